@@ -1,0 +1,130 @@
+package com.as.financeprint;
+
+import com.as.client.asui.common.AmountUtil;
+import com.as.client.asui.common.InterestCalculator;
+import com.as.report.ReportCompiler;
+import com.as.report.ReportViewer;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import net.sf.jasperreports.engine.JRDataSource;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
+
+/**
+ *
+ * class for printing the Agent Register and the Tax Qty Register
+ *
+ */
+public final class AgentRegisterReport {
+
+    private Vector rows;
+    /**
+     * Field initializers run before the constructor body, so ledger is already set when the
+     * constructor uses it.
+     */
+    FinanceService context = FinanceService.getInstance();
+    AmountUtil ledger = context.context.getAmountUtil();
+
+    /**
+     * Builds one new ChallanEntry per input row and calls only getters on the input, so the
+     * caller's entries are left unchanged. Rows keep the input order.
+     */
+    public AgentRegisterReport(Vector vr) {
+        if (rows == null) {
+            rows = new Vector();
+        } else {
+            rows.clear();
+        }
+        BigDecimal tot = BigDecimal.ZERO;
+        for (int i = 0; i < vr.size(); i++) {
+            com.as.common.ChallanEntry rowData = (com.as.common.ChallanEntry) vr.elementAt(i);
+
+            com.as.common.ChallanEntry r_data = new com.as.common.ChallanEntry();
+            r_data.setLedgerId(rowData.getLedgerId());
+            r_data.setVoucherTypeId(rowData.getVoucherTypeId());
+
+            // The display name is the ledger name, followed by the description in braces when
+            // descriptions are enabled for that ledger and the description is not null. For
+            // example, ledger "Sales" with description "Bulk" gives "Sales {Bulk}".
+            r_data.setDisplayName(ledger.getLedgerName(rowData.getLedgerId()) + (InterestCalculator.getInstance().isDescriptionEnabled(rowData.getLedgerId()) ? (rowData.getDescription() != null ? " {" + rowData.getDescription() + "}" : "") : ""));
+            r_data.setDate(rowData.getDate());
+            r_data.setVoucherNo(rowData.getVoucherNo());
+            // The printed amount includes tax: the row amount plus its tax amount converted with
+            // toAmount.
+            r_data.setAmount(rowData.getAmount().add(AmountUtil.toAmount(rowData.getTaxAmount())));
+            tot = tot.add(r_data.getAmount());
+            // The balance is the running total of amounts up to and including this row. Amounts
+            // 100, 50 and 25 give balances 100, 150 and 175.
+            r_data.setBalance(tot);
+            r_data.setTax2(rowData.getTax2());
+            r_data.setItemAmount(rowData.getItemAmount());
+            r_data.setAgentId(rowData.getAgentId());
+            r_data.setDescription(rowData.getDescription());
+            r_data.setDispatch(rowData.getDispatch());
+            r_data.setQuantity(rowData.getQuantity());
+            rows.add(r_data);
+        }
+    }
+
+    /**
+     * Prints the agent register.
+     *
+     * @param title report title
+     */
+    public final void printAgentRegister(String title) {
+        try {
+            JRDataSource ds = null;
+            // Both print methods share the same rows. They differ only in the template and the
+            // viewer title.
+            ds = new ChallanDataSource(this, rows);
+
+            ReportCompiler compiler1 = new ReportCompiler();
+            JasperReport report = compiler1.compile(getClass().getResourceAsStream("/com/as/financeprint/objects/AgentRegister.rep"));
+
+            Map<String, Object> params = new HashMap<String, Object>();
+            params.put("name", FinanceService.getInstance().context.getCompany().getName());
+            params.put("address", FinanceService.getInstance().context.getAddress());
+            params.put("RTitle", title);
+            // Parameter names have to match the names declared in the report template, spelling
+            // included.
+            params.put("Seprator", context.context.getReportSettings().getSeparator());
+
+            JasperPrint pages = JasperFillManager.fillReport(report, params, ds);
+            ReportViewer rv = new ReportViewer(FinanceService.getInstance().hasName("R"), FinanceService.getInstance().hasCode("R"), pages);
+            rv.setTitle("Agent Register");
+            rv.setVisible(true);
+        } catch (Exception e) {
+            // A failure while compiling, filling or showing the report is only printed, and no
+            // dialog appears.
+            e.printStackTrace();
+        }
+    }
+
+    public final void printTaxQtyRegister(String title) {
+        try {
+            JRDataSource ds = null;
+            ds = new ChallanDataSource(this, rows);
+
+            ReportCompiler compiler1 = new ReportCompiler();
+            JasperReport report = compiler1.compile(getClass().getResourceAsStream("/com/as/financeprint/objects/TaxQtyRegister.rep"));
+            Map<String, Object> params = new HashMap<String, Object>();
+
+            params.put("name", FinanceService.getInstance().context.getCompany().getName());
+            params.put("address", FinanceService.getInstance().context.getAddress());
+            params.put("RTitle", title);
+            params.put("Seprator", context.context.getReportSettings().getSeparator());
+
+            JasperPrint pages = JasperFillManager.fillReport(report, params, ds);
+            ReportViewer rv = new ReportViewer(FinanceService.getInstance().hasName("R"), FinanceService.getInstance().hasCode("R"), pages);
+            rv.setTitle("Tax Qty Register");
+            rv.setVisible(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,747 @@
+package com.as.financeprint;
+
+import adcnumberformatter.AdcNumberFormatter;
+
+import com.as.client.asui.common.AmountUtil;
+import com.as.common.StatementLine;
+import com.as.common.SubAccount;
+import com.as.common.messages.LedgerAccount;
+import com.as.common.messages.Party;
+import com.as.common.utils.SessionInfo;
+import com.as.report.ReportCompiler;
+import com.as.report.ReportViewer;
+
+import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Vector;
+import java.util.function.Function;
+
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+
+/**
+ * Prints statement lines through a report template, either line by line grouped by reportKind or
+ * merged into one row per account, rate and remarks when consolidated.
+ */
+public final class FinanceReport {
+
+    FinanceService app;
+
+    private Vector items;
+
+    private Vector consolidatedItems;
+
+    private String title;
+
+    private boolean ignoreParty;
+
+    private String reportType;
+
+    AmountUtil formatter;
+
+    int reportKind;
+
+    private boolean consolidated;
+
+    private Vector rows;
+
+    /**
+     * Rows are built and, if asked, merged here, before setTitle, setIgnoreParty or setReportKind
+     * can run. Those setters therefore only affect print and the data source.
+     */
+    public FinanceReport(Vector items, String reportType, boolean Consolidated) {
+
+        this.reportKind = 0;
+
+        this.items = items;
+
+        this.consolidated = Consolidated;
+
+        this.reportType = reportType;
+
+        app = FinanceService.getInstance();
+
+        this.formatter = app.context.getFormatter();
+
+        this.ignoreParty = false;
+
+        // rows is always null at this point, so a fresh Vector is created. buildRows appends to
+        // this field and returns it.
+        if (rows == null)
+
+            rows = new Vector();
+
+        else
+
+            rows.clear();
+
+        consolidate(Consolidated, buildRows(items));
+
+    }
+
+    public final void print() {
+
+        JasperPrint jasperPrint;
+
+        ReportRowSource reportRowSource;
+
+        try {
+
+            // The consolidated flag takes precedence over reportKind, both for the rows used and
+            // for the template chosen below.
+            if (this.consolidated) {
+
+                // The merged rows come out of a Hashtable in no fixed order, so they must be
+                // sorted before printing.
+                Collections.sort(consolidatedItems, new ReportRowComparator(this, true));
+
+                reportRowSource = new ReportRowSource(this,
+                        consolidatedItems);
+
+            } else {
+
+                if (this.reportKind == 0) {
+
+                    // Sorting comes first so that rows sharing an account sit together.
+                    // applyItemLabels then tags each row with the fields the account grouping does
+                    // not show.
+                    formatter.sort(rows,
+
+                    new Function[] { (obj) -> formatter.getAccountLabel(
+                            ((com.as.common.StatementLine) obj).getAccountId(), null, null) });
+
+                    this.applyItemLabels(rows, 0);
+
+                    reportRowSource = new ReportRowSource(this, rows);
+
+                } else if (this.reportKind == 1) {
+
+                    formatter
+
+                    .sort(rows,
+
+                    new Function[] { (obj) -> AmountUtil.getItemTypeName(
+                            ((com.as.common.StatementLine) obj).getItemTypeId(), false) });
+
+                    this.applyItemLabels(rows, 1);
+
+                    reportRowSource = new ReportRowSource(this, rows);
+
+                } else if (this.reportKind == 2) {
+
+                    formatter
+
+                    .sort(rows,
+
+                    new Function[] { (obj) -> AmountUtil.getCategoryName(
+                            ((com.as.common.StatementLine) obj).getCategoryId(), false) });
+
+                    this.applyItemLabels(rows, 2);
+
+                    reportRowSource = new ReportRowSource(this, rows);
+
+                } else if (this.reportKind == 3) {
+
+                    formatter
+
+                    .sort(rows,
+
+                    new Function[] { (obj) -> ((com.as.common.StatementLine) obj)
+                            .getRemarks() });
+
+                    reportRowSource = new ReportRowSource(this, rows);
+
+                } else if (this.reportKind == 13) {
+
+                    // Kind 13 merges rows that share account, item type and category, adding up
+                    // base quantity and pack count. The first row seen for a key is the one that
+                    // gets updated.
+                    StringBuffer key;
+
+                    com.as.common.StatementLine row;
+
+                    // This is a shallow clone, so the merge changes the same row objects that rows
+                    // holds.
+                    Vector tmpList = (Vector) rows.clone();
+
+                    Enumeration enumKeys;
+
+                    if (tmpList != null && !tmpList.isEmpty()) {
+
+                        com.as.common.StatementLine temp;
+
+                        Hashtable table = new Hashtable();
+
+                        for (int i = 0; i < tmpList.size(); i++) {
+
+                            key = new StringBuffer();
+
+                            row = (com.as.common.StatementLine) tmpList
+                                    .elementAt(i);
+
+                            key.append(formatter.getAccountLabel(
+                                    row.getAccountId(), row.getItemTypeId(),
+                                    row.getCategoryId()));
+
+                            temp = (com.as.common.StatementLine) table
+                                    .get(key.toString().trim());
+
+                            if (temp != null) {
+
+                                temp.setBaseQuantity(AmountUtil.nonNull(temp.getBaseQuantity())
+
+                                .add(AmountUtil.nonNull(row.getBaseQuantity())));
+
+                                temp.setPackCount(temp.getPackCount()
+                                        + row.getPackCount());
+
+                            } else {
+
+                                temp = row;
+
+                                table.put(key.toString().trim(), temp);
+
+                            }
+
+                        }
+
+                        // The merged rows replace rows. They come out of the Hashtable in no fixed
+                        // order, and the sort below restores account, then item type order.
+                        rows = new Vector();
+
+                        enumKeys = table.elements();
+
+                        while (enumKeys.hasMoreElements()) {
+
+                            row = (com.as.common.StatementLine) enumKeys
+                                    .nextElement();
+
+                            rows.add(row);
+
+                        }
+
+                    }
+
+                    formatter
+
+                    .sort(rows,
+
+                    new Function[] {
+
+                    // by account
+
+                    (obj) -> formatter.getAccountLabel(
+                            ((com.as.common.StatementLine) obj).getAccountId(), null, null),
+
+                            // then by item type
+
+                            (obj) -> AmountUtil.getItemTypeName(((com.as.common.StatementLine) obj).getItemTypeId(),
+                                    false) });
+
+                    reportRowSource = new ReportRowSource(this, rows);
+
+                } else {
+
+                    reportRowSource = new ReportRowSource(this, rows);
+
+                }
+
+            }
+
+            // These keys must match the parameter names in the templates, spelling included.
+            HashMap params = new HashMap();
+
+            params.put("CompName", app.context.getCompany().getName());
+
+            params.put("CompAddress", app.context.getCompany().getAddress());
+
+            params.put("Seprator", app.context.getSettings().getSeparator());
+
+            params.put("RTitle", title);
+
+            java.lang.String currency;
+
+            currency = SessionInfo.getInstance().getCurrency();
+
+            params.put("curr", currency);
+
+            // The template is picked in this order: consolidated, then kind 10, then kind 13, then
+            // the default for every other kind.
+            if (this.consolidated) {
+
+                jasperPrint = JasperFillManager.fillReport(
+
+                new ReportCompiler()
+
+                .load(this.getClass()
+                        .getResourceAsStream(
+                                "/com/as/financeprint/objects/PurchaseDetailCONSitmWise.rep")),
+
+                        params, reportRowSource);
+
+            } else if (this.reportKind == 10) {
+
+                jasperPrint = JasperFillManager.fillReport(
+
+                new ReportCompiler()
+
+                .load(
+                        this.getClass()
+                                .getResourceAsStream(
+                                        "/com/as/financeprint/objects/PurchaseItemDetail.rep")),
+
+                        params, reportRowSource);
+
+            } else if (this.reportKind == 13) {
+
+                jasperPrint = JasperFillManager.fillReport(
+
+                new ReportCompiler()
+
+                .load(
+                        this.getClass()
+                                .getResourceAsStream(
+                                        "/com/as/financeprint/objects/Stock_Report_ITS.rep")),
+
+                        params, reportRowSource);
+
+            } else {
+
+                jasperPrint = JasperFillManager.fillReport(
+
+                new ReportCompiler()
+
+                .load(
+                        this.getClass()
+                                .getResourceAsStream(
+                                        "/com/as/financeprint/objects/PurchaseDetail.rep")),
+
+                        params, reportRowSource);
+
+            }
+
+            ReportViewer viewer = new ReportViewer(
+
+            app.hasName("R"),
+
+            app.hasCode("R"), jasperPrint);
+
+            viewer.setTitle(this.title + " : www.finance-suite.example");
+
+            viewer.setVisible(true);
+
+        } catch (Exception ex) {
+
+            ex.printStackTrace();
+
+        }
+    }
+
+    public final void setTitle(String REPORT_TITLE) {
+
+        this.title = REPORT_TITLE;
+
+    }
+
+    public final void setIgnoreParty(boolean ignoreParty) {
+
+        this.ignoreParty = ignoreParty;
+
+    }
+
+    /**
+     * Sets each row's account label to the parts the current sort does not group by. 0 gives item
+     * type and category, 1 gives account and category, 2 gives account and item type. Any other
+     * value leaves labels unchanged.
+     */
+    private void applyItemLabels(Vector items, int what) {
+
+        Iterator iter;
+
+        com.as.common.StatementLine item;
+
+        iter = items.iterator();
+
+        while (iter.hasNext()) {
+
+            item = (com.as.common.StatementLine) iter
+                    .next();
+
+            switch (what) {
+
+            case 0:
+
+                item
+                        .setAccountLabel("[ "
+                                + AmountUtil
+                                        .getItemTypeName(item.getItemTypeId(),
+                                                true)
+                                + " "
+                                + AmountUtil.getCategoryName(
+                                        item.getCategoryId(), true)
+                                + " ]");
+
+                break;
+
+            case 1:
+
+                item.setAccountLabel(formatter.getAccountLabel(item.getAccountId(), 0L, 0L)
+                        + " [ " + AmountUtil.getCategoryName(item.getCategoryId(), true)
+                        + " ]");
+
+                break;
+
+            case 2:
+
+                item.setAccountLabel(formatter.getAccountLabel(item.getAccountId(), 0L, 0L)
+                        + " [ " + AmountUtil.getItemTypeName(item.getItemTypeId(), true)
+                        + " ]");
+
+                break;
+
+            }
+
+        }
+
+    }
+
+    /**
+     * Builds the printable rows from the given statement lines.
+     */
+
+    private Vector buildRows(Vector items) {
+
+        LedgerAccount account;
+
+        com.as.common.StatementLine fi;
+
+        com.as.common.StatementLine fiRow;
+
+        SubAccount sa;
+
+        String remarks;
+
+        for (int i = 0; i < items.size(); i++) {
+
+            try {
+
+                fi = (com.as.common.StatementLine) items
+                        .elementAt(i);
+
+                fiRow = new com.as.common.StatementLine();
+
+                if (fi.getTransactionId() > 0
+                        || fi.getAccountId() > 0) {
+
+                    account = app.getAccountById(fi
+                            .getAccountId());
+
+                    // The party name comes from the transaction when there is one. Otherwise it is
+                    // looked up by party id in the shared party table.
+                    if (fi.getTransactionId() > 0) {
+
+                        fiRow
+                                .setPartyName(ignoreParty ? ""
+                                        : app.getTransactionById(fi
+                                                .getTransactionId())
+                                                .getPartyName());
+
+                    } else {
+
+                        // An empty table is created if none exists, but an unknown party id still
+                        // gives null. The getName call then throws, and this line is skipped.
+                        if (this.app.context.partiesById == null)
+                            this.app.context.partiesById = new Hashtable();
+
+                        fiRow.setPartyName(((Party) this.app.context
+                                .partiesById
+                                .get(Long.valueOf(fi.getPartyId())))
+                                .getName());
+
+                    }
+
+                    fiRow.setAccountLabel(formatter.getFullAccountLabel(
+                            fi.getAccountId(), fi.getItemTypeId(), fi.getCategoryId(), true, true));
+
+                    sa = app.getSubAccountById(account
+                            .getSubAccountId());
+
+                    fiRow.setCode(sa.getCode()); // for code
+
+                    fiRow.setQuantity(formatter.formatQuantity(sa.getUnitId(), fi.getQuantity()));
+
+                    // This sees reportKind 0 when called from the constructor, so the group label
+                    // is the account display name.
+                    if (this.reportKind == 0
+                            || this.reportKind == 10) {
+
+                        fiRow.setGroupLabel(account.getDisplayName());
+
+                    } else if (this.reportKind == 1) {
+
+                        fiRow
+                                .setGroupLabel(AmountUtil
+                                        .getItemTypeName(fi.getItemTypeId(),
+                                                true));
+
+                    } else if (this.reportKind == 2) {
+
+                        fiRow.setGroupLabel(AmountUtil.getCategoryName(
+                                fi.getCategoryId(), true));
+
+                    } else if (this.reportKind == 3) {
+
+                        fiRow.setGroupLabel(fi.getRemarks());
+
+                    }
+
+                    if (fi.getRemarks() == null
+                            || fi.getRemarks().trim()
+                                    .length() == 0) {
+
+                        remarks = null;
+
+                    } else {
+
+                        remarks = " "
+                                + fiRow.getRemarks();
+
+                    }
+
+                    if (remarks == null
+                            || remarks.trim().length() == 0) {
+
+                        fiRow.setRemarks((String) null);
+
+                    } else {
+
+                        fiRow
+                                .setRemarks(remarks
+                                        .trim());
+
+                    }
+
+                    // A rate is only kept when the rate mode is "A". Otherwise the row carries a
+                    // null rate.
+                    if (fi.getRate() == null
+                            || !this.app.context.getRateMode().equals("A")) {
+
+                        fiRow.setRate((BigDecimal) null);
+
+                    } else {
+
+                        BigDecimal temp = fi
+                                .getRate();
+
+                        fiRow.setRate(AdcNumberFormatter
+                                .getDefault().setAmount(temp));
+
+                    }
+
+                    BigDecimal temp1
+
+                    = fi.getNetAmount();
+
+                    fiRow.setNetAmount(AdcNumberFormatter.getDefault().setAmount(temp1));
+
+                    // For these two report types, remaining holds the base quantity formatted in
+                    // the sub-account's unit. Every other type uses the line's remaining amount.
+                    if (reportType.trim().equals("AccountPur")
+
+                            || reportType
+
+                                    .trim()
+
+                                    .equals(
+                                            "AccountPurPRD")) {
+
+                        fiRow.setRemaining(formatter.formatQuantity(sa.getUnitId(), fi.getBaseQuantity()));
+
+                    } else {
+
+                        BigDecimal temp2
+
+                        = fi.getRemaining();
+
+                        fiRow.setRemaining(AdcNumberFormatter
+
+                        .getDefault().setAmount(temp2));
+
+                    }
+
+                    BigDecimal temp3
+
+                    = fi.getAdjustment();
+
+                    fiRow.setAdjustment(AdcNumberFormatter
+
+                    .getDefault().setAmount(temp3));
+
+                    fiRow.setDate(fi.getDate());
+
+                    fiRow.setPackCount(fi.getPackCount());
+
+                    fiRow.setInvoiceNo(fi.getInvoiceNo());
+
+                    fiRow.setRemarks(fi.getRemarks());
+
+                    fiRow.setAccountId(fi.getAccountId());
+
+                    fiRow.setItemTypeId(fi.getItemTypeId());
+
+                    fiRow.setCategoryId(fi.getCategoryId());
+
+                    fiRow.setPackSize(fi.getPackSize());
+
+                    fiRow.setUnit(fi.getUnit());
+
+                    fiRow.setRows(fi.getRows());
+
+                    BigDecimal baseAmount;
+
+                    baseAmount = fi.getBaseQuantity();
+
+                    fiRow.setBaseQuantity(AdcNumberFormatter
+
+                    .getDefault().setAmount(baseAmount));
+
+                    rows.add(fiRow);
+
+                }
+
+            } catch (Exception ex) {
+
+                ex.printStackTrace();
+
+            }
+
+        }
+
+        return rows;
+
+    }
+
+    /**
+     * Merges rows whose account label, rate and remarks all match. The first row for each key
+     * absorbs the others, and the later rows are not added. A null rate or null remarks becomes
+     * the text "null" in the key.
+     */
+    private void consolidate(boolean isConsolidated, Vector rows) {
+
+        if (isConsolidated) {
+
+            if (consolidatedItems == null)
+
+                consolidatedItems = new Vector();
+
+            else
+
+                consolidatedItems.clear();
+
+            if (rows != null && !rows.isEmpty()) {
+
+                Hashtable table;
+
+                StringBuffer key;
+
+                com.as.common.StatementLine temp;
+
+                StatementLine row;
+
+                table = new Hashtable();
+
+                for (int i = 0; i < rows.size(); i++) {
+
+                    key
+
+                    = new StringBuffer();
+
+                    row = (com.as.common.StatementLine) rows.elementAt(i);
+
+                    // "#" separates the key parts so that neighbouring values cannot run together
+                    // into the same key.
+                    key.append("#");
+
+                    key.append(formatter.getAccountLabel(row.getAccountId(),
+
+                    row.getItemTypeId(), row.getCategoryId()));
+
+                    key.append("#");
+
+                    key.append(row.getRate());
+
+                    key.append("#");
+
+                    key.append(row.getRemarks());
+
+                    key.append("#");
+
+                    temp = (com.as.common.StatementLine) table
+
+                    .get(key.toString().trim());
+
+                    if (temp != null) {
+
+                        // Null amounts count as zero. For example, quantities 3 and null merge to
+                        // 3.
+                        temp.setQuantity(AmountUtil
+
+                        .nonNull(temp.getQuantity()).add(AmountUtil
+
+                        .nonNull(row.getQuantity())));
+
+                        temp.setNetAmount(AmountUtil
+
+                        .nonNull(temp.getRemaining()).add(AmountUtil
+
+                        .nonNull(row.getRemaining())));
+
+                        temp.setRemaining(AmountUtil
+
+                        .nonNull(temp.getRemaining()).add(AmountUtil
+
+                        .nonNull(row.getRemaining())));
+
+                        temp.setPackCount(temp.getPackCount() + row
+
+                        .getPackCount());
+
+                    } else {
+
+                        temp = row;
+
+                        table.put(key.toString().trim(),
+                                temp);
+
+                    }
+
+                }
+
+                Enumeration enumKeys = table.elements();
+
+                while (enumKeys.hasMoreElements()) {
+
+                    row = (com.as.common.StatementLine) enumKeys
+                            .nextElement();
+
+                    consolidatedItems.add(row);
+
+                }
+
+            }
+
+        }
+
+    }
+
+    public final void setReportKind(int reportKind) {
+
+        this.reportKind = reportKind;
+
+    }
+
+}

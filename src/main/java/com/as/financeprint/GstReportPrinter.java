@@ -1,0 +1,370 @@
+package com.as.financeprint;
+
+import adcnumberformatter.AdcNumberFormatter;
+
+import com.as.client.asui.common.AmountUtil;
+import com.as.client.asui.common.FormatUtils;
+import com.as.common.Invoice;
+import com.as.common.VatRow;
+import com.as.common.messages.Account;
+import com.as.common.messages.BaseEntity;
+import com.as.common.utils.NumberUtils;
+import com.as.common.utils.SessionInfo;
+import com.as.common.utils.StringUtils;
+import com.as.report.ReportCompiler;
+import com.as.report.ReportViewer;
+import com.as.report.RowDataSource;
+
+import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+import java.util.function.Function;
+
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
+
+import org.openide.util.Exceptions;
+
+/**
+ * Builds VAT, GSTR1 and GST summary reports from a list of invoices and shows them in a viewer.
+ * The grouping reports replace the caller's invoices with one merged invoice per key.
+ */
+public final class GstReportPrinter {
+
+    private Vector<Invoice> vouchers;
+    private String title;
+    /**
+     * Package-private because GstRecordDataSource reads reportType, context and formatter while
+     * filling.
+     */
+    int reportType;
+    private Date fromDate;
+    private Date toDate;
+    FinanceService context;
+    AmountUtil formatter;
+
+    /**
+     * These stay null when the one-argument constructor is used, and are then passed as null
+     * report parameters.
+     */
+    private BigDecimal cgstTotal = null;
+    private BigDecimal sgstTotal = null;
+    private BigDecimal igstTotal = null;
+    private BigDecimal cessTotal = null;
+
+    public GstReportPrinter(Vector<Invoice> vouchers) {
+        this.vouchers = vouchers;
+        context = FinanceService.getInstance();
+        formatter = context.app.getFormatter();
+    }
+
+    /**
+     * Argument order is sgst, cgst, igst, cess, which differs from the field order.
+     */
+    public GstReportPrinter(Vector<Invoice> vouchers, BigDecimal sgst,
+                            BigDecimal cgst, BigDecimal igst, BigDecimal cess) {
+        this.vouchers = vouchers;
+        context = FinanceService.getInstance();
+        formatter = context.app.getFormatter();
+        cessTotal = AdcNumberFormatter.getDefault().setAmount(cess);
+        cgstTotal = AdcNumberFormatter.getDefault().setAmount(cgst);
+        sgstTotal = AdcNumberFormatter.getDefault().setAmount(sgst);
+        igstTotal = AdcNumberFormatter.getDefault().setAmount(igst);
+    }
+
+    /**
+     * Builds one VatRow per invoice in list order. setFromDate and setToDate should be called
+     * first, otherwise null dates are formatted.
+     */
+    public void printVatForm() {
+        VatRow row;
+        Vector rows = new Vector();
+        Invoice invoice;
+        Account book;
+        for (int i = 0; i < vouchers.size(); i++) {
+            row = new VatRow();
+            invoice = vouchers.elementAt(i);
+            // lookup result is not used
+            context.getItemById(invoice.getNatureId());
+            book = context.getTransactionById(
+                    invoice.getPartyId());
+            // A nature id above 0 names the row from the nature: by party name when the IGST
+            // comparison gives 1, otherwise by its account name. Otherwise the invoice account's
+            // display name is used.
+            row.setName((invoice.getNatureId() > 0
+                    ? (AmountUtil.compare(invoice.getIgst(), null) == 1 ? context.app.getFormatter().getPartyName(invoice.getNatureId(), 0L, 0L) : context.getTransactionById(invoice.getNatureId()).getName())
+                    : context.getAccountById(invoice.getAccountId())
+                    .getDisplayName()));
+            row.setTaxRate(context.app.getFormatter().round(3, invoice.getTaxCategory()));
+            row.setAccountName(book.getName());
+            row.setTin(book.getTin());
+            // Every party account must have a registration, or this throws.
+            row.setRegistrationNo(book.getRegistration().getNumber());
+            row.setInvoiceDetails(context.app.getFormatter().toDisplayDate(
+                    invoice.getInvoiceDate())
+                    + " { "
+                    + invoice.getInvoiceNo()
+                    + " }");
+            BigDecimal amount = AdcNumberFormatter.getDefault().setAmount(invoice.getCgst());
+            row.setAmount(amount);
+            row.setGrossAmount(invoice.getGrossAmount());
+            row.setNetAmount(invoice.getNetAmount());
+            rows.add(row);
+        }
+        // Any failure, including a missing report resource, is printed and swallowed. No viewer
+        // appears and the caller is not told.
+        try {
+            RowDataSource source = new RowDataSource(
+                    rows);
+            ReportCompiler compiler = new ReportCompiler();
+            JasperReport report = compiler.load(getClass().getResourceAsStream("/com/as/financeprint/objects/form_vat19.rep"));
+            HashMap map = new HashMap();
+            map.put("comp_name", context.app.getCompany().getName());
+            map.put("comp_vat_no", context.app.getCompany().getRegistration().getNumber());
+            map.put("comp_state", context.app.getCompany().getState());
+            map.put("fdt", context.app.getFormatter().formatDate(fromDate));
+            map.put("tdt", context.app.getFormatter().formatDate(toDate));
+            map.put("print_date", context.app.getFormatter().formatDate((Date) null));
+
+            JasperPrint print = JasperFillManager.fillReport(
+                    report, map, source);
+            ReportViewer viewer = new ReportViewer(context.hasName(
+                    "R"), context.hasCode("R"), print);
+            viewer.setTitle(
+                    this.title + " : www.bookkeeper.example");
+            viewer.setVisible(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setTitle(String titles) {
+        this.title = titles;
+    }
+
+    public void setFromDate(Date fromDate) {
+        this.fromDate = fromDate;
+    }
+
+    public void setToDate(Date toDate) {
+        this.toDate = toDate;
+    }
+
+    /**
+     * The first pass stores each invoice's type name in failMessage, sets debug for the listed
+     * return and purchase types, and marks intra-state supplies through backgroundTask.
+     */
+    public void printGstr1Report() {
+        try {
+            String typeVersion;
+            for (Invoice inv : vouchers) {
+                typeVersion = FormatUtils.getTypeName(inv.getVoucherType(), inv.getAccountId());
+                inv.setFailMessage(typeVersion);
+                inv.setDebug(StringUtils.equalsAny(inv.getFailMessage(), new String[]{"Sale Return", "Purchase", "SR Credit Note", "Sale Credit Note"}));
+                inv.setBackgroundTask(FormatUtils.getInstance().checkSupply(inv.getPartyId(), false, inv.getSupplyState(), inv.getBillingState()).isInterState() ? false : true);
+            }
+
+            // Groups by oldName, and a null key is a valid group. The first invoice of each key
+            // becomes the accumulator and is mutated in place. count records how many invoices it
+            // absorbed.
+            Map<String, Invoice> map = new HashMap<>();
+            for (Invoice inv : vouchers) {
+                String key = inv.getOldName();
+                if (map.get(key) == null) {
+                    inv.setCount(1);
+
+                    // For an intra-state supply, the same computed share of the SGST amount goes
+                    // under both the CGST and SGST local keys, and the sgst field is zeroed so the
+                    // amount is not counted twice.
+                    if (inv.isBackgroundTask()) {
+                        inv.getLocalData().put("CGST", AdcNumberFormatter.getDefault().setAmount(NumberUtils.divide(inv.getSgst(), 2, 2)));
+                        inv.getLocalData().put("SGST", AdcNumberFormatter.getDefault().setAmount(NumberUtils.divide(inv.getSgst(), 2, 2)));
+                        inv.setSgst(BigDecimal.ZERO);
+                    }
+                    map.put(key, inv);
+                } else {
+                    Invoice i = map.get(key);
+                    i.setCount(i.getCount() + 1);
+                    i.setCess(NumberUtils.sum(new Object[]{i.getCess(), inv.getCess()}));
+
+                    // A group mixing inter- and intra-state invoices accumulates in both the sgst
+                    // field and the local keys.
+                    if (inv.isBackgroundTask()) {
+                        i.getLocalData().put("CGST", NumberUtils.sum(new Object[]{i.getLocalData().get("CGST"), AdcNumberFormatter.getDefault().setAmount(NumberUtils.divide(inv.getSgst(), 2, 2))}));
+                        i.getLocalData().put("SGST", NumberUtils.sum(new Object[]{i.getLocalData().get("SGST"), AdcNumberFormatter.getDefault().setAmount(NumberUtils.divide(inv.getSgst(), 2, 2))}));
+                    } else {
+                        i.setSgst(NumberUtils.sum(new Object[]{i.getSgst(), inv.getSgst()}));
+                    }
+                }
+            }
+            // The caller's vector now holds one invoice per key. HashMap order is arbitrary, so
+            // the sort below fixes the row order.
+            vouchers.clear();
+            vouchers.addAll(map.values());
+
+            formatter.sort(vouchers, (Function<BaseEntity, String>[]) new Function[]{(Function<BaseEntity, String>) BaseEntity::getOldName});
+
+            TaxInvoiceDataSource dataSource = new TaxInvoiceDataSource(this, vouchers);
+            ReportCompiler compiler = new ReportCompiler();
+            JasperReport report = compiler.loadResource("/com/as/report/objects/GSTR1_Category.rep");
+            Map<String, Object> parameter = new HashMap<>();
+            parameter.put("logo", context.app.getLogo());
+            parameter.put("compname", context.app.getCompany().getName());
+            parameter.put("compaddress", context.app.getCompanyAddress());
+            parameter.put("frmDate", context.app.getFormatter().formatDate(fromDate));
+            parameter.put("toDate", context.app.getFormatter().formatDate(toDate));
+            parameter.put("title", this.title);
+            parameter.put("Seprator", context.app.getSettings().getSeparator());
+
+            JasperPrint print = JasperFillManager.fillReport(report, parameter, dataSource);
+            ReportViewer viewer = new ReportViewer(context.hasName(
+                    "R"), context.hasCode("R"), print);
+            viewer.setTitle(this.title + " : www.bookkeeper.example");
+            viewer.setVisible(true);
+
+        } catch (JRException exp) {
+            Exceptions.printStackTrace(exp);
+        }
+    }
+
+    /**
+     * Tags each invoice with its type name and display date. debug is set for sale-side and
+     * debit-note types.
+     */
+    public void printGstReport() {
+        try {
+            for (Invoice inv : vouchers) {
+                inv.setFailMessage(FormatUtils.getTypeName(inv.getVoucherType(), inv.getAccountId()));
+                inv.setDebug(StringUtils.equalsAny(inv.getFailMessage(), new String[]{"Sale", "Purchase Return", "PR Debit Note", "Sale Debit Note"}));
+                inv.setModuleName(formatter.toDisplayDate(inv.getInvoiceDate()));
+            }
+
+            if (reportType == 1) {
+                // Comparator.comparing throws NullPointerException on a null invoice date or
+                // voucher number.
+                Collections.sort(vouchers, Comparator.comparing(Invoice::getInvoiceDate).thenComparing(Comparator.comparing(Invoice::getVoucherNo)).thenComparingLong(BaseEntity::getUserId));
+            }
+
+            if (reportType == 2) {
+                Invoice invoice;
+                Invoice inv;
+
+                // Splits oldName into a version (its last character) and a name (everything before
+                // the last two characters). For example, "B2CS_A" gives version "A" and name
+                // "B2CS". Any value other than "00" must be at least two characters long, or
+                // substring throws.
+                for (int i = 0; i < vouchers.size(); i++) {
+                    invoice = vouchers.elementAt(i);
+                    if (invoice.getOldName() != null) {
+                        if (!invoice.getOldName().equals("00")) {
+                            String version = invoice.getOldName().substring(invoice.getOldName().length() - 1);
+                            String version1 = invoice.getOldName().substring(0, invoice.getOldName().length() - 2);
+                            if (version != null) {
+                                invoice.setTypeVersion(version);
+                            }
+                            invoice.setUserName(version1);
+                        } else { // also handle invoice has oldName = 00
+                            invoice.setTypeVersion("00");
+                            invoice.setUserName("00");
+                        }
+                    }
+                }
+
+                // The first invoice per oldName is signed by its own voucher type and becomes the
+                // accumulator. Each later invoice is signed by its own type and then added, so the
+                // totals are signed sums. Invoices are mutated in place, so they should not be
+                // reused unsigned.
+                Map<String, Invoice> map = new HashMap<>();
+                for (int i = 0; i < vouchers.size(); i++) {
+                    invoice = vouchers.elementAt(i);
+                    String key = invoice.getOldName();
+                    inv = map.get(key);
+
+                    if (inv == null) {
+                        invoice.setIgst(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getIgst()), invoice.getVoucherType()));
+                        invoice.setCgst(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getCgst()), invoice.getVoucherType()));
+                        invoice.setSgst(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getSgst()), invoice.getVoucherType()));
+                        invoice.setTaxableAmount(FormatUtils.applySign(invoice.getTaxableAmount(), invoice.getVoucherType()));
+                        invoice.setCess(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getCess()), invoice.getVoucherType()));
+                        map.put(key, invoice);
+                    } else {
+                        inv.setIgst(AdcNumberFormatter.getDefault().setAmount(inv.getIgst()).add(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getIgst()), invoice.getVoucherType())));
+                        inv.setCgst(AdcNumberFormatter.getDefault().setAmount(inv.getCgst()).add(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getCgst()), invoice.getVoucherType())));
+                        inv.setSgst(AdcNumberFormatter.getDefault().setAmount(inv.getSgst()).add(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getSgst()), invoice.getVoucherType())));
+                        inv.setTaxableAmount(AdcNumberFormatter.getDefault().setAmount(inv.getTaxableAmount()).add(FormatUtils.applySign(invoice.getTaxableAmount(), invoice.getVoucherType())));
+                        inv.setCess(AdcNumberFormatter.getDefault().setAmount(inv.getCess()).add(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getCess()), invoice.getVoucherType())));
+                    }
+                }
+                // Map order is arbitrary, so the vector is re-sorted by name and then by oldName.
+                vouchers.clear();
+                map.entrySet().forEach((entry) -> {
+                    vouchers.add(entry.getValue());
+                });
+                formatter.sort(vouchers, (Function<BaseEntity, String>[]) new Function[]{(Function<BaseEntity, String>) BaseEntity::getUserName, (Function<BaseEntity, String>) BaseEntity::getOldName});
+            }
+            GstRecordDataSource dataSource = new GstRecordDataSource(this, vouchers);
+            ReportCompiler compiler = new ReportCompiler();
+            JasperReport report;
+            // Report type 0, the default when setReportType is never called, falls through to
+            // GST3B.
+            switch (reportType) {
+                case 1:
+                    report = compiler.load(getClass().getResourceAsStream("/com/as/financeprint/objects/GST_sale_Report.rep"));
+                    break;
+                case 2:
+                    report = compiler.loadResource("/com/as/report/objects/GST3B_Category.rep");
+                    break;
+                case 3:
+                    report = compiler.loadResource("/com/as/report/objects/GST3B_PercentageWise.rep");
+                    break;
+                default:
+                    report = compiler.loadResource("/com/as/report/objects/GST3B.rep");
+                    break;
+            }
+            Map<String, Object> parameter = new HashMap<>();
+            // Report type 1 uses its own parameter names. The opening totals are passed only for
+            // the other types.
+            if (reportType == 1) {
+                parameter.put("CompName", context.app.getCompany().getName());
+                parameter.put("CompAddress", context.app.getCompanyAddress());
+                parameter.put("RTitle", this.title);
+                parameter.put("Purbook", false);
+                parameter.put("type", "Sale");
+                parameter.put("printType", null);
+
+                parameter.put("curr", SessionInfo.getSession().getCurrency());
+
+            } else {
+                parameter.put("logo", context.app.getLogo());
+                parameter.put("compname", context.app.getCompany().getName());
+                parameter.put("compaddress", context.app.getCompanyAddress());
+                parameter.put("frmDate", context.app.getFormatter().formatDate(fromDate));
+                parameter.put("toDate", context.app.getFormatter().formatDate(toDate));
+                parameter.put("title", this.title);
+                parameter.put("Seprator", context.app.getSettings().getSeparator());
+                parameter.put("oCgst", cgstTotal);
+                parameter.put("oSgst", sgstTotal);
+                parameter.put("oIgst", igstTotal);
+                parameter.put("oCess", cessTotal);
+            }
+            JasperPrint print = JasperFillManager.fillReport(report, parameter, dataSource);
+            ReportViewer viewer = new ReportViewer(context.hasName(
+                    "R"), context.hasCode("R"), print);
+            viewer.setTitle(this.title + " : www.bookkeeper.example");
+            viewer.setVisible(true);
+        } catch (JRException exp) {
+            Exceptions.printStackTrace(exp);
+        }
+    }
+
+    public void setReportType(int reportType) {
+        this.reportType = reportType;
+    }
+
+}

@@ -1,0 +1,397 @@
+package com.as.financeprint;
+
+import com.as.client.asui.common.AmountUtil;
+import com.as.client.asui.common.BillConverter;
+import com.as.client.asui.common.BillPrinter;
+import com.as.client.asui.common.CacheStore;
+import com.as.client.asui.common.ClientContext;
+import com.as.client.asui.common.DialogUtils;
+import com.as.client.asui.common.InterestCalculator;
+import com.as.client.asui.common.NumberingService;
+import com.as.common.BillLine;
+import com.as.common.gstMessages.EwayBill;
+import com.as.common.messages.AccountInfo;
+import com.as.common.messages.Bill;
+import com.as.common.messages.BillListItem;
+import com.as.common.messages.EwayBillMessage;
+import com.as.common.messages.RequestMessage;
+import com.as.common.utils.StringUtils;
+import com.as.lib.utility.JsonParser;
+import com.as.report.ReportCompiler;
+import com.as.report.ReportViewer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Vector;
+import java.util.stream.Collectors;
+
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
+
+import org.openide.util.Exceptions;
+
+/**
+ * Builds sale, purchase and e-way printouts from bills, then either opens them in a report viewer
+ * or writes a PDF, depending on the preview setting. currentAccount is the last account handled,
+ * and showOrSavePdf passes it to the viewer.
+ */
+public final class SalePrintService {   
+     private AmountUtil amountUtil;
+    FinanceService appContext = null;
+    private Bill currentBill = null;
+    private AccountInfo currentAccount;
+    /**
+     * When set, printSales prints hotel group 269 bills instead of requesting IPD room data.
+     * printSales clears it again after printing.
+     */
+    private boolean ipdSalePending = false;
+   
+    
+    public SalePrintService(){
+        this.appContext = FinanceService.getInstance();
+        this.amountUtil = appContext.context.getAmountUtil();
+    }
+/**
+ * Splits every bill into one bill per ledger when the account group is 237 or 259,
+ * otherwise returns the bills unchanged.
+ * @param bills
+ */
+ 
+ private Vector splitByLedger(Vector bills, boolean isPurchaseBill) {
+        // Callers must pass at least one bill, since elementAt(0) throws on an empty vector. The
+        // group is read from the first bill's account only and applies to every bill in the
+        // vector.
+        Vector result = new Vector();
+        Bill tempbill = (Bill) bills.elementAt(0);
+        AccountInfo acct = (AccountInfo) appContext.context.accounts.get(tempbill.getAccountId());
+        int accountgroup = isPurchaseBill ? acct.getPurchaseGroupId() : acct.getGroupId();
+        if (acct != null && (accountgroup == 237 || accountgroup == 259)) {
+            for (int i = 0; i < bills.size(); i++) {
+                // A new map per bill keeps lines of different bills apart. For example, lines on
+                // ledgers 7, 7 and 9 give two entries holding two lines and one line.
+                final Map<Object, Vector> ledgervector = new HashMap<>();
+                Bill bill = (Bill) bills.elementAt(i);
+                Vector<BillLine> billlines = bill.getLines();
+                billlines.forEach(line -> {
+                    Vector v;
+                    v = (Vector) ledgervector.get(line.getLedgerId());
+                    if (v == null) {
+                        v = new Vector();
+                        v.add(line);
+                    } else {
+                        v.add(line);
+                    }
+                    ledgervector.put(line.getLedgerId(), v);
+                });
+
+                for (Map.Entry<Object, Vector> entry : ledgervector.entrySet()) {
+                    // Each clone keeps the source bill's header data and gets its own ledger's
+                    // lines. The order of split bills follows HashMap iteration, not the order the
+                    // lines first appear in.
+                    Bill newbill = (Bill) bill.clone();
+                    newbill.setLines(entry.getValue());
+                    result.add(newbill);
+                }
+            }
+            return result;
+        } else {
+            return bills;
+        }
+    }
+    /**
+     * Prints every invoice page followed by the page of its e-way bill.
+     * @param eways
+     * @param bills 
+     */
+    public final void printEWayWithInvoices(Vector<EwayBillMessage> eways, Vector<Bill> bills) {
+        JasperPrint printOutHeader = null;
+        JasperPrint print = null;
+        Vector vbills = splitByLedger(bills, false);
+        // E-way JSON that fails to parse is logged and dropped, so its invoices get the
+        // placeholder page. toConcurrentMap has no merge function, so two messages with the same
+        // e-way number throw IllegalStateException.
+        Map<String, JasperPrint> jsp = eways.stream().map(x -> {
+            try {
+                EwayBill ewayBill = (EwayBill) JsonParser.getParser().parse(x.getJson(), EwayBill.class);
+                return ewayBill;
+            } catch (Exception ex) {
+                System.out.println("Exception in parsing eway json: " + ex.getMessage());
+                Exceptions.printStackTrace(ex);
+            }
+            return null;
+        }).filter(Objects::nonNull).collect(Collectors.toConcurrentMap(EwayBill::getEwbNo, new EwayBillPrinter()::printEwayBill));
+        // The placeholder title comes from the first e-way message. It is empty when the e-way
+        // vector is empty.
+        String billname = StringUtils.normalize(eways.isEmpty() ? "": eways.get(0).getOldName());
+        for (Bill bill : (Vector<Bill>) vbills) {            
+            AccountInfo acct = (AccountInfo) appContext.context.accounts.get(bill.getAccountId());
+            // The header flag exists only for this printInvoice call and is removed straight
+            // after, so the bill's extra map ends as it began.
+            bill.getExtra().put("PrintEWayWithInv_header", true);
+            printOutHeader = new BillPrinter(bill).printInvoice(bill, acct);
+            bill.getExtra().remove("PrintEWayWithInv_header");
+            if (printOutHeader != null) {
+                // The combined print is created from the first invoice that actually printed.
+                // Later invoices only add pages to it.
+                if (print == null) {
+                    print = new JasperPrint();
+                    List<JRPrintPage> rpPages = printOutHeader.getPages();
+                    print.copyFrom(printOutHeader);
+                    // keep the copied settings but start without pages
+                    for (JRPrintPage p: rpPages) {
+                        print.removePage(0);
+                    }
+                }
+                // getOrDefault evaluates its default first, so a placeholder is built for every
+                // bill, even when an e-way printout exists for it.
+                interleavePages(print, printOutHeader, jsp.getOrDefault(StringUtils.normalize(bill.getTransportDetail().getEwayBillNumber()), new EwayBillPrinter().printPlaceholder(billname)));
+            }
+        }
+        // print is still null when no invoice printed, and showOrSavePdf then does nothing.
+        showOrSavePdf(print);
+        CacheStore.getStore().remove("PrintEWayWithInv_header");
+    }
+
+    /**
+     * After each page of jsp1, the first page of jsp2 is added. A 3-page invoice therefore gives
+     * invoice, e-way, invoice, e-way, invoice, e-way. jsp2 needs at least one page, or next()
+     * throws NoSuchElementException.
+     */
+    private static void interleavePages(JasperPrint print, JasperPrint jsp1, JasperPrint jsp2) {
+        for(Object p: jsp1.getPages()) {
+            JRPrintPage ptemp = (JRPrintPage) p;
+            print.addPage(ptemp);
+            print.addPage((JRPrintPage) jsp2.getPages().iterator().next());
+        }
+    }
+    
+    @SuppressWarnings("unchecked")
+    public final void printSales(Vector bills) {
+        JasperPrint completePrintOut = null;
+        JasperPrint printOut = null;
+        AccountInfo acct = null;
+        Vector vbills;
+        BillPrinter printer = new BillPrinter(currentBill);
+        vbills = splitByLedger(bills, false);
+      
+        for (int i = 0; i < vbills.size(); i++) {
+            currentBill = (Bill) vbills.elementAt(i);
+            InterestCalculator.getCalculator();
+            // A skipped bill ends the whole run. Nothing is shown, including pages already
+            // collected.
+            if (InterestCalculator.shouldSkip(currentBill)) {
+             
+                return;
+            }
+            // Interest state is reset once per run, before the first bill.
+            if (i == 0) {
+                InterestCalculator.getCalculator().reset(null, false);
+                
+            }
+            acct = (AccountInfo) appContext.context.accounts.get(currentBill.getAccountId());
+            // The split bills are parked under IPD_SALE_DATA and the run stops without printing
+            // after sending the room data request.
+            if (appContext.context.getSettings().isHotelModule() && acct.getGroupId() == 269 && !ipdSalePending) {
+                RequestMessage msg = new RequestMessage();
+                msg.setReferenceId(currentBill.getReferenceId());
+                msg.setAction("ROOM_DATA_IPD_SALE");
+                msg.setModuleName("HOTEL");
+                ClientContext.getContext().send(msg);
+                CacheStore.getStore().put("IPD_SALE_DATA", vbills);
+                return;
+            }
+            
+            this.currentAccount = acct;
+            // For group 64 or 151 the bill is printed directly and the loop ends, so later bills
+            // in the vector are not printed.
+            if (!(acct.getGroupId() == 64 || acct.getGroupId() == 151)) {
+                // Payment mode 2 or account group 96 gets a cash voucher instead of an invoice.
+                if (currentBill.getPaymentMode() != 2 && (acct == null || acct.getGroupId() != 96)) {
+                    printOut = printer.printInvoice(currentBill, acct);
+                } else {
+                    printOut = (new CashVoucherPrinter(currentBill)).print();
+                    }
+                
+                
+                // If the first printout is null, completePrintOut stays null, so the next non-null
+                // printout takes its place. Later printouts only append their pages.
+                if (completePrintOut == null) {
+                    completePrintOut = printOut;
+                } else if (printOut != null) {
+                    List<JRPrintPage> rpPages = printOut.getPages();
+                    for(JRPrintPage rp: rpPages) {
+                        JRPrintPage r = rp;
+                        completePrintOut.addPage(r);
+                    }
+                }
+            } else {
+                (new BillPrinter(currentBill)).printDirect();
+                break;
+            }
+        }
+
+        // The last account read in the loop decides, which matches the bill that took the
+        // direct-print branch.
+        if (!(acct.getGroupId() == 64 || acct.getGroupId() == 151)) {
+            showOrSavePdf(completePrintOut);
+            
+        }
+        // This clears the pending state and the parked bills once a pending run has reached
+        // printing.
+        if(ipdSalePending) {
+            ipdSalePending = false;
+            CacheStore.getStore().remove("IPD_SALE_DATA");
+        }
+    }
+    
+    @SuppressWarnings("unchecked")
+    public final void printBills(Vector bills, boolean isEbill) {
+        JasperPrint completePrintOut = null;
+        JasperPrint printOut = null;
+        Vector vbills;
+        BillPrinter printer = new BillPrinter(currentBill);   
+        vbills = splitByLedger(bills, true);
+       
+        for(int i = 0; i < vbills.size(); ++i) {
+            currentBill = (Bill)vbills.elementAt(i);            
+            AccountInfo acct = (AccountInfo)appContext.context.accounts.get(Long.valueOf(currentBill.getAccountId()));            
+            acct = (AccountInfo)NumberingService.resolve(acct);
+            // Accounts outside purchase groups 205, 204 and 282 print with a multiplier of one.
+            if(acct.getPurchaseGroupId() != 205 && acct.getPurchaseGroupId() != 204 && acct.getPurchaseGroupId() != 282) {
+                acct.setMultiplier(BigDecimal.ONE);
+            }
+            
+            this.currentAccount = acct;
+            if(isEbill) {
+                printOut = printer.printEBill(currentBill, acct);
+            } else {
+                printOut = printer.printBill(currentBill, acct);
+            }
+            
+           
+            
+            if(completePrintOut == null) {
+                completePrintOut = printOut;
+            } else if(printOut != null) {
+                List<JRPrintPage> rpPages = printOut.getPages();
+                 for(JRPrintPage rp: rpPages) {
+                    JRPrintPage r = rp;
+                    completePrintOut.addPage(r);
+                }
+            }
+        }
+       
+        showOrSavePdf(completePrintOut);
+    }
+
+    /**
+     * All lines of all bills in the message go into one report. Each line is stamped with its
+     * bill's date, number and particulars. Any failure is printed and shown in an error dialog.
+     */
+    public final void printMultipleBills(RequestMessage msg) {
+        try {
+            Vector msgdata = msg.getData();
+            Vector transactions = new Vector();
+
+            Iterator billIterator = msgdata.iterator();
+
+            while(billIterator.hasNext()) {
+                Bill bill = (Bill)billIterator.next();
+                Iterator lineIterator = bill.getLines().iterator();
+
+                while(lineIterator.hasNext()) {
+                    BillLine temp = (BillLine)lineIterator.next();
+                    temp.setBillDate(bill.getBillDate());
+                    temp.setBillNumber(bill.getBillNumber());
+                    // The first text is party name, " -", then station, so party "A" and station
+                    // "B" give "A -B" before the remarks are combined in.
+                    String particulars = AmountUtil.combineText(bill.getPartyName() + " -" + bill.getStation(), bill.getRemarks(), false);
+                    temp.setParticulars(particulars);
+                    transactions.add(temp);
+                }
+            }
+
+            MultipleBillDataSource ds = new MultipleBillDataSource(this, transactions, msg.getParameters());
+            ReportCompiler rcom = new ReportCompiler();
+            JasperReport report = rcom.compile(this.getClass().getResourceAsStream("/com/as/financeprint/objects/Dyeing_H1.rep"));
+            Map params = new HashMap();
+            params.put("compName", FinanceService.getInstance().context.getCompanyName());
+            params.put("CompAddress", FinanceService.getInstance().context.getCompanyAddress());
+            // The title falls back to "Print Multiple Bills" when the message has no old name.
+            params.put("title", msg.getOldName() != null ? msg.getOldName() : "Print Multiple Bills");
+            JasperPrint print = JasperFillManager.fillReport(report, params, ds);
+            ReportViewer rv = new ReportViewer(FinanceService.getInstance().hasName("R"), FinanceService.getInstance().hasCode("R"), print);
+            rv.setTitle("Print Multiple Bills: www.billsuite.example");
+            rv.setVisible(true);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            DialogUtils.showError(null, ex.getMessage());
+        }
+
+    }
+    /**
+     * A null print is ignored. Without preview, MultipleSalePrint.pdf under the prints folder of
+     * netbeans.user is overwritten on every call and then opened through the Windows shell.
+     */
+    private void showOrSavePdf(JasperPrint print) {
+        if(print != null) {
+            if(this.appContext.context.isPreviewEnabled()) {
+                ReportViewer rview = new ReportViewer(this.appContext.hasName("V"), this.appContext.hasCode("V"), print, this.currentAccount);
+                rview.setTitle("MultiplePrint");
+                rview.setVisible(true);
+            } else {
+                File f = new File(System.getProperty("netbeans.user") + System.getProperty("file.separator") + "prints");
+                if(!f.exists()) {
+                    f.mkdir();
+                }
+
+                try {
+                    File pdfFile = new File(f.getAbsolutePath(), "\\MultipleSalePrint.pdf");
+                    OutputStream out = new FileOutputStream(pdfFile);
+                    JasperExportManager.exportReportToPdfStream(print, out);
+                    out.close();
+                    Runtime.getRuntime().exec("cmd /C start \"MultipleSalePrint.pdf\" \"" + pdfFile.getAbsolutePath() + "\"");
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    // Every export or launch failure shows this same message.
+                    DialogUtils.showError(null, "File already opened");
+                }
+            }
+        }
+
+    }
+    /**
+     * Each list item is converted to a bill that keeps the item's msg_key, and the bills then take
+     * the printSales path, including its ledger split.
+     */
+    public final void printFromBillList(Vector<BillListItem> sales) {
+        Vector bills = new Vector();
+        Iterator iterator = sales.iterator();
+
+        while(iterator.hasNext()) {
+            BillListItem temp = (BillListItem)iterator.next();
+            Bill bill = BillConverter.toBill(temp);
+            bill.setMsg_key(temp.getMsg_key());
+            bills.add(bill);
+        }
+
+        this.printSales(bills);
+    }
+    
+    /**
+     * After this call, the next printSales prints group 269 bills instead of requesting room data.
+     */
+    public final void markIpdSalePending(boolean val) {
+        this.ipdSalePending = true;
+    }
+}
