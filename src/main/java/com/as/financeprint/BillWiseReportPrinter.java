@@ -183,7 +183,7 @@ public final class BillWiseReportPrinter {
                 if (ib.getAccountId() == 1) {
                     xMLBillItem.setDescription(formatter.buildDescription("SR- " + ib.getInvoiceNo(), ib.getBillReference(), false));
                 } else {
-                    xMLBillItem.setDescription(formatter.buildDescription(context.getVoucherPrefix(ib.getVoucherTypeId()) + " " + ib.getInvoiceNo(), ib.getBillReference(), false));
+                    xMLBillItem.setDescription(formatter.buildDescription(context.getFormattedCode(ib.getVoucherTypeId()) + " " + ib.getInvoiceNo(), ib.getBillReference(), false));
                 }
             }
 

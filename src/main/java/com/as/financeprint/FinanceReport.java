@@ -437,7 +437,7 @@ public final class FinanceReport {
                 if (fi.getTransactionId() > 0
                         || fi.getAccountId() > 0) {
 
-                    account = app.getAccountById(fi
+                    account = app.getItemById(fi
                             .getAccountId());
 
                     // The party name comes from the transaction when there is one. Otherwise it is

@@ -344,6 +344,6 @@ public final class FinanceService implements FinancePrintHandler {
       printables.add(printable);
     }
     SalePrintService salePrintService = new SalePrintService();
-    salePrintService.print(printables);
+    salePrintService.printSales(printables);
   }
 }

@@ -54,7 +54,7 @@ final class GstRecordDataSource implements JRDataSource {
                 return owner.context.getTransactionById(current.getBookId()).getName();
             case "particulars":
                 return owner.context.getTransactionById(current.getBookId()).getName()
-                        + "@ " + owner.context.app.getFormatter().formatDate(current.getInvoiceDate())
+                        + "@ " + owner.context.context.getFormatter().formatDate(current.getInvoiceDate())
                         + "@ " + current.getInvoiceNo();
             case "destination":
                 return AccountGroupChecker.getDestination(current.getPartyId());

@@ -61,7 +61,7 @@ public final class GstReportPrinter {
     public GstReportPrinter(Vector<Invoice> vouchers) {
         this.vouchers = vouchers;
         context = FinanceService.getInstance();
-        formatter = context.app.getFormatter();
+        formatter = context.context.getFormatter();
     }
 
     /**
@@ -71,7 +71,7 @@ public final class GstReportPrinter {
                             BigDecimal cgst, BigDecimal igst, BigDecimal cess) {
         this.vouchers = vouchers;
         context = FinanceService.getInstance();
-        formatter = context.app.getFormatter();
+        formatter = context.context.getFormatter();
         cessTotal = AdcNumberFormatter.getDefault().setAmount(cess);
         cgstTotal = AdcNumberFormatter.getDefault().setAmount(cgst);
         sgstTotal = AdcNumberFormatter.getDefault().setAmount(sgst);
@@ -98,15 +98,15 @@ public final class GstReportPrinter {
             // comparison gives 1, otherwise by its account name. Otherwise the invoice account's
             // display name is used.
             row.setName((invoice.getNatureId() > 0
-                    ? (AmountUtil.compare(invoice.getIgst(), null) == 1 ? context.app.getFormatter().getPartyName(invoice.getNatureId(), 0L, 0L) : context.getTransactionById(invoice.getNatureId()).getName())
+                    ? (AmountUtil.compare(invoice.getIgst(), null) == 1 ? context.context.getFormatter().getPartyName(invoice.getNatureId(), 0L, 0L) : context.getTransactionById(invoice.getNatureId()).getName())
                     : context.getAccountById(invoice.getAccountId())
                     .getDisplayName()));
-            row.setTaxRate(context.app.getFormatter().round(3, invoice.getTaxCategory()));
+            row.setTaxRate(context.context.getFormatter().round(3, invoice.getTaxCategory()));
             row.setAccountName(book.getName());
             row.setTin(book.getTin());
             // Every party account must have a registration, or this throws.
             row.setRegistrationNo(book.getRegistration().getNumber());
-            row.setInvoiceDetails(context.app.getFormatter().toDisplayDate(
+            row.setInvoiceDetails(context.context.getFormatter().toDisplayDate(
                     invoice.getInvoiceDate())
                     + " { "
                     + invoice.getInvoiceNo()
@@ -125,12 +125,12 @@ public final class GstReportPrinter {
             ReportCompiler compiler = new ReportCompiler();
             JasperReport report = compiler.load(getClass().getResourceAsStream("/com/as/financeprint/objects/form_vat19.rep"));
             HashMap map = new HashMap();
-            map.put("comp_name", context.app.getCompany().getName());
-            map.put("comp_vat_no", context.app.getCompany().getRegistration().getNumber());
-            map.put("comp_state", context.app.getCompany().getState());
-            map.put("fdt", context.app.getFormatter().formatDate(fromDate));
-            map.put("tdt", context.app.getFormatter().formatDate(toDate));
-            map.put("print_date", context.app.getFormatter().formatDate((Date) null));
+            map.put("comp_name", context.context.getCompany().getName());
+            map.put("comp_vat_no", context.context.getCompany().getRegistration().getNumber());
+            map.put("comp_state", context.context.getCompany().getState());
+            map.put("fdt", context.context.getFormatter().formatDate(fromDate));
+            map.put("tdt", context.context.getFormatter().formatDate(toDate));
+            map.put("print_date", context.context.getFormatter().formatDate((Date) null));
 
             JasperPrint print = JasperFillManager.fillReport(
                     report, map, source);
@@ -214,13 +214,13 @@ public final class GstReportPrinter {
             ReportCompiler compiler = new ReportCompiler();
             JasperReport report = compiler.loadResource("/com/as/report/objects/GSTR1_Category.rep");
             Map<String, Object> parameter = new HashMap<>();
-            parameter.put("logo", context.app.getLogo());
-            parameter.put("compname", context.app.getCompany().getName());
-            parameter.put("compaddress", context.app.getCompanyAddress());
-            parameter.put("frmDate", context.app.getFormatter().formatDate(fromDate));
-            parameter.put("toDate", context.app.getFormatter().formatDate(toDate));
+            parameter.put("logo", context.context.getLogo());
+            parameter.put("compname", context.context.getCompany().getName());
+            parameter.put("compaddress", context.context.getCompanyAddress());
+            parameter.put("frmDate", context.context.getFormatter().formatDate(fromDate));
+            parameter.put("toDate", context.context.getFormatter().formatDate(toDate));
             parameter.put("title", this.title);
-            parameter.put("Seprator", context.app.getSettings().getSeparator());
+            parameter.put("Seprator", context.context.getSettings().getSeparator());
 
             JasperPrint print = JasperFillManager.fillReport(report, parameter, dataSource);
             ReportViewer viewer = new ReportViewer(context.hasName(
@@ -331,8 +331,8 @@ public final class GstReportPrinter {
             // Report type 1 uses its own parameter names. The opening totals are passed only for
             // the other types.
             if (reportType == 1) {
-                parameter.put("CompName", context.app.getCompany().getName());
-                parameter.put("CompAddress", context.app.getCompanyAddress());
+                parameter.put("CompName", context.context.getCompany().getName());
+                parameter.put("CompAddress", context.context.getCompanyAddress());
                 parameter.put("RTitle", this.title);
                 parameter.put("Purbook", false);
                 parameter.put("type", "Sale");
@@ -341,13 +341,13 @@ public final class GstReportPrinter {
                 parameter.put("curr", SessionInfo.getSession().getCurrency());
 
             } else {
-                parameter.put("logo", context.app.getLogo());
-                parameter.put("compname", context.app.getCompany().getName());
-                parameter.put("compaddress", context.app.getCompanyAddress());
-                parameter.put("frmDate", context.app.getFormatter().formatDate(fromDate));
-                parameter.put("toDate", context.app.getFormatter().formatDate(toDate));
+                parameter.put("logo", context.context.getLogo());
+                parameter.put("compname", context.context.getCompany().getName());
+                parameter.put("compaddress", context.context.getCompanyAddress());
+                parameter.put("frmDate", context.context.getFormatter().formatDate(fromDate));
+                parameter.put("toDate", context.context.getFormatter().formatDate(toDate));
                 parameter.put("title", this.title);
-                parameter.put("Seprator", context.app.getSettings().getSeparator());
+                parameter.put("Seprator", context.context.getSettings().getSeparator());
                 parameter.put("oCgst", cgstTotal);
                 parameter.put("oSgst", sgstTotal);
                 parameter.put("oIgst", igstTotal);

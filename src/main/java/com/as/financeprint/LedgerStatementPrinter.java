@@ -650,7 +650,7 @@ public final class LedgerStatementPrinter {
                         if (AmountUtil.compare(item.getDebit(), null) == 1 && "Opening Balance".equalsIgnoreCase(item.getDescription())) {
                             item.setDate(request.getFromDate());
                         }
-                        item.setBalance(AmountUtil.daysBetween(item.getDate(), tillDate));
+                        item.setBalance(BigDecimal.valueOf(AmountUtil.daysBetween(item.getDate(), tillDate)));
 
                         // The current date becomes the end date for the item before it.
                         tillDate = item.getDate();

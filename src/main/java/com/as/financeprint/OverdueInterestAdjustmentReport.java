@@ -12,7 +12,7 @@ import com.as.common.messages.Account;
 import com.as.common.messages.BillWiseStatement;
 import com.as.common.messages.PrintStatement;
 import com.as.common.messages.ReportRow;
-import com.as.common.messages.SaleItemDetail;
+import com.as.common.messages.AmountRecord;
 import com.as.common.utils.SessionInfo;
 import com.as.common.utils.TextHelper;
 import com.as.report.ReportCompiler;
@@ -279,7 +279,7 @@ public final class OverdueInterestAdjustmentReport {
 		// number. Settlement hands out payments in this order.
 		if (items.size()>1) {
 			this.amountHelper.sortBy(items, new Function[]{
-			ReportRow::getBillDate, ReportRow::getVoucherNo
+			(Function<ReportRow, Object>) ReportRow::getBillDate, (Function<ReportRow, Object>) ReportRow::getVoucherNo
 			});
 		}
 
@@ -359,15 +359,15 @@ public final class OverdueInterestAdjustmentReport {
 	 */
 	private BigDecimal calculateInterest(final long accountId, final long itemId, final long transactionType,
 			final BigDecimal amount, final BigDecimal quantity, final ReportRow reportRow) {
-		SaleItemDetail detail;
+		AmountRecord detail;
 		if (itemId > 0 && accountId > 0 && (detail = InterestCalculator.getInstance().findItemDetail(itemId, accountId, transactionType, reportRow.getBillDate())) != null) {
 			// a percentage applies to the amount, otherwise a rate applies per unit
 			if (this.amountHelper.compare(detail.getRatePercent(), BigDecimal.ZERO) == 1) {
 				reportRow.setDiscountPercent("" + AdcNumberFormatter.getDefault().setAmount(detail.getRatePercent()));
 				return amount.multiply(detail.getRatePercent().divide(new BigDecimal(100), 6, RoundingMode.HALF_UP));
 			}
-			reportRow.setDiscountPercent("(" + AdcNumberFormatter.getDefault().setAmount(detail.getRatePerUnit()) + ")");
-			return quantity.multiply(detail.getRatePerUnit());
+			reportRow.setDiscountPercent("(" + AdcNumberFormatter.getDefault().setAmount(detail.getRateAmount()) + ")");
+			return quantity.multiply(detail.getRateAmount());
 		}
 		return BigDecimal.ZERO;
 	}
@@ -530,7 +530,7 @@ public final class OverdueInterestAdjustmentReport {
 		final Vector result = new Vector(items.values());
 		if (result.isEmpty()==false) {
 			this.amountHelper.sortBy(result, new Function[]{
-			ReportRow::getBillDate, ReportRow::getVoucherNo
+			(Function<ReportRow, Object>) ReportRow::getBillDate, (Function<ReportRow, Object>) ReportRow::getVoucherNo
 					});
 		}
 		

@@ -40,7 +40,7 @@ import net.sf.jasperreports.engine.JasperReport;
 public final class OverdueInterestReport 
 {  
     final FinanceService context = FinanceService.getInstance();  
-    final AmountUtil interestCalculator = context.app.getAmountUtil();  
+    final AmountUtil interestCalculator = context.context.getAmountUtil();  
     private Hashtable<String,ReportRow> entriesByKey;  
 
     // Adjustment entries indexed by reference id
@@ -136,7 +136,7 @@ public final class OverdueInterestReport
                 row.getLocalData().put("SalePurchaseId",  line.getSalePurchaseId());
 
                 // Opening rows without an account, or whose account opens before the row date, take the line's opening figures
-                if(row.getVoucherType().equals("Opng") && (line.getAccountId() <= 0 || context.getAccount(line.getAccountId()).getOpeningDate().compareTo(row.getDate()) < 0)) {
+                if(row.getVoucherType().equals("Opng") && (line.getAccountId() <= 0 || context.getTransactionById(line.getAccountId()).getOpeningDate().compareTo(row.getDate()) < 0)) {
                     // This writes "B" back onto the statement's own line. The row's debug flag was
                     // already taken from the original entry type above.
                     line.setEntryType("B");
@@ -152,7 +152,7 @@ public final class OverdueInterestReport
                         row.setCreditDays(line.getCreditDays());
                     }
                     else {
-                        row.setCreditDays(context.getAccount(line.getAccountId()) == null ? 0 : context.getAccount(line.getAccountId()).getCreditDays());
+                        row.setCreditDays(context.getTransactionById(line.getAccountId()) == null ? 0 : context.getTransactionById(line.getAccountId()).getCreditDays());
                     }
                 }
 
@@ -371,12 +371,12 @@ public final class OverdueInterestReport
             ln.setBalance(ln.getNetAmount());
 
             // Opening rows outside the account's period: interest days counted back by the account's credit days
-            if(ln.getVoucherType().equals("Opng") && (ln.getAccountId() <= 0 || context.getAccount(ln.getAccountId()).getOpeningDate().compareTo(ln.getDate()) < 0)) {
+            if(ln.getVoucherType().equals("Opng") && (ln.getAccountId() <= 0 || context.getTransactionById(ln.getAccountId()).getOpeningDate().compareTo(ln.getDate()) < 0)) {
                 // Opening rows with an account count interest days from the row date moved back by
                 // the account's credit days. Opening rows without an account keep their interest
                 // days untouched.
                 if(ln.getAccountId() > 0){
-                    ln.setInterestDays( InterestCalculator.getInstance().interestDays(document.getInterestLedgerId(), NumberingService.addToDate(ln.getDate(), AmountUtil.toDecimal(context.getAccount(ln.getAccountId()).getCreditDays()+"").negate().intValue(), "D"), document.getFy_from_date(), ln.getBalance()));    
+                    ln.setInterestDays( InterestCalculator.getInstance().interestDays(document.getInterestLedgerId(), NumberingService.addToDate(ln.getDate(), AmountUtil.toDecimal(context.getTransactionById(ln.getAccountId()).getCreditDays()+"").negate().intValue(), "D"), document.getFy_from_date(), ln.getBalance()));    
                 }
             }
             else {  
@@ -514,22 +514,22 @@ public final class OverdueInterestReport
         // Only JRException is caught and shown; other exceptions pass to the caller.
         try {
             // Add company name to report parameters
-            reportParams.put("compname", context.app.getCompanyName());
+            reportParams.put("compname", context.context.getCompanyName());
 
             // Add company address to report parameters
-            reportParams.put("compaddress", context.app.getCompanyAddress());
+            reportParams.put("compaddress", context.context.getCompanyAddress());
 
             // Add currency to report parameters
             reportParams.put("curr",SessionInfo.getInstance().getCurrency());
 
             // Add separator to report parameters
-            reportParams.put("Seprator",context.app.getPrintSettings().getSeparator());
+            reportParams.put("Seprator",context.context.getPrintSettings().getSeparator());
 
             reportParams.put("onSales", true);
 
             reportParams.put("payInfo", payInfo);
 
-          reportParams.put("report_terms", context.app.getPrintSettings().getReportTerms());
+          reportParams.put("report_terms", context.context.getPrintSettings().getReportTerms());
 
             // Create report data source
             TransactionDataSource ds;
@@ -720,11 +720,11 @@ public final class OverdueInterestReport
     /**
      * Calculates line-level interest for reporting.
      */
-    private BigDecimal calculateLineInterest(ReportRow ln) {
+    BigDecimal calculateLineInterest(ReportRow ln) {
 
         // Case 1: account set on the line
         if(ln.getAccountId() > 0) {
-            Account interestLedger = context.getAccount(ln.getAccountId());
+            Account interestLedger = context.getTransactionById(ln.getAccountId());
 
             // A non-negative balance with positive interest days uses the overdue rate; any other
             // case uses the interest rate. The last flag is true only when the account's interest
@@ -742,7 +742,7 @@ public final class OverdueInterestReport
             // The statement's interest ledger is used only when its id is positive and its
             // interest rate is strictly positive. Here the rate choice depends on the balance sign
             // alone.
-            if(document.getInterestLedgerId() > 0 && AmountUtil.compare((interestLedger = context.getAccount(document.getInterestLedgerId())).getInterestRate(), ZERO) == 1) {
+            if(document.getInterestLedgerId() > 0 && AmountUtil.compare((interestLedger = context.getTransactionById(document.getInterestLedgerId())).getInterestRate(), ZERO) == 1) {
                 return  interestCalculator.interest(ln.getBalance(), AmountUtil
                  .compare(ln.getBalance(),ZERO) != -1 ? interestLedger.getOverdueRate() :interestLedger.getInterestRate(), ln.getInterestDays(), true);
             }

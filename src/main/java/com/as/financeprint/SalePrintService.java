@@ -346,7 +346,7 @@ public final class SalePrintService {
     private void showOrSavePdf(JasperPrint print) {
         if(print != null) {
             if(this.appContext.context.isPreviewEnabled()) {
-                ReportViewer rview = new ReportViewer(this.appContext.hasName("V"), this.appContext.hasCode("V"), print, this.currentAccount);
+                ReportViewer rview = new ReportViewer(this.appContext.hasName("V"), this.appContext.hasCode("V"), print);
                 rview.setTitle("MultiplePrint");
                 rview.setVisible(true);
             } else {

@@ -70,7 +70,7 @@ public final class StatementPrinter {
 
     public StatementPrinter() {
         context = FinanceService.getInstance();
-        amountHelper = context.app.getAmountUtil();
+        amountHelper = context.context.getAmountUtil();
     }
 
     // ── Grouped Print ───────────────────────────────────────────────────
@@ -173,7 +173,7 @@ public final class StatementPrinter {
                 String reportResource;
                 JasperReport report;
                 if (reportType == 14) {
-                    if (context.app.getSettings().isGroupwise()) {
+                    if (context.context.getSettings().isGroupwise()) {
                         reportResource = "/com/as/financeprint/objects/stac_master_days_groupwise.rep";
                     } else {
                         reportResource = "/com/as/financeprint/objects/stac_master_days.rep";
@@ -209,11 +209,11 @@ public final class StatementPrinter {
                 viewer.setVisible(true);
             } else {
                 String msg = "There is no data for printing in " + (params == null ? "this" : params.getAccountName()) + " account";
-                DialogUtils.showMessage(context.app.getDialogOwner(), msg);
+                DialogUtils.showMessage(context.context.getDialogOwner(), msg);
             }
         } catch (JRException ex) {
             ex.printStackTrace();
-            DialogUtils.showError(context.app.getDialogOwner(), "Error in print compilation " + ex.getMessage());
+            DialogUtils.showError(context.context.getDialogOwner(), "Error in print compilation " + ex.getMessage());
         }
     }
 
@@ -223,11 +223,11 @@ public final class StatementPrinter {
         boolean sisFlag = params.isItemWise();
         boolean confirmFlag = params.isConfirmation();
         HashMap<String, Object> map = new HashMap<>();
-        if (context.app.getSettings().isLogoEnabled()) {
-            map.put("logo", context.app.getLogo());
+        if (context.context.getSettings().isLogoEnabled()) {
+            map.put("logo", context.context.getLogo());
         } else {
-            map.put("compname", context.app.getCompanyName());
-            map.put("CompAddress", context.app.getCompanyAddress());
+            map.put("compname", context.context.getCompanyName());
+            map.put("CompAddress", context.context.getCompanyAddress());
         }
         // The confirmation layout gets interest fields from InterestCalculator. If that leaves no
         // "sign_img", the company name is added even when a logo is used.
@@ -235,11 +235,11 @@ public final class StatementPrinter {
             InterestCalculator calc = InterestCalculator.getInstance();
             calc.populateInterest(map, false);
             if (map.get("sign_img") == null) {
-                map.put("compname", context.app.getCompanyName());
+                map.put("compname", context.context.getCompanyName());
             }
         }
-        map.put("Seprator", context.app.getSettings().getSeparator());
-        map.put("printCrossTab", context.app.getSettings().isCrossTab());
+        map.put("Seprator", context.context.getSettings().getSeparator());
+        map.put("printCrossTab", context.context.getSettings().isCrossTab());
         if (reportType == 39 || sisFlag) {
             Vector sisItems = new Vector();
             items.forEach((Consumer<StatementItem>) item -> {
@@ -263,7 +263,7 @@ public final class StatementPrinter {
         if (params.getAccountId() > 0) {
             // A days limit above 9 prints the plain account name. Otherwise the name is formatted
             // from the account and party ids.
-            if (context.app.getSettings().getDaysLimit() > 9) {
+            if (context.context.getSettings().getDaysLimit() > 9) {
                 map.put("name", params.getAccountName());
             } else {
                 map.put("name", amountHelper.formatName(params.getAccountId(), null, params.getPartyId()));
@@ -273,7 +273,7 @@ public final class StatementPrinter {
         }
         map.put("address", params == null ? "" : context.getNameById(params.getAccountId(), false));
         map.put("fdt", SessionInfo.formatDate(params.getFromDate()));
-        map.put("pan", (context.app.getProfile().getPartyInfo().getPan() == null) ? "" : context.app.getProfile().getPartyInfo().getPan());
+        map.put("pan", (context.context.getProfile().getPartyInfo().getPan() == null) ? "" : context.context.getProfile().getPartyInfo().getPan());
         // party_pan is set only when the account id resolves to a transaction. An id of 0 or less
         // yields an empty string.
         if (context.getTransactionById(params.getAccountId()) != null) {
@@ -288,7 +288,7 @@ public final class StatementPrinter {
         // ratio must be non-null. A positive ratio of 2.5 prints as "2.5%"; zero or negative
         // prints nothing.
         map.put("ratio", (ratio.doubleValue() > 0) ? ratio + "%" : "");
-        map.put("report_terms", context.app.getSettings().getReportTerms());
+        map.put("report_terms", context.context.getSettings().getReportTerms());
         return map;
     }
 
@@ -627,36 +627,36 @@ public final class StatementPrinter {
                 JasperReport report;
                 // A statement, or the groupwise setting, selects the plain days layout. Only when
                 // neither is set is the groupwise layout used.
-                String resourcePath = stmt || context.app.getSettings().isGroupwise()
+                String resourcePath = stmt || context.context.getSettings().isGroupwise()
                         ? "/com/as/financeprint/objects/stac_master_days.rep"
                         : "/com/as/financeprint/objects/stac_master_days_groupwise.rep";
                 report = new ReportCompiler().compile(getClass().getResourceAsStream(resourcePath));
                 HashMap<String, Object> map = new HashMap<>();
-                if (context.app.getSettings().isLogoEnabled()) {
-                    map.put("logo", context.app.getLogo());
+                if (context.context.getSettings().isLogoEnabled()) {
+                    map.put("logo", context.context.getLogo());
                 } else {
-                    map.put("compname", context.app.getCompanyName());
-                    map.put("CompAddress", context.app.getCompanyAddress());
+                    map.put("compname", context.context.getCompanyName());
+                    map.put("CompAddress", context.context.getCompanyAddress());
                 }
-                map.put("Seprator", context.app.getSettings().getSeparator());
-                map.put("printCrossTab", context.app.getSettings().isCrossTab());
+                map.put("Seprator", context.context.getSettings().getSeparator());
+                map.put("printCrossTab", context.context.getSettings().isCrossTab());
                 map.put("curr", SessionInfo.getSession().getCurrencyCode());
                 map.put("RTitle", "Statement of account from " + SessionInfo.formatDate(finalSf) + " to " + SessionInfo.formatDate(finalSt));
                 map.put("fdt", SessionInfo.formatDate(finalSf));
                 // This is the receiptPercent left by the last computeRatios call, not a value
                 // computed from the rows in closed.
                 map.put("receiptPer", receiptPercent);
-                map.put("report_terms", context.app.getSettings().getReportTerms());
+                map.put("report_terms", context.context.getSettings().getReportTerms());
                 JasperPrint jp = JasperFillManager.fillReport(report, map, ds);
                 ReportViewer viewer = new ReportViewer(context.hasName("R"), context.hasCode("R"), jp);
                 viewer.setTitle(subtitle);
                 viewer.setVisible(true);
             } else {
-                DialogUtils.showMessage(context.app.getDialogOwner(), "There is no data for printing in  account");
+                DialogUtils.showMessage(context.context.getDialogOwner(), "There is no data for printing in  account");
             }
         } catch (JRException ex) {
             ex.printStackTrace();
-            DialogUtils.showError(context.app.getDialogOwner(), "Error in print compilation " + ex.getMessage());
+            DialogUtils.showError(context.context.getDialogOwner(), "Error in print compilation " + ex.getMessage());
         }
     }
 
@@ -828,20 +828,20 @@ public final class StatementPrinter {
                     report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/stac_master.rep"));
                 }
                 HashMap<String, Object> map = new HashMap<>();
-                if (context.app.getSettings().isLogoEnabled()) {
-                    map.put("logo", context.app.getLogo());
+                if (context.context.getSettings().isLogoEnabled()) {
+                    map.put("logo", context.context.getLogo());
                 } else {
-                    map.put("compname", context.app.getCompanyName());
-                    map.put("CompAddress", context.app.getCompanyAddress());
+                    map.put("compname", context.context.getCompanyName());
+                    map.put("CompAddress", context.context.getCompanyAddress());
                 }
-                map.put("Seprator", context.app.getSettings().getSeparator());
-                map.put("printCrossTab", context.app.getSettings().isCrossTab());
+                map.put("Seprator", context.context.getSettings().getSeparator());
+                map.put("printCrossTab", context.context.getSettings().isCrossTab());
                 map.put("curr", SessionInfo.getSession().getCurrencyCode());
                 map.put("RTitle", "Statement of account from " + SessionInfo.formatDate(params.getFromDate()) + " to " + SessionInfo.formatDate(params.getToDate()));
                 map.put("name", params.getAccountName());
                 map.put("address", context.getNameById(params.getAccountId(), false));
                 map.put("fdt", SessionInfo.formatDate(params.getFromDate()));
-                map.put("pan", (context.app.getProfile().getPartyInfo().getPan() == null) ? "" : context.app.getProfile().getPartyInfo().getPan());
+                map.put("pan", (context.context.getProfile().getPartyInfo().getPan() == null) ? "" : context.context.getProfile().getPartyInfo().getPan());
                 map.put("party_pan", context.getTransactionById(params.getAccountId()).getTaxInfo().getPan());
                 map.put("summary", summaryText);
                 map.put("issummary", summaryFlag);
@@ -851,12 +851,12 @@ public final class StatementPrinter {
                 viewer.setVisible(true);
             } else {
                 String msg = "There is no data for printing in " + (params == null ? "this" : params.getAccountName()) + " account";
-                DialogUtils.showMessage(context.app.getDialogOwner(), msg);
+                DialogUtils.showMessage(context.context.getDialogOwner(), msg);
             }
         } catch (JRException ex) {
 
             ex.printStackTrace();
-            DialogUtils.showError(context.app.getDialogOwner(), "Error in print compilation " + ex.getMessage());
+            DialogUtils.showError(context.context.getDialogOwner(), "Error in print compilation " + ex.getMessage());
         }
     }
 
@@ -904,7 +904,7 @@ public final class StatementPrinter {
             String label;
             // With a days limit above 9, the label becomes the formatted code followed by " - "
             // and the full name.
-            if (context.app.getSettings().getDaysLimit() > 9 && bis.getAccountId() > 0) {
+            if (context.context.getSettings().getDaysLimit() > 9 && bis.getAccountId() > 0) {
                 Account acc = context.getTransactionById(bis.getAccountId());
                 label = amountHelper.formatName(acc.getId(), null, acc.getSeq()) + " - " + acc.getFullName();
             } else {
@@ -1010,8 +1010,8 @@ public final class StatementPrinter {
             try {
                 JasperReport report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/DeliveryDetailSummary.rep"));
                 HashMap<String, Object> map = new HashMap<>();
-                map.put("compname", context.app.getCompanyName());
-                map.put("CompAddress", context.app.getCompanyAddress());
+                map.put("compname", context.context.getCompanyName());
+                map.put("CompAddress", context.context.getCompanyAddress());
                 map.put("Seprator", true);
                 map.put("RTitle", "Statement of account from " + SessionInfo.formatDate(params.getFromDate()) + " to " + SessionInfo.formatDate(params.getToDate()) + " for " + params.getAccountName());
                 JasperPrint jp = JasperFillManager.fillReport(report, map, new StatementDataSource(deliveryItems, oldName, reportType, fromDate));
@@ -1059,13 +1059,13 @@ public final class StatementPrinter {
             if (deliveryItems.size() > 0) {
                 report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/voucher_wise_print.rep"));
                 HashMap<String, Object> map = new HashMap<>();
-                if (context.app.getSettings().isLogoEnabled()) {
-                    map.put("logo", context.app.getLogo());
+                if (context.context.getSettings().isLogoEnabled()) {
+                    map.put("logo", context.context.getLogo());
                 } else {
-                    map.put("compname", context.app.getCompanyName());
-                    map.put("CompAddress", context.app.getCompanyAddress());
+                    map.put("compname", context.context.getCompanyName());
+                    map.put("CompAddress", context.context.getCompanyAddress());
                 }
-                map.put("Seprator", context.app.getSettings().getSeparator());
+                map.put("Seprator", context.context.getSettings().getSeparator());
                 map.put("curr", SessionInfo.getSession().getCurrencyCode());
                 map.put("RTitle", params.getFromDate() != null ? "Statement of account from " + SessionInfo.formatDate(params.getFromDate()) + " to " + SessionInfo.formatDate(params.getToDate()) : "");
                 if (params.getAccountId() > 0) {
@@ -1074,16 +1074,16 @@ public final class StatementPrinter {
                     map.put("name", params.getAccountName());
                 }
                 map.put("address", context.getNameById(params.getAccountId(), false));
-                map.put("report_terms", context.app.getSettings().getReportTerms());
+                map.put("report_terms", context.context.getSettings().getReportTerms());
                 JasperPrint jp = JasperFillManager.fillReport(report, map, ds);
                 ReportViewer viewer = new ReportViewer(context.hasName("R"), context.hasCode("R"), jp);
                 viewer.setTitle("Statement of Account");
                 viewer.setVisible(true);
             } else {
-                DialogUtils.showMessage(context.app.getDialogOwner(), "There is no data ");
+                DialogUtils.showMessage(context.context.getDialogOwner(), "There is no data ");
             }
         } catch (JRException ex) {
-            DialogUtils.showError(context.app.getDialogOwner(), "Error in print compilation " + ex.getMessage());
+            DialogUtils.showError(context.context.getDialogOwner(), "Error in print compilation " + ex.getMessage());
         }
     }
 }

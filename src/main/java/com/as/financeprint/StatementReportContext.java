@@ -147,7 +147,7 @@ public final class StatementReportContext {
 
 				// Due days come from the line when the statement's due source is 0. Otherwise they
 				// come from the item account, or are 0 when there is no such account.
-				row.setDueDays(statement.getDueSource() == 0 ? line.getDueDays() : ((services.getAccount(line.getItemId())!=null) ? services.getAccount(line.getItemId()).getDueDays() : 0));
+				row.setDueDays(statement.getDueSource() == 0 ? line.getDueDays() : ((services.getTransactionById(line.getItemId())!=null) ? services.getTransactionById(line.getItemId()).getDueDays() : 0));
 
 				row.setDueDate(NumberingService.addToDate(line.getBillDate(), new Integer(new StringBuilder().append(line.getDueDays()).toString()).intValue(), "D"));
 
@@ -306,9 +306,9 @@ public final class StatementReportContext {
 	 * "Nett", or when the tran id's account name contains "Nett".
 	 */
 	private boolean isNettItem(StatementLine adjLine) {
-		LedgerAccount ledgerAccount = services.getLedgerAccount(adjLine.getPriceListId());
-		Account account  = services.getAccount(adjLine.getTranId());
-		return  ((ledgerAccount != null && services.getGroup(ledgerAccount.getGroupId()).getName().equals("Nett")) || (account != null && account.getName().contains("Nett")));
+		LedgerAccount ledgerAccount = services.getItemById(adjLine.getPriceListId());
+		Account account  = services.getTransactionById(adjLine.getTranId());
+		return  ((ledgerAccount != null && services.getGroupById(ledgerAccount.getGroupId()).getName().equals("Nett")) || (account != null && account.getName().contains("Nett")));
 	}
 
 	/**
@@ -359,7 +359,7 @@ public final class StatementReportContext {
 				}
 
 				// an opening entry is treated as a bank/cash line
-				if (row.getBillNo().equals("Opng") && (line.getItemId() <= 0 || services.getAccount(line.getItemId()).getStartDate().compareTo(row.getBillDate()) < 0)) {
+				if (row.getBillNo().equals("Opng") && (line.getItemId() <= 0 || services.getTransactionById(line.getItemId()).getStartDate().compareTo(row.getBillDate()) < 0)) {
 					// Rule for an opening line: bill "Opng" with no item, or with an item account
 					// that started before the bill date. The entry type becomes "B" so later
 					// branches treat it as a bank line, and such rows are given no due days.
@@ -370,7 +370,7 @@ public final class StatementReportContext {
 				} else {
 					// Here due source 1 takes the line's due days. Any other value takes the item
 					// account's, or 0 when there is none.
-					row.setDueDays(statement.getDueSource() == 1 ? line.getDueDays() : services.getAccount(line.getItemId())!=null ? services.getAccount(line.getItemId()).getDueDays() : 0);
+					row.setDueDays(statement.getDueSource() == 1 ? line.getDueDays() : services.getTransactionById(line.getItemId())!=null ? services.getTransactionById(line.getItemId()).getDueDays() : 0);
 				}
 
 				// Due date = bill date + the row's due days; 20 due days on a bill of the 1st give
@@ -469,11 +469,11 @@ public final class StatementReportContext {
 								row.setTotalAmount(amounts.parseAmount("0"));
 							}
 
-							LedgerAccount ledgerAccount = services.getLedgerAccount(line.getPriceListId());
-							Account itemAccount = services.getAccount(line.getTranId());
+							LedgerAccount ledgerAccount = services.getItemById(line.getPriceListId());
+							Account itemAccount = services.getTransactionById(line.getTranId());
 							// Only for sale_Adj_Nett_Print_GR_Other_Detail, Consumables & Stores
 							// items move their gross into local data under CONSUMABLES_STORES.
-							if ((ledgerAccount != null && services.getGroup(ledgerAccount.getGroupId()).getName().equals("Consumables & Stores") || itemAccount != null && itemAccount.getName().contains("Consumables & Stores"))
+							if ((ledgerAccount != null && services.getGroupById(ledgerAccount.getGroupId()).getName().equals("Consumables & Stores") || itemAccount != null && itemAccount.getName().contains("Consumables & Stores"))
 									&& reportKey.equals("sale_Adj_Nett_Print_GR_Other_Detail")) {
 								row.getLocalData().put("CONSUMABLES_STORES", AdcNumberFormatter.getDefault().setAmount(row.getGrossAmount()));
 								row.setGrossAmount(amounts.parseAmount("0"));
@@ -482,13 +482,13 @@ public final class StatementReportContext {
 					}
 
 					if (reportKey!=null&&!reportKey.equals("sale_Adj_Taxes_H_QTY")) {
-						Account account = services.getAccount(line.getAgentId());
+						Account account = services.getTransactionById(line.getAgentId());
 						// Discount accounts on the with-discount print show the sub-account name.
 						// Every other key except sale_Adj_Taxes_H_QTY gets description, reference
 						// and item details, plus the agent name on Agency_Print_48 and
 						// describeLine on the two ComBal-style keys.
 						if (reportKey!=null&&reportKey.equals("sale_WithOutAdj_WITH_DISC_Print")&&AccountGroupChecker.isDiscountAccount(line.getItemId())) {
-							Account subAccount = services.getAccount(line.getSubAccountId());
+							Account subAccount = services.getTransactionById(line.getSubAccountId());
 							row.setDescription(line.getDescription()+(subAccount!=null ? " { "+subAccount.getName() +" }" : ""));
 						}else {
 							row.setDescription(line.getDescription()+(line.getRefNo()!=null ? " "+line.getRefNo() :"")+" " +(line.getItemDetails()!=null&&!line.getItemDetails().trim().isEmpty() ? " {" + line.getItemDetails().trim()+ "}": "")+(account !=null&& reportKey.equals("Agency_Print_48") ? " { "+account.getName()+" } " : "")+(reportKey.equals("sale_Adj_PrintWithComBal")||reportKey.equals("Sale_Adjustment_Print_Without_Summary") ? amounts.describeLine(line) : ""));
@@ -906,10 +906,10 @@ public final class StatementReportContext {
 			// item account's due days. Openings without an item are given no overdue days here.
 			// Other rows take the invoice age under due source 1, otherwise a count from the bill
 			// date.
-			if (row.getBillNo().equals("Opng")&& (row.getItemId()<=0 || services.getAccount(row.getItemId()).getStartDate().compareTo(row.getBillDate())<0)) {
+			if (row.getBillNo().equals("Opng")&& (row.getItemId()<=0 || services.getTransactionById(row.getItemId()).getStartDate().compareTo(row.getBillDate())<0)) {
 
 				if (row.getItemId()>0) row.setOverdueDays(InterestCalculator.calculateDueDays(statement.getAccountId(), NumberingService.addToDate(row.getBillDate(), 
-						(AmountUtil.toAmount(new StringBuilder().append(services.getAccount(row.getItemId()).getDueDays()).toString())).negate().intValue(),"D"), statement.getFy_from_date(), row.getBalance()));
+						(AmountUtil.toAmount(new StringBuilder().append(services.getTransactionById(row.getItemId()).getDueDays()).toString())).negate().intValue(),"D"), statement.getFy_from_date(), row.getBalance()));
 			}else{
 				if (statement.getDueSource() == 1) { 
 					row.setOverdueDays(row.getInvoiceAge());
@@ -1349,7 +1349,7 @@ public final class StatementReportContext {
 		if (!ListUtil.hasElements(new Vector[] {adjustmentEntries})) return;
 
 		for (AdjustmentEntry adjEntry : adjustmentEntries) {
-			Account account = services.getAccount(adjEntry.getAccountId());
+			Account account = services.getTransactionById(adjEntry.getAccountId());
 			AccountGroup statutoryLiabilities       = (AccountGroup) ClientContext.getInstance().getGroupsByName().get("Statutory Liabilities");
 			AccountGroup accountGroup        = (AccountGroup) ClientContext.getInstance().getGroupsById().get(account.getGroupId());
 			String groupName        = StringUtils.asString(accountGroup.getName());
@@ -1366,7 +1366,7 @@ public final class StatementReportContext {
 		}
 	}
 
-	private BigDecimal computeInterest(ReportRow currentRow) {
+	BigDecimal computeInterest(ReportRow currentRow) {
 
 		// On the interest statement a debit row not yet due earns nothing.
 		if ("intrest_Statement_CrDr".equals(reportKey) && StringUtils.asString(currentRow.getLocalData().get("TRAN_TYPE")).equals("DR")) {
@@ -1376,7 +1376,7 @@ public final class StatementReportContext {
 
 		if (currentRow.getItemId()>0) {
 
-			Account account = services.getAccount(currentRow.getItemId());
+			Account account = services.getTransactionById(currentRow.getItemId());
 			// A row with an item uses that account's interest rate when the balance is negative or
 			// the row is not overdue, and its overdue rate otherwise. Without an item, the
 			// statement account is used only when its interest rate is positive.
@@ -1384,7 +1384,7 @@ public final class StatementReportContext {
 		}
 
 		if (statement.getAccountId() >0) {
-			Account account = services.getAccount(statement.getAccountId());
+			Account account = services.getTransactionById(statement.getAccountId());
 			if (AmountUtil.compare(account.getInterestRate(), BigDecimal.ZERO)==1)  return amounts.calculateInterest(currentRow.getBalance(), (AmountUtil.compare(currentRow.getBalance(), BigDecimal.ZERO)==-1 ?  account.getInterestRate():  account.getOverdueRate() ),currentRow.getOverdueDays(),true);
 		}
 		return BigDecimal.ZERO;
@@ -1504,7 +1504,7 @@ public final class StatementReportContext {
 		Vector statementLines       = new Vector();
 		Vector adjustmentStatements = new Vector();
 		BigDecimal	interest = BigDecimal.ZERO;
-		String	 remarks = "Statement of account from "+ SessionInfo.formatDate(statementData.getFromDate())+" to "+SessionInfo.formatDate(statementData.getToDate())+" for "+(statementData.getAccountId()>0 ? services.getAccount(statementData.getAccountId()).getName() : "");
+		String	 remarks = "Statement of account from "+ SessionInfo.formatDate(statementData.getFromDate())+" to "+SessionInfo.formatDate(statementData.getToDate())+" for "+(statementData.getAccountId()>0 ? services.getTransactionById(statementData.getAccountId()).getName() : "");
 		if (printKey == 49) {
 			new TraderItemStatement().print(statementData.getItems(), true, true, "Trader_Print_ITEM_WISE",remarks,null);
 			return;
@@ -1669,7 +1669,7 @@ public final class StatementReportContext {
 		BigDecimal LineAmount;
 		for (int i = 0; i < statementEntries.size(); i++) {
 			adjEntry   = (AdjustmentEntry) statementEntries.elementAt(i);
-			account 		= services.getAccount(adjEntry.getAccountId());
+			account 		= services.getTransactionById(adjEntry.getAccountId());
 
 			statutoryLiabilities = (AccountGroup) ClientContext.getInstance().getGroupsByName().get("Statutory Liabilities");
 

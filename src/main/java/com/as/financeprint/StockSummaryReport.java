@@ -102,7 +102,7 @@ public final class StockSummaryReport {
                         }
                     }
                     //**merge the following matching items into this row
-                    int qty = sd_temp.getQuantity();
+                    BigDecimal qty = AmountUtil.orZero(sld_temp.getQuantity());
                     BigDecimal amount = sd_temp.getAmount();
                     // Later lines with the same large unit, small unit and item are summed into
                     // this row and removed from temp. Each group appears once, at the position of
@@ -123,7 +123,7 @@ public final class StockSummaryReport {
                                 }
                             }
 
-                            qty = qty + sd4.getQuantity();
+                            qty = qty.add(AmountUtil.orZero(sd4.getQuantity()));
                             amount = amount.add(sd4.getAmount());
                             temp.removeElementAt(j);
                             // Removing element j shifts the later lines left, so j is stepped back

@@ -34,7 +34,7 @@ public final class VoucherDataSource implements JRDataSource {
                              Date opeBalDate) {
         context = FinanceService.getInstance();
 
-        formatter = context.app.getFormatter();
+        formatter = context.context.getFormatter();
 
         // Iterates the caller's vector directly, so the vector must not be structurally changed
         // while the report fills, or the iterator throws ConcurrentModificationException.
@@ -70,9 +70,9 @@ public final class VoucherDataSource implements JRDataSource {
             // Rent and cheque 123 give "<html>[ R1 ] Rent<b> Chq.- 123</b> ...</html>".
             return ("<html>"
                     + (current.getReference() != null
-                    && FinanceService.getInstance().app.getSettings().isShowReference()
+                    && FinanceService.getInstance().context.getSettings().isShowReference()
                     ? "[ " + current.getReference() + " ] " : "") + (current.getContraAccountId() > 0
-                    ? FinanceService.getInstance().app.getSettings()
+                    ? FinanceService.getInstance().context.getSettings()
                     .isShowContraAccount()
                     ? " <b>"
                     + FinanceService.getInstance().getTransactionById(current.getContraAccountId())
@@ -89,13 +89,13 @@ public final class VoucherDataSource implements JRDataSource {
                     .getVoucherType().equals("O")
                     || current
                     .getVoucherType().equals("F"))
-                    && !FinanceService.getInstance().app.getSettings().isShowInvoiceNarration()
+                    && !FinanceService.getInstance().context.getSettings().isShowInvoiceNarration()
                     ? ""
                     : current.getNarration())
                     + (StringUtils.isNullOrEquals(current.getChequeNo(), "") ? ""
                     : "<b> Chq.- " + current.getChequeNo()
                     + "</b> ")
-                    + FinanceService.getInstance().app.getFormatter().getDetails(current)
+                    + FinanceService.getInstance().context.getFormatter().getDetails(current)
                     + "</html>").trim();
         }
         // A missing debit is reported as zero so the numeric field never receives null.

@@ -1,0 +1,336 @@
+package com.as.common.messages;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.Date;
+
+/**
+ * An account of the chart of accounts as the client caches it: identity, group, contact and tax
+ * details, balances, credit terms and interest rates. Report code also hands an Account around
+ * as a holder of report totals (item track) and uses the message slots of {@link BaseMessage}
+ * for formatted values.
+ */
+public class Account extends BaseMessage {
+
+    private static final long serialVersionUID = 1L;
+
+    private long id;
+    private String name;
+    private String alias;
+    private String code;
+    private String description;
+    private String displayName;
+    private String fullName;
+    private String partyName;
+    private long seq;
+    private long groupId;
+    private String groupName;
+    private long parentId;
+    private String parentName;
+    private long ledgerId;
+    private long agentId;
+    private long addressId;
+    private String address;
+    private String city;
+    private String tin;
+    private Contact contact = new Contact();
+    private BusinessInfo businessInfo = new BusinessInfo();
+    private Registration registration = new Registration();
+    private TaxInfo taxInfo = new TaxInfo();
+    private BigDecimal debit;
+    private BigDecimal credit;
+    private BigDecimal opening;
+    private BigDecimal balance;
+    private BigDecimal closingBalance;
+    private Date openingDate;
+    private Date openingDueDate;
+    private Date lastReceiptDate;
+    private int creditDays;
+    private int dueDays;
+    private BigDecimal interestRate;
+    private BigDecimal overdueRate;
+    private BigDecimal creditInterestRate;
+    private BigDecimal debitInterestRate;
+    private String reportTitle;
+    private BigDecimal value;
+    private BigDecimal balanceAmount;
+    private BigDecimal valueRate;
+    private BigDecimal balanceRate;
+    private Impact impact = new Impact();
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * The account name; another name for {@link #getName()}.
+     */
+    public String getAccountName() {
+        return getName();
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public String getPartyName() {
+        return partyName;
+    }
+
+    public long getSeq() {
+        return seq;
+    }
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    /**
+     * The id of the account's group; another name for {@link #getGroupId()}.
+     */
+    public long getAccountGroupId() {
+        return getGroupId();
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public long getParentId() {
+        return parentId;
+    }
+
+    public String getParentName() {
+        return parentName;
+    }
+
+    public void setParentName(String parentName) {
+        this.parentName = parentName;
+    }
+
+    public long getLedgerId() {
+        return ledgerId;
+    }
+
+    public long getAgentId() {
+        return agentId;
+    }
+
+    public long getAddressId() {
+        return addressId;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getTin() {
+        return tin;
+    }
+
+    public Contact getContact() {
+        return contact;
+    }
+
+    public BusinessInfo getBusinessInfo() {
+        return businessInfo;
+    }
+
+    public Registration getRegistration() {
+        return registration;
+    }
+
+    public TaxInfo getTaxInfo() {
+        return taxInfo;
+    }
+
+    public BigDecimal getDebit() {
+        return debit;
+    }
+
+    public BigDecimal getCredit() {
+        return credit;
+    }
+
+    public BigDecimal getOpening() {
+        return opening;
+    }
+
+    public BigDecimal getBalance() {
+        return balance;
+    }
+
+    public BigDecimal getClosingBalance() {
+        return closingBalance;
+    }
+
+    public Date getOpeningDate() {
+        return openingDate;
+    }
+
+    /**
+     * The date the account's opening balance stands at; another name for
+     * {@link #getOpeningDate()}.
+     */
+    public Date getStartDate() {
+        return getOpeningDate();
+    }
+
+    public Date getOpeningDueDate() {
+        return openingDueDate;
+    }
+
+    public Date getLastReceiptDate() {
+        return lastReceiptDate;
+    }
+
+    public void setLastReceiptDate(Date lastReceiptDate) {
+        this.lastReceiptDate = lastReceiptDate;
+    }
+
+    public int getCreditDays() {
+        return creditDays;
+    }
+
+    public int getDueDays() {
+        return dueDays;
+    }
+
+    public BigDecimal getInterestRate() {
+        return interestRate;
+    }
+
+    public BigDecimal getOverdueRate() {
+        return overdueRate;
+    }
+
+    public BigDecimal getCreditInterestRate() {
+        return creditInterestRate;
+    }
+
+    public BigDecimal getDebitInterestRate() {
+        return debitInterestRate;
+    }
+
+    public String getReportTitle() {
+        return reportTitle;
+    }
+
+    public BigDecimal getValue() {
+        return value;
+    }
+
+    public BigDecimal getBalanceAmount() {
+        return balanceAmount;
+    }
+
+    public BigDecimal getValueRate() {
+        return valueRate;
+    }
+
+    public BigDecimal getBalanceRate() {
+        return balanceRate;
+    }
+
+    public Impact getImpact() {
+        return impact;
+    }
+
+    /**
+     * Contact details of an account.
+     */
+    public static class Contact implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String mobile;
+
+        public String getMobile() {
+            return mobile;
+        }
+    }
+
+    /**
+     * Business registration details of an account (MSME number).
+     */
+    public static class BusinessInfo implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String msmeNumber;
+
+        public String getMsmeNumber() {
+            return msmeNumber;
+        }
+    }
+
+    /**
+     * The tax registration of an account.
+     */
+    public static class Registration implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String number;
+
+        public String getNumber() {
+            return number;
+        }
+    }
+
+    /**
+     * Income tax details of an account.
+     */
+    public static class TaxInfo implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private String pan;
+
+        public String getPan() {
+            return pan;
+        }
+    }
+
+    /**
+     * The impact amount of an item track summary.
+     */
+    public static class Impact implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private BigDecimal amount;
+
+        public BigDecimal getAmount() {
+            return amount;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.as.common.messages;
+
+import java.math.BigDecimal;
+import java.util.Date;
+
+/**
+ * An amount record: an account's latest receipt (amount and date) for the city-wise report, or
+ * an interest rate record (a percentage or a fixed rate per unit) found for a price list and item.
+ */
+public class AmountRecord {
+
+    private long accountId;
+    private BigDecimal amount;
+    private Date receiptDate;
+    private BigDecimal percentage;
+    private BigDecimal fixedRate;
+    private BigDecimal ratePercent;
+    private BigDecimal rateAmount;
+
+    public long getAccountId() {
+        return accountId;
+    }
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public Date getReceiptDate() {
+        return receiptDate;
+    }
+
+    public BigDecimal getPercentage() {
+        return percentage;
+    }
+
+    public BigDecimal getFixedRate() {
+        return fixedRate;
+    }
+
+    public BigDecimal getRatePercent() {
+        return ratePercent;
+    }
+
+    public BigDecimal getRateAmount() {
+        return rateAmount;
+    }
+}

@@ -1,0 +1,49 @@
+package com.as.common.messages;
+
+import java.math.BigDecimal;
+
+/**
+ * Rate details of one sale or purchase line: the line it belongs to, its rate and slab records,
+ * commission and discount rates, and an interest rate as a percentage or per unit. The message
+ * key of {@link BaseMessage} holds the entry type the detail matches.
+ */
+public class SaleItemDetail extends BaseMessage {
+
+    private static final long serialVersionUID = 1L;
+
+    private long lineId;
+    private long rateId;
+    private long slabId;
+    private BigDecimal commissionRate;
+    private BigDecimal discountRate;
+    private BigDecimal ratePercent;
+    private BigDecimal ratePerUnit;
+
+    public long getLineId() {
+        return lineId;
+    }
+
+    public long getRateId() {
+        return rateId;
+    }
+
+    public long getSlabId() {
+        return slabId;
+    }
+
+    public BigDecimal getCommissionRate() {
+        return commissionRate;
+    }
+
+    public BigDecimal getDiscountRate() {
+        return discountRate;
+    }
+
+    public BigDecimal getRatePercent() {
+        return ratePercent;
+    }
+
+    public BigDecimal getRatePerUnit() {
+        return ratePerUnit;
+    }
+}

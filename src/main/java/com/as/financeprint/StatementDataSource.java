@@ -1,0 +1,231 @@
+package com.as.financeprint;
+
+import com.as.client.asui.common.AmountUtil;
+import com.as.common.StatementItem;
+import com.as.common.StatementLine;
+import com.as.common.utils.SessionInfo;
+import com.as.common.utils.StringUtils;
+
+import java.math.BigDecimal;
+import java.sql.Date;
+import java.util.Iterator;
+import java.util.Vector;
+
+import net.sf.jasperreports.engine.JRDataSource;
+import net.sf.jasperreports.engine.JRField;
+import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+
+/**
+ * Feeds the statement rows (StatementItem) that StatementPrinter builds to the statement
+ * templates. It answers the field names of VoucherDataSource, which fills stac_master.rep with
+ * statement lines, so both sources serve the same templates, plus the values StatementPrinter
+ * stores on the rows for the other layouts.
+ */
+public class StatementDataSource implements JRDataSource {
+
+    private final Iterator rows;
+    private StatementItem current;
+    private final FinanceService context;
+    /**
+     * The caller's statement label: the request's old name, "Item" or "Wages".
+     */
+    private final String label;
+    private final int reportType;
+    /**
+     * The date the statement is made up to; days of rows without a due date count up to it.
+     */
+    private final Date asOnDate;
+
+    /**
+     * The vector is iterated live, so it must not change while the report fills.
+     */
+    public StatementDataSource(Vector items, String oldName, int reportType, Date date) {
+        context = FinanceService.getInstance();
+        label = oldName;
+        this.reportType = reportType;
+        asOnDate = date;
+        rows = items.listIterator();
+    }
+
+    @Override
+    public boolean next() {
+        if (rows.hasNext()) {
+            current = (StatementItem) rows.next();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Valid only after next() has returned true. Unknown field names give null.
+     */
+    @Override
+    public Object getFieldValue(JRField field) {
+        switch (field.getName()) {
+            case "narration":
+                return buildNarration();
+            case "debit":
+                // A missing amount is reported as zero so the numeric field never receives null.
+                return current.getDebit() == null ? BigDecimal.ZERO : current.getDebit();
+            case "credit":
+                return current.getCredit() == null ? BigDecimal.ZERO : current.getCredit();
+            case "voucherName":
+                return voucherName(current.getType());
+            case "v_date":
+                return SessionInfo.formatDate(current.getDate());
+            case "name":
+                // An account id of 0 or less means no account, so no lookup is made.
+                if (current.getAccountId() > 0 && context.getTransactionById(current.getAccountId()) != null) {
+                    return context.getTransactionById(current.getAccountId()).getName();
+                }
+                return "";
+            case "address":
+                return current.getAccountId() > 0 ? context.getNameById(current.getAccountId(), false) : "";
+            case "item":
+                return linesText(current);
+            case "qty":
+                return AmountUtil.formatNumber(current.getQty());
+            case "rate":
+                // An item carries no rate of its own; a single-line item shows its line's rate.
+                if (current.getLines() != null && current.getLines().size() == 1) {
+                    return AmountUtil.formatNumber(((StatementLine) current.getLines().elementAt(0)).getRate());
+                }
+                return "";
+            case "days":
+                return (int) daysOf(current);
+            case "cbal":
+                // The clearing statement leaves the running balance in the tag; other rows carry
+                // the running balance the server sent.
+                if (current.getTag() instanceof BigDecimal) {
+                    return current.getTag();
+                }
+                return current.getRunningBalance();
+            case "color":
+                // Statement rows carry no flag, so no colour is given, as for unflagged lines.
+                return "";
+            case "Avg":
+                return current.getAvgDays();
+            case "RAvg":
+                return current.getSis_id();
+            case "SAvg":
+                return current.getHo_id();
+            case "description":
+                return current.getDescription() == null ? "" : current.getDescription();
+            case "amount":
+                // Type 31 rows are merged by key and carry the sum in their total. Voucher-wise
+                // rows carry only an amount; other rows give debit minus credit.
+                if (reportType == 31) {
+                    return current.getTotal();
+                }
+                if (current.getAmount() != null) {
+                    return current.getAmount();
+                }
+                return AmountUtil.nullToZero(current.getDebit()).subtract(AmountUtil.nullToZero(current.getCredit()));
+            case "total":
+                return current.getTotal();
+            case "pending":
+                return current.getPending();
+            case "due_date":
+                return SessionInfo.formatDate(current.getDueDate());
+            case "label":
+                return label == null ? "" : label;
+            case "adjustments":
+                return current.getAdjustments() == null ? null : new JRBeanCollectionDataSource(current.getAdjustments());
+            case "wages":
+                return current.getWageLines() == null ? null : new JRBeanCollectionDataSource(current.getWageLines());
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * HTML built in this order: an optional "[ ref ] ", the bold counter account (when its id is
+     * above 0 and the setting is on), the description, the narration (left out for types I, S, O
+     * and F unless invoice narration is enabled), then the instrument note in bold.
+     */
+    private String buildNarration() {
+        StringBuilder html = new StringBuilder("<html>");
+        if (current.getRefNo() != null && context.context.getSettings().isShowReference()) {
+            html.append("[ ").append(current.getRefNo()).append(" ] ");
+        }
+        if (current.getCounterAccountId() > 0 && context.context.getSettings().isShowContraAccount()
+                && context.getTransactionById(current.getCounterAccountId()) != null) {
+            html.append(" <b>").append(context.getTransactionById(current.getCounterAccountId()).getName()).append("</b> ");
+        }
+        if (current.getDescription() != null) {
+            html.append(current.getDescription());
+        }
+        String type = current.getType();
+        boolean invoiceType = type != null
+                && (type.equals("I") || type.equals("S") || type.equals("O") || type.equals("F"));
+        if (current.getNarration() != null && !current.getNarration().equals(current.getDescription())
+                && (!invoiceType || context.context.getSettings().isShowInvoiceNarration())) {
+            html.append(current.getDescription() != null ? " " : "").append(current.getNarration());
+        }
+        if (!StringUtils.isNullOrEquals(current.getThroughNote(), "")) {
+            html.append("<b> Chq.- ").append(current.getThroughNote()).append("</b> ");
+        }
+        return html.append("</html>").toString().trim();
+    }
+
+    /**
+     * Days from the row's date to its due date. Settled rows carry the date their settlement
+     * reached as due date, so this is the number of days the row stayed open. Without a due date
+     * the days run to the as-on date; without either, or without a row date, it is 0.
+     */
+    private long daysOf(StatementItem item) {
+        java.util.Date end = item.getDueDate() != null ? item.getDueDate() : asOnDate;
+        if (item.getDate() == null || end == null) {
+            return 0L;
+        }
+        return AmountUtil.daysBetween(item.getDate(), end);
+    }
+
+    /**
+     * The item's lines as "name qty @ rate", one per line, separated by "<br>". An item without
+     * lines gives an empty string.
+     */
+    private String linesText(StatementItem item) {
+        if (item.getLines() == null || item.getLines().isEmpty()) {
+            return "";
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < item.getLines().size(); i++) {
+            if (i > 0) {
+                text.append("<br>");
+            }
+            text.append(DetailDataSource.describeLine(context, (StatementLine) item.getLines().elementAt(i)));
+        }
+        return text.toString();
+    }
+
+    /**
+     * Name of a voucher type code, compared case-sensitively. A null or unlisted code, including O
+     * and F, is shown as "Opening Balance".
+     */
+    static String voucherName(String code) {
+        if (code == null) {
+            return "Opening Balance";
+        }
+        switch (code) {
+            case "R":
+                return "Receipt";
+            case "S":
+                return "Sale";
+            case "I":
+                return "Purchase";
+            case "J":
+                return "Journal";
+            case "P":
+                return "Payment";
+            case "PR":
+                return "Purchase Return";
+            case "SR":
+                return "Sale Return";
+            case "G":
+                return "Service Invoice";
+            default:
+                return "Opening Balance";
+        }
+    }
+}
