@@ -62,8 +62,16 @@ public class Account extends BaseMessage {
         return id;
     }
 
+    public void setId(long id) {
+        this.id = id;
+    }
+
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
@@ -85,6 +93,10 @@ public class Account extends BaseMessage {
         return description;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public String getDisplayName() {
         return displayName;
     }
@@ -103,6 +115,10 @@ public class Account extends BaseMessage {
 
     public long getGroupId() {
         return groupId;
+    }
+
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
     }
 
     /**
@@ -176,8 +192,16 @@ public class Account extends BaseMessage {
         return debit;
     }
 
+    public void setDebit(BigDecimal debit) {
+        this.debit = debit;
+    }
+
     public BigDecimal getCredit() {
         return credit;
+    }
+
+    public void setCredit(BigDecimal credit) {
+        this.credit = credit;
     }
 
     public BigDecimal getOpening() {

@@ -416,6 +416,10 @@ public class ClientContext {
             return separator;
         }
 
+        public void setSeparator(String separator) {
+            this.separator = separator;
+        }
+
         public String getReportTerms() {
             return reportTerms;
         }
@@ -499,8 +503,16 @@ public class ClientContext {
             return name;
         }
 
+        public void setName(String name) {
+            this.name = name;
+        }
+
         public String getAddress() {
             return address;
+        }
+
+        public void setAddress(String address) {
+            this.address = address;
         }
 
         public String getCity() {
