@@ -34,8 +34,16 @@ public class AdjustmentEntry implements Serializable {
         return accountId;
     }
 
+    public void setAccountId(long accountId) {
+        this.accountId = accountId;
+    }
+
     public long getRefId() {
         return refId;
+    }
+
+    public void setRefId(long refId) {
+        this.refId = refId;
     }
 
     public long getReferenceId() {
@@ -46,24 +54,48 @@ public class AdjustmentEntry implements Serializable {
         return invoiceId;
     }
 
+    public void setInvoiceId(long invoiceId) {
+        this.invoiceId = invoiceId;
+    }
+
     public long getVoucherId() {
         return voucherId;
+    }
+
+    public void setVoucherId(long voucherId) {
+        this.voucherId = voucherId;
     }
 
     public long getDebitId() {
         return debitId;
     }
 
+    public void setDebitId(long debitId) {
+        this.debitId = debitId;
+    }
+
     public long getCreditId() {
         return creditId;
+    }
+
+    public void setCreditId(long creditId) {
+        this.creditId = creditId;
     }
 
     public long getSaleId() {
         return saleId;
     }
 
+    public void setSaleId(long saleId) {
+        this.saleId = saleId;
+    }
+
     public long getReturnId() {
         return returnId;
+    }
+
+    public void setReturnId(long returnId) {
+        this.returnId = returnId;
     }
 
     public void setLabel(String label) {
@@ -82,23 +114,47 @@ public class AdjustmentEntry implements Serializable {
         return debit;
     }
 
+    public void setDebit(BigDecimal debit) {
+        this.debit = debit;
+    }
+
     public BigDecimal getCredit() {
         return credit;
+    }
+
+    public void setCredit(BigDecimal credit) {
+        this.credit = credit;
     }
 
     public BigDecimal getSaleAmount() {
         return saleAmount;
     }
 
+    public void setSaleAmount(BigDecimal saleAmount) {
+        this.saleAmount = saleAmount;
+    }
+
     public BigDecimal getPurchaseAmount() {
         return purchaseAmount;
+    }
+
+    public void setPurchaseAmount(BigDecimal purchaseAmount) {
+        this.purchaseAmount = purchaseAmount;
     }
 
     public BigDecimal getReceivedAmount() {
         return receivedAmount;
     }
 
+    public void setReceivedAmount(BigDecimal receivedAmount) {
+        this.receivedAmount = receivedAmount;
+    }
+
     public BigDecimal getPaidAmount() {
         return paidAmount;
+    }
+
+    public void setPaidAmount(BigDecimal paidAmount) {
+        this.paidAmount = paidAmount;
     }
 }

@@ -34,20 +34,40 @@ public class BillEntry implements Serializable {
         return voucherTypeId;
     }
 
+    public void setVoucherTypeId(long voucherTypeId) {
+        this.voucherTypeId = voucherTypeId;
+    }
+
     public Date getBillDate() {
         return billDate;
+    }
+
+    public void setBillDate(Date billDate) {
+        this.billDate = billDate;
     }
 
     public String getInvoiceNo() {
         return invoiceNo;
     }
 
+    public void setInvoiceNo(String invoiceNo) {
+        this.invoiceNo = invoiceNo;
+    }
+
     public String getChallanNo() {
         return challanNo;
     }
 
+    public void setChallanNo(String challanNo) {
+        this.challanNo = challanNo;
+    }
+
     public long getPartyId() {
         return partyId;
+    }
+
+    public void setPartyId(long partyId) {
+        this.partyId = partyId;
     }
 
     public long getSecondaryPartyId() {
@@ -58,43 +78,87 @@ public class BillEntry implements Serializable {
         return remarks;
     }
 
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
     public String getTransport() {
         return transport;
+    }
+
+    public void setTransport(String transport) {
+        this.transport = transport;
     }
 
     public BigDecimal getQuantity() {
         return quantity;
     }
 
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
+    }
+
     public Date getGrDate() {
         return grDate;
+    }
+
+    public void setGrDate(Date grDate) {
+        this.grDate = grDate;
     }
 
     public String getGrNo() {
         return grNo;
     }
 
+    public void setGrNo(String grNo) {
+        this.grNo = grNo;
+    }
+
     public int getNumberOfCases() {
         return numberOfCases;
+    }
+
+    public void setNumberOfCases(int numberOfCases) {
+        this.numberOfCases = numberOfCases;
     }
 
     public BigDecimal getAmount() {
         return amount;
     }
 
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
     public BigDecimal getAdjustment() {
         return adjustment;
+    }
+
+    public void setAdjustment(BigDecimal adjustment) {
+        this.adjustment = adjustment;
     }
 
     public BigDecimal getGrossAmount() {
         return grossAmount;
     }
 
+    public void setGrossAmount(BigDecimal grossAmount) {
+        this.grossAmount = grossAmount;
+    }
+
     public BigDecimal getGrossWeight() {
         return grossWeight;
     }
 
+    public void setGrossWeight(BigDecimal grossWeight) {
+        this.grossWeight = grossWeight;
+    }
+
     public BigDecimal getNetWeight() {
         return netWeight;
+    }
+
+    public void setNetWeight(BigDecimal netWeight) {
+        this.netWeight = netWeight;
     }
 }

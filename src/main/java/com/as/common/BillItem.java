@@ -20,7 +20,6 @@ public class BillItem implements Serializable {
     private long sourceId;
     private String voucherNo;
     private String invoiceNo;
-    private String documentNo;
     private String billReference;
     private Date invoiceDate;
     private Date dueDate;
@@ -84,12 +83,16 @@ public class BillItem implements Serializable {
         return invoiceNo;
     }
 
-    public String getDocumentNo() {
-        return documentNo;
+    public void setInvoiceNo(String invoiceNo) {
+        this.invoiceNo = invoiceNo;
     }
 
     public String getBillReference() {
         return billReference;
+    }
+
+    public void setBillReference(String billReference) {
+        this.billReference = billReference;
     }
 
     public Date getInvoiceDate() {
@@ -106,6 +109,10 @@ public class BillItem implements Serializable {
 
     public void setDueDate(Date dueDate) {
         this.dueDate = dueDate;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public void setDescription(String description) {

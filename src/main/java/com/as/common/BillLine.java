@@ -25,6 +25,10 @@ public class BillLine implements Serializable {
         return ledgerId;
     }
 
+    public void setLedgerId(long ledgerId) {
+        this.ledgerId = ledgerId;
+    }
+
     public Date getBillDate() {
         return billDate;
     }
@@ -57,11 +61,23 @@ public class BillLine implements Serializable {
         return quantity;
     }
 
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
+    }
+
     public BigDecimal getRate() {
         return rate;
     }
 
+    public void setRate(BigDecimal rate) {
+        this.rate = rate;
+    }
+
     public BigDecimal getAmount() {
         return amount;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
     }
 }

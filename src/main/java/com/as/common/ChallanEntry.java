@@ -24,7 +24,6 @@ public class ChallanEntry implements Serializable {
     private BigDecimal tax2;
     private BigDecimal itemAmount;
     private BigDecimal balance;
-    private BigDecimal subtotal;
     private String description;
     private String dispatch;
     private BigDecimal quantity;
@@ -93,6 +92,10 @@ public class ChallanEntry implements Serializable {
         return taxAmount;
     }
 
+    public void setTaxAmount(String taxAmount) {
+        this.taxAmount = taxAmount;
+    }
+
     public BigDecimal getTax2() {
         return tax2;
     }
@@ -113,8 +116,8 @@ public class ChallanEntry implements Serializable {
         this.balance = balance;
     }
 
-    public BigDecimal getSubtotal() {
-        return subtotal;
+    public BigDecimal getBalance() {
+        return balance;
     }
 
     public String getDescription() {

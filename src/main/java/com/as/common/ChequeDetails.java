@@ -26,35 +26,71 @@ public class ChequeDetails implements Serializable {
         return date;
     }
 
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
     public BigDecimal getAmount() {
         return amount;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
     }
 
     public String getPayee() {
         return payee;
     }
 
+    public void setPayee(String payee) {
+        this.payee = payee;
+    }
+
     public String getPayeeAccountNo() {
         return payeeAccountNo;
+    }
+
+    public void setPayeeAccountNo(String payeeAccountNo) {
+        this.payeeAccountNo = payeeAccountNo;
     }
 
     public String getOrganisation() {
         return organisation;
     }
 
+    public void setOrganisation(String organisation) {
+        this.organisation = organisation;
+    }
+
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getAccountNo() {
         return accountNo;
     }
 
+    public void setAccountNo(String accountNo) {
+        this.accountNo = accountNo;
+    }
+
     public String getSignatory() {
         return signatory;
     }
 
+    public void setSignatory(String signatory) {
+        this.signatory = signatory;
+    }
+
     public String getStampText() {
         return stampText;
+    }
+
+    public void setStampText(String stampText) {
+        this.stampText = stampText;
     }
 }

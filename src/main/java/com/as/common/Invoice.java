@@ -32,47 +32,86 @@ public class Invoice extends BaseEntity {
     private BigDecimal grossAmount;
     private BigDecimal netAmount;
     private int count;
-    private int invoiceCount;
     private String typeVersion;
 
     public long getAccountId() {
         return accountId;
     }
 
+    public void setAccountId(long accountId) {
+        this.accountId = accountId;
+    }
+
     public long getPartyId() {
         return partyId;
+    }
+
+    public void setPartyId(long partyId) {
+        this.partyId = partyId;
     }
 
     public long getBookId() {
         return bookId;
     }
 
+    public void setBookId(long bookId) {
+        this.bookId = bookId;
+    }
+
     public long getNatureId() {
         return natureId;
+    }
+
+    public void setNatureId(long natureId) {
+        this.natureId = natureId;
     }
 
     public String getInvoiceNo() {
         return invoiceNo;
     }
 
+    public void setInvoiceNo(String invoiceNo) {
+        this.invoiceNo = invoiceNo;
+    }
+
     public Date getInvoiceDate() {
         return invoiceDate;
+    }
+
+    public void setInvoiceDate(Date invoiceDate) {
+        this.invoiceDate = invoiceDate;
     }
 
     public String getVoucherNo() {
         return voucherNo;
     }
 
+    public void setVoucherNo(String voucherNo) {
+        this.voucherNo = voucherNo;
+    }
+
     public String getVoucherType() {
         return voucherType;
+    }
+
+    public void setVoucherType(String voucherType) {
+        this.voucherType = voucherType;
     }
 
     public String getSupplyState() {
         return supplyState;
     }
 
+    public void setSupplyState(String supplyState) {
+        this.supplyState = supplyState;
+    }
+
     public String getBillingState() {
         return billingState;
+    }
+
+    public void setBillingState(String billingState) {
+        this.billingState = billingState;
     }
 
     public BigDecimal getTaxableAmount() {
@@ -119,12 +158,24 @@ public class Invoice extends BaseEntity {
         return taxCategory;
     }
 
+    public void setTaxCategory(BigDecimal taxCategory) {
+        this.taxCategory = taxCategory;
+    }
+
     public BigDecimal getGrossAmount() {
         return grossAmount;
     }
 
+    public void setGrossAmount(BigDecimal grossAmount) {
+        this.grossAmount = grossAmount;
+    }
+
     public BigDecimal getNetAmount() {
         return netAmount;
+    }
+
+    public void setNetAmount(BigDecimal netAmount) {
+        this.netAmount = netAmount;
     }
 
     public int getCount() {
@@ -133,10 +184,6 @@ public class Invoice extends BaseEntity {
 
     public void setCount(int count) {
         this.count = count;
-    }
-
-    public int getInvoiceCount() {
-        return invoiceCount;
     }
 
     public String getTypeVersion() {

@@ -14,4 +14,8 @@ public class LargeUnit implements Serializable {
     public String getName() {
         return name;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -88,8 +88,16 @@ public class StatementItem implements Cloneable, Serializable {
         return id;
     }
 
+    public void setId(long id) {
+        this.id = id;
+    }
+
     public long getAccountId() {
         return accountId;
+    }
+
+    public void setAccountId(long accountId) {
+        this.accountId = accountId;
     }
 
     public long getCounterAccountId() {
@@ -100,12 +108,20 @@ public class StatementItem implements Cloneable, Serializable {
         return groupId;
     }
 
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
     public long getFormatId() {
         return formatId;
     }
 
     public long getRefId() {
         return refId;
+    }
+
+    public void setRefId(long refId) {
+        this.refId = refId;
     }
 
     public long getBillId() {
@@ -120,8 +136,16 @@ public class StatementItem implements Cloneable, Serializable {
         return lotId;
     }
 
+    public void setLotId(long lotId) {
+        this.lotId = lotId;
+    }
+
     public long getSeq() {
         return seq;
+    }
+
+    public void setSeq(long seq) {
+        this.seq = seq;
     }
 
     public long getOrderNo() {
@@ -132,8 +156,16 @@ public class StatementItem implements Cloneable, Serializable {
         return salesPersonId;
     }
 
+    public void setSalesPersonId(long salesPersonId) {
+        this.salesPersonId = salesPersonId;
+    }
+
     public long getLinkedPersonId() {
         return linkedPersonId;
+    }
+
+    public void setLinkedPersonId(long linkedPersonId) {
+        this.linkedPersonId = linkedPersonId;
     }
 
     public String getType() {
@@ -146,6 +178,10 @@ public class StatementItem implements Cloneable, Serializable {
 
     public int getKind() {
         return kind;
+    }
+
+    public void setKind(int kind) {
+        this.kind = kind;
     }
 
     public String getMode() {
@@ -170,6 +206,10 @@ public class StatementItem implements Cloneable, Serializable {
 
     public int getReturnFlag() {
         return returnFlag;
+    }
+
+    public void setReturnFlag(int returnFlag) {
+        this.returnFlag = returnFlag;
     }
 
     public Date getDate() {
@@ -204,6 +244,10 @@ public class StatementItem implements Cloneable, Serializable {
         return key;
     }
 
+    public void setKey(String key) {
+        this.key = key;
+    }
+
     public String getTitle() {
         return title;
     }
@@ -220,6 +264,10 @@ public class StatementItem implements Cloneable, Serializable {
         return narration;
     }
 
+    public void setNarration(String narration) {
+        this.narration = narration;
+    }
+
     public String getRemarks() {
         return remarks;
     }
@@ -228,8 +276,16 @@ public class StatementItem implements Cloneable, Serializable {
         return ref;
     }
 
+    public void setRef(String ref) {
+        this.ref = ref;
+    }
+
     public String getRefNo() {
         return refNo;
+    }
+
+    public void setRefNo(String refNo) {
+        this.refNo = refNo;
     }
 
     public String getPeriod() {
@@ -254,6 +310,10 @@ public class StatementItem implements Cloneable, Serializable {
 
     public String getBillNo() {
         return billNo;
+    }
+
+    public void setBillNo(String billNo) {
+        this.billNo = billNo;
     }
 
     public String getSerialNo() {
@@ -310,6 +370,10 @@ public class StatementItem implements Cloneable, Serializable {
 
     public BigDecimal getQty() {
         return qty;
+    }
+
+    public void setQty(BigDecimal qty) {
+        this.qty = qty;
     }
 
     public BigDecimal getDebit() {
@@ -414,6 +478,10 @@ public class StatementItem implements Cloneable, Serializable {
 
     public Vector<StatementLine> getLines() {
         return lines;
+    }
+
+    public void setLines(Vector<StatementLine> lines) {
+        this.lines = lines;
     }
 
     public Vector<AdjustmentEntry> getAdjustments() {

@@ -30,7 +30,6 @@ public class StatementLine implements Cloneable, Serializable {
     private long groupId;
     private long priceListId;
     private long rateId;
-    private long agentId;
     private long salesPersonId;
     private long lineId;
     private long voucherId;
@@ -47,7 +46,6 @@ public class StatementLine implements Cloneable, Serializable {
     private long id;
     private long orderNo;
     private String type;
-    private String kind;
     private String entryType;
     private String voucherType;
     private String module;
@@ -68,7 +66,6 @@ public class StatementLine implements Cloneable, Serializable {
     private String ref;
     private String period;
     private String reference;
-    private String refNo;
     private String billNo;
     private String invoiceNo;
     private String voucherNo;
@@ -84,7 +81,6 @@ public class StatementLine implements Cloneable, Serializable {
     private String itemName;
     private String itemDescription;
     private String itemDetails;
-    private String accountName;
     private String accountLabel;
     private String groupLabel;
     private String partyName;
@@ -139,7 +135,7 @@ public class StatementLine implements Cloneable, Serializable {
     private BigDecimal cessAmount;
     private BigDecimal taxTotal;
     private BigDecimal roundOff;
-    private SaleItemDetail saleDetail;
+    private SaleItemDetail saleDetail = new SaleItemDetail();
     private Branch discountInfo;
     private InvoiceTerms invoice;
 
@@ -163,12 +159,24 @@ public class StatementLine implements Cloneable, Serializable {
         return contraAccountId;
     }
 
+    public void setContraAccountId(long contraAccountId) {
+        this.contraAccountId = contraAccountId;
+    }
+
     public long getPartyId() {
         return partyId;
     }
 
+    public void setPartyId(long partyId) {
+        this.partyId = partyId;
+    }
+
     public long getLedgerId() {
         return ledgerId;
+    }
+
+    public void setLedgerId(long ledgerId) {
+        this.ledgerId = ledgerId;
     }
 
     public long getSubAccountId() {
@@ -189,6 +197,10 @@ public class StatementLine implements Cloneable, Serializable {
 
     public long getSalePurchaseId() {
         return salePurchaseId;
+    }
+
+    public void setSalePurchaseId(long salePurchaseId) {
+        this.salePurchaseId = salePurchaseId;
     }
 
     public long getItemId() {
@@ -227,8 +239,8 @@ public class StatementLine implements Cloneable, Serializable {
         return rateId;
     }
 
-    public long getAgentId() {
-        return agentId;
+    public long getSalesPersonId() {
+        return salesPersonId;
     }
 
     public void setSalesPersonId(long salesPersonId) {
@@ -323,10 +335,6 @@ public class StatementLine implements Cloneable, Serializable {
         this.type = type;
     }
 
-    public String getKind() {
-        return kind;
-    }
-
     public String getEntryType() {
         return entryType;
     }
@@ -365,6 +373,10 @@ public class StatementLine implements Cloneable, Serializable {
 
     public int getCreditDays() {
         return creditDays;
+    }
+
+    public void setCreditDays(int creditDays) {
+        this.creditDays = creditDays;
     }
 
     public int getDueDays() {
@@ -423,6 +435,14 @@ public class StatementLine implements Cloneable, Serializable {
         return voucherDate;
     }
 
+    public void setVoucherDate(Date voucherDate) {
+        this.voucherDate = voucherDate;
+    }
+
+    public String getDateText() {
+        return dateText;
+    }
+
     public void setDateText(String dateText) {
         this.dateText = dateText;
     }
@@ -449,10 +469,6 @@ public class StatementLine implements Cloneable, Serializable {
 
     public void setReference(String reference) {
         this.reference = reference;
-    }
-
-    public String getRefNo() {
-        return refNo;
     }
 
     public String getBillNo() {
@@ -507,6 +523,10 @@ public class StatementLine implements Cloneable, Serializable {
         return receiptNarration;
     }
 
+    public void setReceiptNarration(String receiptNarration) {
+        this.receiptNarration = receiptNarration;
+    }
+
     public String getNote() {
         return note;
     }
@@ -531,6 +551,10 @@ public class StatementLine implements Cloneable, Serializable {
         return particulars;
     }
 
+    public void setParticulars(String particulars) {
+        this.particulars = particulars;
+    }
+
     public String getItemName() {
         return itemName;
     }
@@ -547,8 +571,8 @@ public class StatementLine implements Cloneable, Serializable {
         this.itemDetails = itemDetails;
     }
 
-    public String getAccountName() {
-        return accountName;
+    public String getAccountLabel() {
+        return accountLabel;
     }
 
     public void setAccountLabel(String accountLabel) {
@@ -605,6 +629,10 @@ public class StatementLine implements Cloneable, Serializable {
 
     public String getColumnText() {
         return columnText;
+    }
+
+    public void setColumnText(String columnText) {
+        this.columnText = columnText;
     }
 
     public String getTaxCode() {
@@ -673,6 +701,10 @@ public class StatementLine implements Cloneable, Serializable {
 
     public void setBaseQuantity(BigDecimal baseQuantity) {
         this.baseQuantity = baseQuantity;
+    }
+
+    public BigDecimal getQty() {
+        return qty;
     }
 
     public void setQty(BigDecimal qty) {
@@ -751,6 +783,10 @@ public class StatementLine implements Cloneable, Serializable {
         return lineTotal;
     }
 
+    public void setLineTotal(BigDecimal lineTotal) {
+        this.lineTotal = lineTotal;
+    }
+
     public BigDecimal getTotal() {
         return total;
     }
@@ -807,6 +843,10 @@ public class StatementLine implements Cloneable, Serializable {
         return tradeDiscount;
     }
 
+    public void setTradeDiscount(BigDecimal tradeDiscount) {
+        this.tradeDiscount = tradeDiscount;
+    }
+
     public BigDecimal getSchemeDiscount() {
         return schemeDiscount;
     }
@@ -837,6 +877,10 @@ public class StatementLine implements Cloneable, Serializable {
 
     public BigDecimal getTax1() {
         return tax1;
+    }
+
+    public void setTax1(BigDecimal tax1) {
+        this.tax1 = tax1;
     }
 
     public BigDecimal getTax2() {
@@ -875,8 +919,16 @@ public class StatementLine implements Cloneable, Serializable {
         return discountInfo;
     }
 
+    public void setDiscountInfo(Branch discountInfo) {
+        this.discountInfo = discountInfo;
+    }
+
     public InvoiceTerms getInvoice() {
         return invoice;
+    }
+
+    public void setInvoice(InvoiceTerms invoice) {
+        this.invoice = invoice;
     }
 
     /**

@@ -26,35 +26,71 @@ public class StockTransaction implements Serializable {
         return entryDate;
     }
 
+    public void setEntryDate(Date entryDate) {
+        this.entryDate = entryDate;
+    }
+
     public long getItemId() {
         return itemId;
+    }
+
+    public void setItemId(long itemId) {
+        this.itemId = itemId;
     }
 
     public String getDescription() {
         return description;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public String getNote() {
         return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
     }
 
     public String getInvoiceNo() {
         return invoiceNo;
     }
 
+    public void setInvoiceNo(String invoiceNo) {
+        this.invoiceNo = invoiceNo;
+    }
+
     public String getSourceType() {
         return sourceType;
+    }
+
+    public void setSourceType(String sourceType) {
+        this.sourceType = sourceType;
     }
 
     public long getSourceId() {
         return sourceId;
     }
 
+    public void setSourceId(long sourceId) {
+        this.sourceId = sourceId;
+    }
+
     public BigDecimal getQuantity() {
         return quantity;
     }
 
+    public void setQuantity(BigDecimal quantity) {
+        this.quantity = quantity;
+    }
+
     public BigDecimal getRate() {
         return rate;
+    }
+
+    public void setRate(BigDecimal rate) {
+        this.rate = rate;
     }
 }

@@ -50,6 +50,10 @@ public class Voucher implements Serializable {
         return ledgerId;
     }
 
+    public void setLedgerId(long ledgerId) {
+        this.ledgerId = ledgerId;
+    }
+
     public String getReferenceNo() {
         return referenceNo;
     }
@@ -76,6 +80,10 @@ public class Voucher implements Serializable {
 
     public BigDecimal getNetAmount() {
         return netAmount;
+    }
+
+    public void setNetAmount(BigDecimal netAmount) {
+        this.netAmount = netAmount;
     }
 
     public String getNarration() {

@@ -139,8 +139,8 @@ final class AdjustmentReportDataSource implements JRDataSource {
 			return this.currentRow.getModuleName();
 
 		case "isReceiptBank":		
-			// getRows is read as an account id. A missing account gives false.
-			final Account bankAcc = this.report.appContext.getTransactionById(this.currentRow.getRows());
+			// The receipt's contra account; a missing account gives false.
+			final Account bankAcc = this.report.appContext.getTransactionById(this.currentRow.getContraAccountId());
 			if(bankAcc != null) {
 				return AccountGroupChecker.isInGroup(bankAcc.getGroupId(), new long[]{14});
 			} else {
@@ -148,7 +148,7 @@ final class AdjustmentReportDataSource implements JRDataSource {
 			}
 
 		case "isReceiptCash":
-			final Account cashAcc = this.report.appContext.getTransactionById(this.currentRow.getRows());
+			final Account cashAcc = this.report.appContext.getTransactionById(this.currentRow.getContraAccountId());
 			if(cashAcc != null) {
 				return AccountGroupChecker.isInGroup(cashAcc.getGroupId(), new long[]{12});
 			} else {

@@ -40,29 +40,29 @@ final class BillLineDataSource implements JRDataSource {
      */
     public final Object getFieldValue(JRField jrField) {
         if(jrField.getName().trim().equals("vno")) {
-            return this.currentRow.getVoucherNo();
+            return this.currentRow.getBillNo();
         } else if(jrField.getName().trim().equals("date")) {
-            // Adjusted rows show the adjustment date, and other rows show the voucher date.
-            return this.context.amounts.formatDate(this.currentRow.getAdjustmentDate() == null ? this.currentRow.getVoucherDate()
-                    : this.currentRow.getAdjustmentDate());
+            // Adjusted rows show the payment date, and other rows show the bill date.
+            return this.context.amounts.formatDate(this.currentRow.getPaymentDate() == null ? this.currentRow.getBillDate()
+                    : this.currentRow.getPaymentDate());
         } else if(jrField.getName().trim().equals("particulars")) {
-            return this.currentRow.getParticulars();
+            return this.currentRow.getDescription();
         } else if(jrField.getName().trim().equals("due")) {
             // due, duedate and discper are blank for adjusted rows.
-            return this.currentRow.getAdjustmentDate() == null ? ("" + this.currentRow.getDueDays()) : "";
+            return this.currentRow.getPaymentDate() == null ? ("" + this.currentRow.getDueDays()) : "";
         } else if(jrField.getName().trim().equals("overdue")) {
             return "" + this.currentRow.getOverdueDays();
         } else if(jrField.getName().trim().equals("duedate")) {
-            return this.currentRow.getAdjustmentDate() == null ? this.context.amounts.formatDate(this.currentRow.getDueDate())
+            return this.currentRow.getPaymentDate() == null ? this.context.amounts.formatDate(this.currentRow.getDueDate())
                     : "";
         } else if(jrField.getName().trim().equals("nett")) {
-            // The nett amount shows only when it is above zero. Otherwise the bill amount shows,
-            // so nett 0 with bill 1200 prints 1200.
-            if(AmountUtil.compare(this.currentRow.getNettAmount(), BigDecimal.ZERO) > 0) {
-                BigDecimal amount = this.currentRow.getNettAmount();
+            // The net amount shows only when it is above zero. Otherwise the less amount shows,
+            // so net 0 with less 1200 prints 1200.
+            if(AmountUtil.compare(this.currentRow.getNetAmount(), BigDecimal.ZERO) > 0) {
+                BigDecimal amount = this.currentRow.getNetAmount();
                 return AdcNumberFormatter.getDefault().setAmount(amount);
             } else {
-                BigDecimal amount = this.currentRow.getBillAmount();
+                BigDecimal amount = this.currentRow.getLessAmount();
                 return AdcNumberFormatter.getDefault().setAmount(amount);
             }
         } else if(jrField.getName().trim().equals("discamt")) {
@@ -91,46 +91,46 @@ final class BillLineDataSource implements JRDataSource {
             BigDecimal amount = this.currentRow.getOtherAmount();
             return AdcNumberFormatter.getDefault().setAmount(amount);
         } else if(jrField.getName().trim().equals("receipt")) {
-            BigDecimal amount = this.currentRow.getReceiptAmount();
+            BigDecimal amount = this.currentRow.getAdjustedAmount();
             return AdcNumberFormatter.getDefault().setAmount(amount);
         } else if(jrField.getName().trim().equals("balance")) {
             BigDecimal amount = this.currentRow.getBalance();
             return AdcNumberFormatter.getDefault().setAmount(amount);
         } else if(jrField.getName().trim().equals("netamt")) {
-            BigDecimal amount = this.currentRow.getNetTotal();
+            BigDecimal amount = this.currentRow.getTotalAmount();
             return AdcNumberFormatter.getDefault().setAmount(amount);
         } else if(jrField.getName().trim().equals("overdays")) {
             // Rows with a zero balance give null. Otherwise consolidated reports use overdue days
             // and others use days pending.
             if(AmountUtil.compare(this.currentRow.getBalance(), BigDecimal.ZERO) != 0) {
-                return this.context.consolidated ? this.currentRow.getOverdueDays() : this.currentRow.getDaysPending();
+                return this.context.consolidated ? this.currentRow.getOverdueDays() : this.currentRow.getInvoiceAge();
             } else {
                 return null;
             }
         } else if(jrField.getName().trim().equals("discper")) {
-            return this.currentRow.getAdjustmentDate() == null ? this.currentRow.getDiscountPercent() : "";
+            return this.currentRow.getPaymentDate() == null ? this.currentRow.getRateText() : "";
         } else if(jrField.getName().trim().equals("deleviery")) {
             // This is evaluated as (opening balance or no fail message) ? blank : fail message.
-            return this.currentRow.getParticulars() != null
-                    && this.currentRow.getParticulars().equals("Opening Balance")
+            return this.currentRow.getDescription() != null
+                    && this.currentRow.getDescription().equals("Opening Balance")
                     || this.currentRow.getFailMessage() == null ? ""
                     : this.currentRow.getFailMessage();
         } else if(jrField.getName().trim().equals("interest")) {
-            // Consolidated reports show the credit amount. Others compute interest through the
-            // context.
-            return this.context.consolidated ? this.currentRow.getCredit()
+            // Consolidated reports show the interest mergeByKey stored as debit. Others compute
+            // interest through the context.
+            return this.context.consolidated ? this.currentRow.getDebitAmount()
                     : this.context.computeInterest(this.currentRow);
         } else if(jrField.getName().trim().equals("remarks")) {
             return this.currentRow.getOldName() != null ? this.currentRow.getOldName()
                     : "";
         } else if(jrField.getName().trim().equals("amt")) {
-            BigDecimal amount = this.currentRow.getLineAmount();
+            BigDecimal amount = this.currentRow.getGrossAmount();
             return AdcNumberFormatter.getDefault().setAmount(amount);
         } else if(jrField.getName().trim().equals("debit")) {
-            BigDecimal amount = this.currentRow.getDebit();
+            BigDecimal amount = this.currentRow.getDebitAmount();
             return AdcNumberFormatter.getDefault().setAmount(amount);
         } else if(jrField.getName().trim().equals("credit")) {
-            BigDecimal amount = this.currentRow.getCredit();
+            BigDecimal amount = this.currentRow.getCreditAmount();
             return AdcNumberFormatter.getDefault().setAmount(amount);
         } else if(jrField.getName().trim().equals("tax")) {
             return this.context.amounts.formatAmount(this.currentRow.getFailMessage());
@@ -142,10 +142,10 @@ final class BillLineDataSource implements JRDataSource {
             return this.context.amounts.formatAmount(this.currentRow.getMsg_key());
         } else if(jrField.getName().trim().equals("days")) {
             DocumentNumbers numbers = DocumentNumbers.getShared();
-            // The value counts from the adjustment or voucher date to the current time, so the
+            // The value counts from the payment or bill date to the current time, so the
             // same row prints differently on different days.
-            Date from = this.currentRow.getAdjustmentDate() == null ? this.currentRow.getVoucherDate()
-                    : this.currentRow.getAdjustmentDate();
+            Date from = this.currentRow.getPaymentDate() == null ? this.currentRow.getBillDate()
+                    : this.currentRow.getPaymentDate();
             Date now = new Date();
             return DocumentNumbers.dateDiff(from, now, "D");
         } else if(jrField.getName().trim().equals("SaleReturn")) {
@@ -168,17 +168,17 @@ final class BillLineDataSource implements JRDataSource {
                         && this.context.reportKey.equals("sale_Adj_PrintWithComBal")
                         && this.currentRow.getOldName() != null
                         && this.currentRow.getOldName().equals("S")) {
-                    amount = this.currentRow.getDiscountNett();
+                    amount = this.currentRow.getNettPayable();
                     return AdcNumberFormatter.getDefault().setAmount(amount).negate();
                 } else {
-                    amount = this.currentRow.getDiscountNett();
+                    amount = this.currentRow.getNettPayable();
                     return AdcNumberFormatter.getDefault().setAmount(amount);
                 }
             } else if(jrField.getName().trim().equals("cases")) {
                 // cases and qty both show the row quantity.
-                return this.context.amounts.formatAmount(this.currentRow.getQuantity());
+                return this.context.amounts.formatAmount(this.currentRow.getQuantityText());
             } else if(jrField.getName().trim().equals("qty")) {
-                return this.context.amounts.formatAmount(this.currentRow.getQuantity());
+                return this.context.amounts.formatAmount(this.currentRow.getQuantityText());
             } else if(jrField.getName().trim().equals("isNett")) {
                 return this.currentRow.isBackgroundTask();
             } else if(jrField.getName().trim().equals("isInvoice")) {

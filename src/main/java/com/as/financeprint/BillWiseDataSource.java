@@ -68,7 +68,7 @@ final class BillWiseDataSource implements JRDataSource
                 if (item.getInvoiceNo() != null) {
                     return item.getInvoiceNo();
                 }
-                return item.getDocumentNo();
+                return item.getDescription();
 
             case "grand_total":
                 BigDecimal pBAmount = item.getGrandTotal();

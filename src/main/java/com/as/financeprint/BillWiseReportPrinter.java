@@ -171,8 +171,8 @@ public final class BillWiseReportPrinter {
 
             BigDecimal pSubAmount = ((BillItem) ib).getGrandTotal();
             pSubAmount = AdcNumberFormatter.getDefault().setAmount(pSubAmount);
-            // Sum of the formatted grand totals; it seeds balanceAmt for the packing-slip
-            // allocation below.
+            // Sum of the formatted grand totals; less the ledger balance, it gives balanceAmt for
+            // the packing-slip allocation below.
             totalItemBalance = totalItemBalance.add(pSubAmount);
             xMLBillItem.setInvoiceDate(ib.getInvoiceDate());
 
@@ -221,10 +221,10 @@ public final class BillWiseReportPrinter {
         // The opening row and payment allocation apply only to this response code; other bundles
         // keep every row unpaid, with balance equal to grand total.
         if (ibr.getResponseCode().equals("VouRes_PACKING_SLIP")) {
-            BigDecimal balanceAmt = AmountUtil.nullToZero(totalItemBalance).subtract(AmountUtil.nullToZero(BigDecimal.ZERO));
+            BigDecimal balanceAmt = AmountUtil.nullToZero(totalItemBalance).subtract(AmountUtil.nullToZero(ledgerAccount.getBalance()));
 
-            // A negative total becomes one opening row at the front, with its grand total from the
-            // absolute value and a positive balance: a total of -250 gives balance 250.
+            // A ledger balance above the bills' total becomes one opening row at the front, with
+            // the excess as grand total and balance: bills of 1000 and a balance of 1250 give 250.
             if (AmountUtil.compare(balanceAmt, BigDecimal.ZERO) == -1) {
                 BillItem openingItem = new BillItem();
                 Account acnt = (Account) context.context.getAccountMap().get(ledgerAccount.getId());
@@ -246,10 +246,9 @@ public final class BillWiseReportPrinter {
                 openingItem.setBalance(balanceAmt);
                 items.add(0, openingItem);
             } else {
-                // Walks rows front to back, paying each in full until balanceAmt runs out; a row
-                // larger than what remains is paid in part. With rows of 100 and 80 the sum is
-                // 180: the first row gets payment 100 and balance 0, leaving 80, which the second
-                // row takes in full. The loop stops early once balanceAmt reaches zero.
+                // The paid part (total less ledger balance) pays rows front to back, each in full
+                // until it runs out; a row larger than what remains is paid in part. Rows of 100
+                // and 80 with a balance of 50 pay 100 and 30, leaving balances 0 and 50.
                 for (int i = 0; AmountUtil.compare(balanceAmt, BigDecimal.ZERO) != 0 && i < items.size(); i++) {
                     BillItem ib = (BillItem) items.elementAt(i);
                     if (AmountUtil.compare(ib.getGrandTotal(), balanceAmt) == 1) {

@@ -1,21 +1,19 @@
 package com.as.financeprint;
 
 import com.as.client.asui.common.DialogUtils;
-import com.as.client.asui.common.VoucherConverter;
 import com.as.client.asui.common.VoucherPrinter;
 import com.as.common.messages.Bill;
 import com.as.common.messages.PrintableVoucher;
 import com.as.report.ReportViewer;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.engine.JasperReport;
-import net.sf.jasperreports.engine.data.JRMapCollectionDataSource;
+import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 
 /**
  * Fills the cash voucher template with a voucher or a cash sale bill as its one row. The voucher
@@ -27,17 +25,17 @@ final class CashVoucherPrinter {
 
     private static final String TEMPLATE = "/com/as/financeprint/objects/CashVoucherPrinter.rep";
 
-    private final Object source;
+    private final PrintableVoucher voucher;
     private final boolean showsPrint;
     private boolean landscape;
 
     public CashVoucherPrinter(PrintableVoucher voucher) {
-        this.source = voucher;
+        this.voucher = voucher;
         this.showsPrint = true;
     }
 
     public CashVoucherPrinter(Bill bill) {
-        this.source = bill;
+        this.voucher = bill;
         this.showsPrint = false;
     }
 
@@ -55,20 +53,15 @@ final class CashVoucherPrinter {
             params.put("compName", service.context.getCompanyName());
             params.put("CompAddress", service.context.getCompanyAddress());
             params.put("title", "Cash Voucher");
-            params.put("landscape", landscape);
-
-            List<Map<String, ?>> rows = new ArrayList<>();
-            rows.add(VoucherConverter.toRow(source));
-
-            JasperReport report = VoucherPrinter.loadTemplate(TEMPLATE, landscape);
-            JasperPrint print = JasperFillManager.fillReport(report, params, new JRMapCollectionDataSource(rows));
+            JasperPrint print = JasperFillManager.fillReport(VoucherPrinter.loadTemplate(TEMPLATE, landscape), params,
+                    new JRBeanCollectionDataSource(List.of(voucher)));
             if (showsPrint) {
                 ReportViewer viewer = new ReportViewer(service.hasName("V"), service.hasCode("V"), print);
                 viewer.setTitle("Cash Voucher");
                 viewer.setVisible(true);
             }
             return print;
-        } catch (Exception ex) {
+        } catch (JRException ex) {
             ex.printStackTrace();
             DialogUtils.showError(null, "Error in printing " + ex.getMessage());
             return null;

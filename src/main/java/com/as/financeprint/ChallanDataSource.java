@@ -45,7 +45,7 @@ public final class ChallanDataSource implements JRDataSource {
 
             return AdcNumberFormatter.getDefault().setAmount(val);
         } else if (jrField.getName().equals("subtotal")) {
-            BigDecimal val = current.getSubtotal();
+            BigDecimal val = current.getBalance();
 
             return AdcNumberFormatter.getDefault().setAmount(val);
         } else if (jrField.getName().equals("challan_no")) {

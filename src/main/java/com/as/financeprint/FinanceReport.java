@@ -508,7 +508,7 @@ public final class FinanceReport {
                     } else {
 
                         remarks = " "
-                                + fiRow.getRemarks();
+                                + fi.getRemarks();
 
                     }
 
@@ -586,8 +586,6 @@ public final class FinanceReport {
                     fiRow.setPackCount(fi.getPackCount());
 
                     fiRow.setInvoiceNo(fi.getInvoiceNo());
-
-                    fiRow.setRemarks(fi.getRemarks());
 
                     fiRow.setAccountId(fi.getAccountId());
 

@@ -6,7 +6,6 @@ import com.as.client.asui.common.AccountGroupChecker;
 import com.as.client.asui.common.AmountUtil;
 import com.as.client.asui.common.FormatUtils;
 import com.as.common.Invoice;
-import com.as.common.utils.ListUtil;
 import com.as.common.utils.SessionInfo;
 import com.as.common.utils.StringUtils;
 
@@ -18,7 +17,7 @@ import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JRField;
 
 /**
- * Supplies invoices to Jasper. It reads the owner's context, formatter and reportType at fill
+ * Supplies invoices to Jasper. It reads the owner's context and reportType at fill
  * time, so the printer's settings decide several fields.
  */
 final class GstRecordDataSource implements JRDataSource {
@@ -47,6 +46,9 @@ final class GstRecordDataSource implements JRDataSource {
     @Override
     public Object getFieldValue(JRField jrf) {
         String name = jrf.getName();
+        // Type 2 rows are already signed sums (printGstReport), so they are not signed again.
+        boolean negate = current.canDebug() && owner.reportType != 2;
+        String signType = owner.reportType == 2 ? null : current.getVoucherType();
 
         switch (name) {
 
@@ -68,21 +70,16 @@ final class GstRecordDataSource implements JRDataSource {
                 return SessionInfo.formatDate(current.getInvoiceDate());
 
             case "cgst":
-                // negateIf flips the sign when current.canDebug() is true, so the same invoice can
-                // print with opposite signs in different columns.
-                return FormatUtils.negateIf(current.getCgst(), current.canDebug());
+                // negateIf flips the sign when negate is true, so the same invoice can print with
+                // opposite signs in different columns.
+                return FormatUtils.negateIf(current.getCgst(), negate);
             case "sgst":
-                return FormatUtils.negateIf(current.getSgst(), current.canDebug());
+                return FormatUtils.negateIf(current.getSgst(), negate);
             case "igst":
-                return FormatUtils.negateIf(current.getIgst(), current.canDebug());
+                return FormatUtils.negateIf(current.getIgst(), negate);
             case "cess":
-                return  FormatUtils.negateIf(current.getCess(), current.canDebug());
+                return  FormatUtils.negateIf(current.getCess(), negate);
             case "type":
-                // Type 1 reports expect a numeric type and receive a long. Other types receive the
-                // type name text.
-                if (owner.reportType == 1) {
-                    return ListUtil.parseLong(current.getFailMessage()).longValue();
-                }
                 return current.getFailMessage();
             case "OuterGroup":
                 // Type names starting with "Sale" or "SR" form the Sale group. Every other name is
@@ -104,7 +101,7 @@ final class GstRecordDataSource implements JRDataSource {
             case "Invoice_no":
                 return current.getVoucherNo();
             case "Amt":
-                return FormatUtils.negateIf(current.getTaxableAmount(), current.canDebug());
+                return FormatUtils.negateIf(current.getTaxableAmount(), negate);
             case "name":
                 return owner.context.getTransactionById(current.getPartyId()).getName();
             case "version":
@@ -115,14 +112,14 @@ final class GstRecordDataSource implements JRDataSource {
                 // A null voucher type gives an empty string instead of a signed amount.
                 if (current.getVoucherType() != null) {
                     BigDecimal cgst = current.getCgst();
-                    return FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(cgst), current.getVoucherType());
+                    return FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(cgst), signType);
                 } else {
                     return "";
                 }
             case "TaxableAmt":
                 if (current.getVoucherType() != null) {
                     BigDecimal taxable = current.getTaxableAmount();
-                    return FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(taxable), current.getVoucherType());
+                    return FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(taxable), signType);
                 } else {
                     return "";
                 }
@@ -137,12 +134,11 @@ final class GstRecordDataSource implements JRDataSource {
                 return current.getCess();
 
             case "grand_total":
-                // Adds the signed taxable, CGST and SGST amounts and the userName text parsed as
-                // an amount, each signed by the voucher type.
-                BigDecimal taxableamt = FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(current.getTaxableAmount()), current.getVoucherType());
-                BigDecimal cgsttotal = FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(current.getCgst()), current.getVoucherType());
-                BigDecimal sgsttotal = FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(current.getSgst()), current.getVoucherType());
-                BigDecimal total = FormatUtils.applySign(owner.formatter.parseAmount(current.getUserName()), current.getVoucherType());
+                // Adds the taxable, CGST, SGST and IGST amounts, each signed by the voucher type.
+                BigDecimal taxableamt = FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(current.getTaxableAmount()), signType);
+                BigDecimal cgsttotal = FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(current.getCgst()), signType);
+                BigDecimal sgsttotal = FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(current.getSgst()), signType);
+                BigDecimal total = FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(current.getIgst()), signType);
 
                 return taxableamt.add(cgsttotal).add(sgsttotal).add(total);
 

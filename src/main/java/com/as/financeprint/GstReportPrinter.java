@@ -40,8 +40,7 @@ public final class GstReportPrinter {
     private Vector<Invoice> vouchers;
     private String title;
     /**
-     * Package-private because GstRecordDataSource reads reportType, context and formatter while
-     * filling.
+     * Package-private because GstRecordDataSource reads reportType and context while filling.
      */
     int reportType;
     private Date fromDate;
@@ -130,7 +129,7 @@ public final class GstReportPrinter {
             map.put("comp_state", context.context.getCompany().getState());
             map.put("fdt", context.context.getFormatter().formatDate(fromDate));
             map.put("tdt", context.context.getFormatter().formatDate(toDate));
-            map.put("print_date", context.context.getFormatter().formatDate((Date) null));
+            map.put("print_date", context.context.getFormatter().formatDate(new Date()));
 
             JasperPrint print = JasperFillManager.fillReport(
                     report, map, source);
@@ -192,6 +191,8 @@ public final class GstReportPrinter {
                     Invoice i = map.get(key);
                     i.setCount(i.getCount() + 1);
                     i.setCess(NumberUtils.sum(new Object[]{i.getCess(), inv.getCess()}));
+                    i.setTaxableAmount(NumberUtils.sum(new Object[]{i.getTaxableAmount(), inv.getTaxableAmount()}));
+                    i.setIgst(NumberUtils.sum(new Object[]{i.getIgst(), inv.getIgst()}));
 
                     // A group mixing inter- and intra-state invoices accumulates in both the sgst
                     // field and the local keys.

@@ -107,6 +107,7 @@ public final class InterestReportPrinter {
         parameters.put("parentgroup", "Interst Calculation Report  on : "
             + formatter.format(date));
         parameters.put("lable", "Interest");
+        parameters.put("showNettBalance", showNettBalance);
         parameters.put("curr", SessionInfo.getInstance()
             .getCurrency());
         jasperPrint = JasperFillManager.fillReport(jasperReport, parameters, d);

@@ -1,11 +1,11 @@
 package com.as.financeprint;
 
 import com.as.client.asui.common.DialogUtils;
-import com.as.client.asui.common.VoucherConverter;
 import com.as.common.messages.Invoice;
 import com.as.common.messages.PrintRequest;
 import com.as.report.ReportViewer;
 
+import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperPrint;
 
 /**
@@ -21,11 +21,15 @@ final class InvoicePrintTask {
     }
 
     /**
-     * Returns the invoice built from the request's properties; it is what goes to the server in a
-     * print task and comes back to FinanceService.submitPrintJobs.
+     * Returns the invoice of the request's account (party) dated from its start date; it is what
+     * goes to the server in a print task and comes back to FinanceService.submitPrintJobs.
      */
     public Invoice getPrintable() {
-        return VoucherConverter.copyProperties(request, new Invoice());
+        Invoice invoice = new Invoice();
+        invoice.setAccountId(request.getAccountId());
+        invoice.setPartyName(request.getAccountName());
+        invoice.setInvoiceDate(request.getFromDate());
+        return invoice;
     }
 
     /**
@@ -34,7 +38,7 @@ final class InvoicePrintTask {
     public JasperPrint fill() {
         try {
             return new InvoicePrinter().fill(getPrintable(), false, true);
-        } catch (Exception ex) {
+        } catch (JRException ex) {
             ex.printStackTrace();
             DialogUtils.showError(null, "Error in print compilation " + ex.getMessage());
             return null;
@@ -51,7 +55,7 @@ final class InvoicePrintTask {
         }
         FinanceService service = FinanceService.getInstance();
         ReportViewer viewer = new ReportViewer(service.hasName("V"), service.hasCode("V"), print);
-        viewer.setTitle(request.getTitle() != null ? request.getTitle() : "Invoice");
+        viewer.setTitle(request.getTitle());
         viewer.setVisible(true);
     }
 }

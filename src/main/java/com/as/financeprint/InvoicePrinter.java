@@ -1,12 +1,10 @@
 package com.as.financeprint;
 
 import com.as.client.asui.common.DialogUtils;
-import com.as.client.asui.common.VoucherConverter;
 import com.as.client.asui.common.VoucherPrinter;
 import com.as.common.messages.Invoice;
 import com.as.report.ReportViewer;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,8 +13,7 @@ import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperPrintManager;
-import net.sf.jasperreports.engine.JasperReport;
-import net.sf.jasperreports.engine.data.JRMapCollectionDataSource;
+import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 
 /**
  * Prints an invoice: tryPrint fills the invoice template and sends it straight to the default
@@ -71,20 +68,15 @@ final class InvoicePrinter {
     }
 
     /**
-     * Fills the invoice template with the invoice as its one row.
+     * Fills the invoice template with the invoice as its one row; the party name only when asked.
      */
     JasperPrint fill(Invoice invoice, boolean landscape, boolean printPartyName) throws JRException {
         Map<String, Object> params = new HashMap<>();
         params.put("compName", service.context.getCompanyName());
         params.put("CompAddress", service.context.getCompanyAddress());
         params.put("title", "Invoice");
-        params.put("printPartyName", printPartyName);
-        params.put("landscape", landscape);
-
-        List<Map<String, ?>> rows = new ArrayList<>();
-        rows.add(VoucherConverter.toRow(invoice));
-
-        JasperReport report = VoucherPrinter.loadTemplate(TEMPLATE, landscape);
-        return JasperFillManager.fillReport(report, params, new JRMapCollectionDataSource(rows));
+        params.put("partyName", printPartyName ? invoice.getPartyName() : null);
+        return JasperFillManager.fillReport(VoucherPrinter.loadTemplate(TEMPLATE, landscape), params,
+                new JRBeanCollectionDataSource(List.of(invoice)));
     }
 }

@@ -27,21 +27,16 @@ public final class LedgerAgeingReport {
 
     /**
      * Fills the ageing template with the entries and shows it. The report types "dtAgeingV" and
-     * "dtAgeingProv" are agent-wise; a selected agent id of 0 or less means no agent is chosen. No
-     * entries shows "There is no data to show.", and a failure an error dialog.
+     * "dtAgeingProv" are agent-wise; a selected agent id of 0 or less means no agent is chosen. A
+     * failure shows an error dialog.
      */
     public void print(Vector<AgeingEntry> entries, String reportType, long selectedAgentId, String title) {
         filter = new Filter(reportType, selectedAgentId);
-        if (entries == null || entries.isEmpty()) {
-            DialogUtils.showMessage(null, "There is no data to show.");
-            return;
-        }
         try {
             Map<String, Object> params = new HashMap<>();
-            params.put("compName", context.context.getCompanyName());
-            params.put("CompAddress", context.context.getCompanyAddress());
+            params.put("compname", context.context.getCompanyName());
+            params.put("compaddress", context.context.getCompanyAddress());
             params.put("title", title);
-            params.put("reportType", filter.getReportType());
 
             JasperReport report = new ReportCompiler().load(getClass().getResourceAsStream(TEMPLATE));
             JasperPrint print = JasperFillManager.fillReport(report, params, new LedgerReportDataSource(this, entries));
@@ -50,7 +45,7 @@ public final class LedgerAgeingReport {
             viewer.setVisible(true);
         } catch (Exception ex) {
             ex.printStackTrace();
-            DialogUtils.showError(null, "Error in print compilation " + ex.getMessage());
+            DialogUtils.showError(null, ex.getMessage());
         }
     }
 
@@ -63,7 +58,7 @@ public final class LedgerAgeingReport {
         private final long selectedAgentId;
 
         Filter(String reportType, long selectedAgentId) {
-            this.reportType = reportType == null ? "" : reportType;
+            this.reportType = reportType;
             this.selectedAgentId = selectedAgentId;
         }
 

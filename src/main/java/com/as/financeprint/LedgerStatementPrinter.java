@@ -119,12 +119,11 @@ public final class LedgerStatementPrinter {
                                 l.setRate(line.getRate());
                                 l.setLineId(0L);
                                 l.setRate(BigDecimal.ONE);
-                                // For a kind that starts with "I", the sign is forced negative:
-                                // 18.00 and -18.00 both give -18.00. Any other kind keeps the
-                                // stored sign. The main amount below is negated only when the kind
-                                // equals "I" exactly, so a kind such as "IX" negates these rows
-                                // but not the line itself.
-                                BigDecimal amt = line.getKind() != null && line.getKind().startsWith("I") ? line.getTax1().abs().negate() : line.getTax1();
+                                // For a type that starts with "I" (purchase), the sign is forced
+                                // negative: 18.00 and -18.00 both give -18.00. Any other type keeps
+                                // the stored sign. The main amount below is negated only when the
+                                // type equals "I" exactly.
+                                BigDecimal amt = line.getType() != null && line.getType().startsWith("I") ? line.getTax1().abs().negate() : line.getTax1();
                                 l.setAmount(AdcNumberFormatter.getDefault().setAmount(amt));
                                 l.setDescription("Tax-1");
                                 vector.add(l);
@@ -139,7 +138,7 @@ public final class LedgerStatementPrinter {
                                 l.setRate(line.getRate());
                                 l.setLineId(0L);
                                 l.setRate(BigDecimal.ONE);
-                                BigDecimal amt = line.getKind() != null && line.getKind().startsWith("I") ? line.getTax2().abs().negate() : line.getTax2();
+                                BigDecimal amt = line.getType() != null && line.getType().startsWith("I") ? line.getTax2().abs().negate() : line.getTax2();
                                 l.setAmount(AdcNumberFormatter.getDefault().setAmount(amt));
                                 l.setDescription("Tax-2");
                                 vector.add(l);
@@ -154,12 +153,12 @@ public final class LedgerStatementPrinter {
                                 l.setRate(line.getRate());
                                 l.setLineId(0L);
                                 l.setRate(BigDecimal.ONE);
-                                BigDecimal amt = line.getKind() != null && line.getKind().startsWith("I") ? line.getRoundOff().abs().negate() : line.getRoundOff();
+                                BigDecimal amt = line.getType() != null && line.getType().startsWith("I") ? line.getRoundOff().abs().negate() : line.getRoundOff();
                                 l.setAmount(AdcNumberFormatter.getDefault().setAmount(amt));
                                 l.setDescription("R/Off");
                                 vector.add(l);
                             }
-                            if (line.getKind() != null && line.getKind().equals("I")) {
+                            if (line.getType() != null && line.getType().equals("I")) {
                                 line.setAmount(line.getAmount().abs().negate());
                             }
                             vector.add(line);
@@ -223,8 +222,7 @@ public final class LedgerStatementPrinter {
                     vector.clear();
                 }
             }
-            // This is reached when no group produced any row, or when the request had no groups
-            // left after grouping.
+            // This is reached when no group produced any row.
             if (print == null) {
                 DialogUtils.showMessage(lookup.context.getMainFrame(), "No Data to show");
                 return;
@@ -286,7 +284,7 @@ public final class LedgerStatementPrinter {
                                 l.setRate(line.getRate());
                                 l.setLineId(0L);
                                 l.setRate(BigDecimal.ONE);
-                                BigDecimal amt = line.getKind() != null && line.getKind().startsWith("I") ? line.getTax1().abs().negate() : line.getTax1();
+                                BigDecimal amt = line.getType() != null && line.getType().startsWith("I") ? line.getTax1().abs().negate() : line.getTax1();
                                 l.setAmount(AdcNumberFormatter.getDefault().setAmount(amt));
                                 l.setDescription("Tax-1");
                                 vector.add(l);
@@ -301,7 +299,7 @@ public final class LedgerStatementPrinter {
                                 l.setRate(line.getRate());
                                 l.setLineId(0L);
                                 l.setRate(BigDecimal.ONE);
-                                BigDecimal amt = line.getKind() != null && line.getKind().startsWith("I") ? line.getTax2().abs().negate() : line.getTax2();
+                                BigDecimal amt = line.getType() != null && line.getType().startsWith("I") ? line.getTax2().abs().negate() : line.getTax2();
                                 l.setAmount(AdcNumberFormatter.getDefault().setAmount(amt));
                                 l.setDescription("Tax-2");
                                 vector.add(l);
@@ -316,12 +314,12 @@ public final class LedgerStatementPrinter {
                                 l.setRate(line.getRate());
                                 l.setLineId(0L);
                                 l.setRate(BigDecimal.ONE);
-                                BigDecimal amt = line.getKind() != null && line.getKind().startsWith("I") ? line.getRoundOff().abs().negate() : line.getRoundOff();
+                                BigDecimal amt = line.getType() != null && line.getType().startsWith("I") ? line.getRoundOff().abs().negate() : line.getRoundOff();
                                 l.setAmount(AdcNumberFormatter.getDefault().setAmount(amt));
                                 l.setDescription("R/Off");
                                 vector.add(l);
                             }
-                            if (line.getKind() != null && line.getKind().equals("I")) {
+                            if (line.getType() != null && line.getType().equals("I")) {
                                 line.setAmount(line.getAmount().abs().negate());
 
                             }
@@ -397,7 +395,7 @@ public final class LedgerStatementPrinter {
                         Map<String,Object> params = new HashMap<String,Object>();
                         // The report gets either the logo or the company name and address, never
                         // both.
-                        if (lookup.context.getSettings().isShowLogo()) {
+                        if (lookup.context.getSettings().isLogoEnabled()) {
                             params.put("logo", lookup.context.getLogo());
                         } else {
                             params.put("compname", lookup.context.getCompanyName());
@@ -427,14 +425,14 @@ public final class LedgerStatementPrinter {
 
                     }
                 }
+                ReportViewer viewer = new ReportViewer(lookup.hasName("R"), lookup.hasCode("R"), print);
+                if (lookup.context.getSettings().getStatementType() == 7) {
+                    viewer.setTitle("Item Detail Statement");
+                } else if (lookup.context.getSettings().getStatementType() == 3) {
+                    viewer.setTitle("Detail Statement");
+                }
+                viewer.setVisible(true);
             }
-            ReportViewer viewer = new ReportViewer(lookup.hasName("R"), lookup.hasCode("R"), print);
-            if (lookup.context.getSettings().getStatementType() == 7) {
-                viewer.setTitle("Item Detail Statement");
-            } else if (lookup.context.getSettings().getStatementType() == 3) {
-                viewer.setTitle("Detail Statement");
-            }
-            viewer.setVisible(true);
         } catch (Exception e) {
             e.printStackTrace();
             DialogUtils.showMessage(lookup.context.getMainFrame(), e.getMessage());
@@ -446,7 +444,7 @@ public final class LedgerStatementPrinter {
         // Each inner vector of the request is walked in order, and items are changed in place. The
         // display text and tag set here stay on the request's objects after the call.
         Vector vector = new Vector();
-        Hashtable h = null;
+        Hashtable h = new Hashtable();
         for (int j = 0; j < request.getTransactions().size(); j++) {
             Vector v1 = (Vector) request.getTransactions().elementAt(j);
             for (int i = 0; i < v1.size(); i++) {
@@ -482,12 +480,7 @@ public final class LedgerStatementPrinter {
                 }
                 // Items are grouped in a Hashtable keyed by account id. Within a group, items keep
                 // the order in which they appear in the request.
-                if (h == null) {
-                    h = new Hashtable();
-                    Vector v2 = new Vector();
-                    v2.add(item);
-                    h.put(item.getAccountId(), v2);
-                } else if (h.containsKey(item.getAccountId())) {
+                if (h.containsKey(item.getAccountId())) {
                     Vector v2 = (Vector) h.get(item.getAccountId());
                     v2.add(item);
                     h.put(item.getAccountId(), v2);
@@ -539,7 +532,7 @@ public final class LedgerStatementPrinter {
                         InvoiceDataSource dataSource = new InvoiceDataSource(this, _vector);
                         JasperReport report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/AccountSale.rep"));
                         Map<String,Object> params = new HashMap<>();
-                        if (lookup.context.getSettings().isShowLogo()) {
+                        if (lookup.context.getSettings().isLogoEnabled()) {
                             params.put("logo", lookup.context.getLogo());
                         } else {
                             params.put("compname", lookup.context.getCompanyName());
@@ -656,13 +649,12 @@ public final class LedgerStatementPrinter {
                         tillDate = item.getDate();
                     }
                     // Forward pass: each tag holds the previous balance plus the debit minus the
-                    // credit. The next item then starts from this item's getRunningBalance(), not
-                    // from the value just computed.
+                    // credit, and the next item starts from it.
                     for (StatementItem item : loc) {
                         item.setTag(AmountCalculator.calculate(balance,
                                 "+", item.getDebit(),
                                 "-", item.getCredit()));
-                        balance = item.getRunningBalance();
+                        balance = (BigDecimal) item.getTag();
                     }
                 });
                 Date fromDate = request.getFromDate();
@@ -671,7 +663,7 @@ public final class LedgerStatementPrinter {
                 clearedBill.setFromDate(fromDate);
                 clearedBill.setToDate(tillDate);
                 StatementPrinter sp = new StatementPrinter();
-                sp.setFromDate(tillDate);
+                sp.setFromDate(fromDate);
                 sp.printGrouped(locations, clearedBill, request.getItemWise());
             }
         } catch (Exception e) {

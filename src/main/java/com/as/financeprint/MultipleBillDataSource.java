@@ -3,7 +3,6 @@ package com.as.financeprint;
 import adcnumberformatter.AdcNumberFormatter;
 
 import com.as.common.BillLine;
-import com.as.common.messages.Account;
 import com.as.common.utils.SessionInfo;
 
 import java.util.Iterator;
@@ -57,8 +56,6 @@ final class MultipleBillDataSource implements JRDataSource {
                 return current.getBillNumber();
             case "particulars":
                 return current.getParticulars();
-            case "ledger":
-                return ledgerName();
             case "item":
                 return DetailDataSource.itemName(service.appContext, current.getItemId());
             case "qty":
@@ -73,17 +70,5 @@ final class MultipleBillDataSource implements JRDataSource {
                 }
                 return null;
         }
-    }
-
-    /**
-     * Name of the line's ledger; an id of 0 or less, or one not found, gives an empty string.
-     */
-    private String ledgerName() {
-        long ledgerId = current.getLedgerId();
-        if (ledgerId <= 0) {
-            return "";
-        }
-        Account account = service.appContext.getTransactionById(ledgerId);
-        return account == null ? "" : account.getName();
     }
 }

@@ -188,8 +188,8 @@ public final class OverdueInterestAdjustmentReport {
 					reportRow.setInterestBase(BigDecimal.ZERO);
 				}
 
-				// Nett 1000, less 0, earlier others 0 and discount 30 give others of 970.
-				reportRow.setOthers(reportRow.getNett().add(reportRow.getLessAmount()).add(this.amountHelper.zeroIfNull(reportRow.getOthers())).subtract(reportRow.getDiscountAmount()));
+				// Nett 1000, less 0, others 0 and discount 30 give a net amount of 970.
+				reportRow.setNetAmount(reportRow.getNett().add(reportRow.getLessAmount()).add(this.amountHelper.zeroIfNull(reportRow.getOthers())).subtract(reportRow.getDiscountAmount()));
 				reportRow.setReceipt(BigDecimal.ZERO);
 
 				this.itemsByKey.put(key, reportRow);
@@ -197,7 +197,7 @@ public final class OverdueInterestAdjustmentReport {
 				reportRow = this.itemsByKey.get(key);
 
 				reportRow.setAmount(reportRow.getAmount().add(line.getQuantity().multiply(line.getRate())));
-				reportRow.setDiscountAmount(reportRow.getOthers().add(amountHelper.zeroIfNull(line.getTradeDiscount())
+				reportRow.setDiscountAmount(reportRow.getDiscountAmount().add(amountHelper.zeroIfNull(line.getTradeDiscount())
 							.add(amountHelper.zeroIfNull(line.getSchemeDiscount()))
 							.add(amountHelper.zeroIfNull(line.getSpecialDiscount()))));
 				
@@ -215,14 +215,14 @@ public final class OverdueInterestAdjustmentReport {
 						amt = amountHelper.calculateSchemeInterest(line.getDiscountInfo(), line.getQuantity().multiply(line.getRate()));
 				}
 				if (this.amountHelper.compare(amt, null) > 0) {
-					reportRow.setLessAmount(reportRow.getDiscountAmount().add(amt));
+					reportRow.setLessAmount(reportRow.getLessAmount().add(amt));
 					
-					reportRow.setInterestBase(reportRow.getLessAmount().add(line.getQuantity().multiply(line.getRate())));
+					reportRow.setInterestBase(reportRow.getInterestBase().add(line.getQuantity().multiply(line.getRate())));
 				} else {
 					reportRow.setNett(reportRow.getNett().add(line.getQuantity().multiply(line.getRate())));
 				}
 
-				reportRow.setOthers(reportRow.getNett().add(reportRow.getLessAmount()).add(this.amountHelper.zeroIfNull(reportRow.getOthers())).subtract(reportRow.getDiscountAmount()));
+				reportRow.setNetAmount(reportRow.getNett().add(reportRow.getLessAmount()).add(this.amountHelper.zeroIfNull(reportRow.getOthers())).subtract(reportRow.getDiscountAmount()));
 			}
 
 		}
@@ -249,7 +249,7 @@ public final class OverdueInterestAdjustmentReport {
 			nettTotal = nettTotal.add(reportRow.getNett());
 			lessTotal = lessTotal.add(reportRow.getLessAmount());
 			totalDisc = totalDisc.add(reportRow.getDiscountAmount());
-			otherChg = otherChg.add(reportRow.getOthers());
+			otherChg = otherChg.add(this.amountHelper.zeroIfNull(reportRow.getOthers()));
 			totalNett = totalNett.add(this.amountHelper.zeroIfNull(reportRow.getNetAmount()));
 			
 			/* for J and G rows add debit less credit */					
@@ -299,7 +299,7 @@ public final class OverdueInterestAdjustmentReport {
 		
 		for(int counter=0 ; counter<items.size(); counter++) {
 			salesbill = (ReportRow) items.elementAt(counter);
-			salesbill.setNetAmount(salesbill.getNetAmount());
+			salesbill.setBalance(salesbill.getNetAmount());
 			salesbill.setPeriodDays(this.amountHelper.daysBetween(salesbill.getDueDate(), this.header.getFy_from_date()));
 
 			// The bill must be in rows before settleAgainst runs, because that method treats
@@ -394,12 +394,12 @@ public final class OverdueInterestAdjustmentReport {
 				this.header.getFy_from_date()));
 		invoice.setDebug(false);
 
-		// Balance 200 and payment 150 give receipt 150, net 50 and a return of 0. Balance 100 and
-		// payment 250 give receipt 100, net 0 and a return of 150. Equal amounts take the else
+		// Balance 200 and payment 150 give receipt 150, balance 50 and a return of 0. Balance 100
+		// and payment 250 give receipt 100, balance 0 and a return of 150. Equal amounts take the else
 		// branch and return 0.
 		if (this.amountHelper.compare(stl_amt, invoice.getBalance())==-1) {
 			invoice.setReceipt(stl_amt);
-			invoice.setNetAmount(invoice.getBalance().subtract(stl_amt));
+			invoice.setBalance(invoice.getBalance().subtract(stl_amt));
 			invoice.setReceiptDate(payment.getVoucherDate());
 			// The settled part's period starts at the later of the payment date and the previous
 			// row's due date.
@@ -427,7 +427,7 @@ public final class OverdueInterestAdjustmentReport {
 				invoice.setPeriodDays(this.amountHelper.daysBetween(previousInvoice.getDueDate() , 
 						this.header.getFy_from_date()));
 			unConciledAmount = stl_amt.subtract(this.amountHelper.zeroIfNull(invoice.getBalance()));			// unconciled amount
-			invoice.setNetAmount(BigDecimal.ZERO);													// balance left after settlement
+			invoice.setBalance(BigDecimal.ZERO);													// balance left after settlement
 			this.rows.add(invoice.clone());
 		}
 
@@ -441,7 +441,7 @@ public final class OverdueInterestAdjustmentReport {
 		ReportRow reportRow = new ReportRow();
 		reportRow.setParticulars("Advance Given");	// name
 		reportRow.setReceiptDate(paymentline.getVoucherDate());		// date
-		reportRow.setNetAmount(paymentline.getAmount().negate());		// nett = balance available at his point
+		reportRow.setBalance(paymentline.getAmount().negate());		// balance available at this point
 		reportRow.setReceipt(paymentline.getAmount().negate());		// receipt = -ve of balance
 		reportRow.setPeriodDays(InterestCalculator.getInstance().calculatePeriodDays(this.header.getAccountId(), reportRow.getReceiptDate()
 				,this.header.getFy_from_date(), reportRow.getReceipt()));// period
@@ -501,7 +501,7 @@ public final class OverdueInterestAdjustmentReport {
 	}
 
 	/**
-	 * Rows with the same group key merge: receipts and interest add up, and net amount takes the
+	 * Rows with the same sort key merge: receipts and interest add up, and the balance is the
 	 * latest row's balance. Interest is worked out per row before merging, so each row's own
 	 * period counts.
 	 */
@@ -517,12 +517,12 @@ public final class OverdueInterestAdjustmentReport {
 			// Keeps the voucher number, one of the sort keys, non-null.
 			row.setVoucherNo(row.getVoucherNo()==null? "" : row.getVoucherNo());
 			
-			if (items.get(row.getGroupKey())==null) {
-				items.put(row.getGroupKey(), row);
+			if (items.get(row.getSortKey())==null) {
+				items.put(row.getSortKey(), row);
 			} else {
-				final ReportRow temp = (ReportRow) items.get(row.getGroupKey());
+				final ReportRow temp = (ReportRow) items.get(row.getSortKey());
 				temp.setReceipt(this.amountHelper.zeroIfNull(temp.getReceipt()).add(this.amountHelper.zeroIfNull(row.getReceipt())));
-				temp.setNetAmount(AdcNumberFormatter.getDefault().setAmount(row.getBalance()));
+				temp.setBalance(AdcNumberFormatter.getDefault().setAmount(row.getBalance()));
 				temp.setInterest(this.amountHelper.zeroIfNull(temp.getInterest()).add(row.getInterest()));
 			}
 		}
@@ -538,8 +538,8 @@ public final class OverdueInterestAdjustmentReport {
 	}
 
 	/**
-	 * A row with an account uses that account's credit rate when the balance is not negative and
-	 * period days are positive, otherwise its debit rate. A row without one falls back to the
+	 * A row with an account uses that account's debit rate when the balance is not negative and
+	 * period days are positive, otherwise its credit rate. A row without one falls back to the
 	 * header account, and only when that account's credit rate is positive: a non-negative balance
 	 * then takes the debit rate, otherwise the credit rate. Every other case yields zero.
 	 */
@@ -547,7 +547,7 @@ public final class OverdueInterestAdjustmentReport {
 		if (row.getAccountId()>0) {
 			final Account account=this.appContext.getTransactionById(row.getAccountId());
 			return this.amountHelper.computeInterest(row.getBalance(), this.amountHelper.compare(row.getBalance(), 
-					BigDecimal.ZERO)!=-1 && row.getPeriodDays()>0? account.getCreditInterestRate() : account.getDebitInterestRate()
+					BigDecimal.ZERO)!=-1 && row.getPeriodDays()>0? account.getDebitInterestRate() : account.getCreditInterestRate()
 					, row.getPeriodDays(), this.amountHelper.compare(account.getCreditInterestRate(), BigDecimal.ZERO)>0);
 		} else {
 			if (this.header.getAccountId()>0) {

@@ -380,9 +380,9 @@ public final class OverdueInterestReport
                 }
             }
             else {  
-                // Days mode 1 uses the row's fixed interest days and skips the ledger lookup.
+                // Days mode 1 uses the row's overdue days (from its due date) and skips the ledger lookup.
                 if(document.getDaysMode() == 1) {
-                    ln.setInterestDays(ln.getFixedInterestDays());
+                    ln.setInterestDays(ln.getOverdueDays());
                 }
                 else {
                     ln.setInterestDays( InterestCalculator.getInstance().interestDays(document.getInterestLedgerId(), ln.getDate(), document.getFy_from_date(), ln.getBalance()));   
@@ -640,6 +640,7 @@ public final class OverdueInterestReport
 
         if(consolidate) {
             ln.setDate(advanceLine.getDate()   );
+            ln.setGroupKey(ln.getNarration());
             // In consolidated mode the interest days computed above are replaced by
             // getDaysFromDate().
             ln.setInterestDays(ln.getDaysFromDate()   );

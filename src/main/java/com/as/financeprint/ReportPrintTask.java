@@ -1,24 +1,22 @@
 package com.as.financeprint;
 
 import com.as.client.asui.common.DialogUtils;
-import com.as.client.asui.common.VoucherConverter;
 import com.as.common.messages.PrintRequest;
 import com.as.report.ReportCompiler;
 import com.as.report.ReportViewer;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.engine.JasperReport;
-import net.sf.jasperreports.engine.data.JRMapCollectionDataSource;
+import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 
 /**
  * One "R" print request of a batch (FinanceService.printReports): fills the report template with
- * the request as its one row and shows the joined batch under the request's title.
+ * the request (account and period) as its one row and shows the joined batch under its title.
  */
 final class ReportPrintTask {
 
@@ -42,13 +40,9 @@ final class ReportPrintTask {
             params.put("CompAddress", service.context.getCompanyAddress());
             params.put("title", request.getTitle());
             params.put("summary", showSummary ? request.getSummaryText() : null);
-
-            List<Map<String, ?>> rows = new ArrayList<>();
-            rows.add(VoucherConverter.toRow(request));
-
-            JasperReport report = new ReportCompiler().load(getClass().getResourceAsStream(TEMPLATE));
-            return JasperFillManager.fillReport(report, params, new JRMapCollectionDataSource(rows));
-        } catch (Exception ex) {
+            return JasperFillManager.fillReport(new ReportCompiler().loadResource(TEMPLATE), params,
+                    new JRBeanCollectionDataSource(List.of(request)));
+        } catch (JRException ex) {
             ex.printStackTrace();
             DialogUtils.showError(null, "Error in print compilation " + ex.getMessage());
             return null;
@@ -65,7 +59,7 @@ final class ReportPrintTask {
         }
         FinanceService service = FinanceService.getInstance();
         ReportViewer viewer = new ReportViewer(service.hasName("R"), service.hasCode("R"), print);
-        viewer.setTitle(request.getTitle() != null ? request.getTitle() : "Report");
+        viewer.setTitle(request.getTitle());
         viewer.setVisible(true);
     }
 }

@@ -86,7 +86,7 @@ public final class ReportRowSource implements
 
                 default:
 
-                    return current.getAccountName();
+                    return current.getAccountLabel();
 
             }
 

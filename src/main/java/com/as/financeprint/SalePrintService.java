@@ -42,8 +42,7 @@ import org.openide.util.Exceptions;
 
 /**
  * Builds sale, purchase and e-way printouts from bills, then either opens them in a report viewer
- * or writes a PDF, depending on the preview setting. currentAccount is the last account handled,
- * and showOrSavePdf passes it to the viewer.
+ * or writes a PDF, depending on the preview setting. currentAccount is the last account handled.
  */
 public final class SalePrintService {   
      private AmountUtil amountUtil;
@@ -389,9 +388,9 @@ public final class SalePrintService {
     }
     
     /**
-     * After this call, the next printSales prints group 269 bills instead of requesting room data.
+     * With true, the next printSales prints group 269 bills instead of requesting room data.
      */
     public final void markIpdSalePending(boolean val) {
-        this.ipdSalePending = true;
+        this.ipdSalePending = val;
     }
 }

@@ -9,11 +9,12 @@ import com.as.common.utils.StringUtils;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.Vector;
+import java.util.stream.Collectors;
 
 import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JRField;
-import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 
 /**
  * Feeds the statement rows (StatementItem) that StatementPrinter builds to the statement
@@ -32,9 +33,9 @@ public class StatementDataSource implements JRDataSource {
     private final String label;
     private final int reportType;
     /**
-     * The date the statement is made up to; days of rows without a due date count up to it.
+     * The statement's from date, shown as the date of rows that carry none (the opening balance).
      */
-    private final Date asOnDate;
+    private final Date openingDate;
 
     /**
      * The vector is iterated live, so it must not change while the report fills.
@@ -43,7 +44,7 @@ public class StatementDataSource implements JRDataSource {
         context = FinanceService.getInstance();
         label = oldName;
         this.reportType = reportType;
-        asOnDate = date;
+        openingDate = date;
         rows = items.listIterator();
     }
 
@@ -72,7 +73,7 @@ public class StatementDataSource implements JRDataSource {
             case "voucherName":
                 return voucherName(current.getType());
             case "v_date":
-                return SessionInfo.formatDate(current.getDate());
+                return SessionInfo.formatDate(current.getDate() != null ? current.getDate() : openingDate);
             case "name":
                 // An account id of 0 or less means no account, so no lookup is made.
                 if (current.getAccountId() > 0 && context.getTransactionById(current.getAccountId()) != null) {
@@ -92,7 +93,8 @@ public class StatementDataSource implements JRDataSource {
                 }
                 return "";
             case "days":
-                return (int) daysOf(current);
+                // The clearing statement stores each row's day count in its balance.
+                return current.getBalance() != null ? current.getBalance().intValue() : (int) daysOf(current);
             case "cbal":
                 // The clearing statement leaves the running balance in the tag; other rows carry
                 // the running balance the server sent.
@@ -130,9 +132,14 @@ public class StatementDataSource implements JRDataSource {
             case "label":
                 return label == null ? "" : label;
             case "adjustments":
-                return current.getAdjustments() == null ? null : new JRBeanCollectionDataSource(current.getAdjustments());
+                // Each adjustment's debit minus credit, one a line.
+                return current.getAdjustments() == null ? "" : current.getAdjustments().stream()
+                        .map(a -> AmountUtil.formatAmount(AmountUtil.nullToZero(a.getDebit()).subtract(AmountUtil.nullToZero(a.getCredit()))))
+                        .collect(Collectors.joining("<br>"));
             case "wages":
-                return current.getWageLines() == null ? null : new JRBeanCollectionDataSource(current.getWageLines());
+                // The description of each wage line, one a line.
+                return current.getWageLines() == null ? "" : current.getWageLines().stream()
+                        .map(w -> Objects.toString(w.getDescription(), "")).collect(Collectors.joining("<br>"));
             default:
                 return null;
         }
@@ -170,15 +177,11 @@ public class StatementDataSource implements JRDataSource {
 
     /**
      * Days from the row's date to its due date. Settled rows carry the date their settlement
-     * reached as due date, so this is the number of days the row stayed open. Without a due date
-     * the days run to the as-on date; without either, or without a row date, it is 0.
+     * reached as due date, so this is the number of days the row stayed open; without a due date
+     * it is 0.
      */
     private long daysOf(StatementItem item) {
-        java.util.Date end = item.getDueDate() != null ? item.getDueDate() : asOnDate;
-        if (item.getDate() == null || end == null) {
-            return 0L;
-        }
-        return AmountUtil.daysBetween(item.getDate(), end);
+        return AmountUtil.daysBetween(item.getDate(), item.getDueDate());
     }
 
     /**

@@ -76,7 +76,7 @@ public final class StatementPrinter {
     // ── Grouped Print ───────────────────────────────────────────────────
     /**
      * Fills the multi-statement report once per map entry, or once for all
-     * entries merged when mergeAll is set.
+     * entries merged when mergeAll is set, and shows it.
      */
     public final void printGrouped(Map<Long, List<StatementItem>> dataMap, PrintRequest params, boolean mergeAll) {
         try {
@@ -85,7 +85,7 @@ public final class StatementPrinter {
             if (mergeAll) {
                 Vector all = new Vector();
                 dataMap.values().forEach(list -> all.addAll(list));
-                fillPrint(params, new StatementDataSource(all, oldName, reportType, fromDate));
+                showPrint(fillPrint(params, new StatementDataSource(all, oldName, reportType, fromDate)), params.getTitle());
                 return;
             }
             for (Map.Entry<Long, List<StatementItem>> entry : dataMap.entrySet()) {
@@ -99,6 +99,7 @@ public final class StatementPrinter {
                     composite.getPages().addAll(page.getPages());
                 }
             }
+            showPrint(composite, params.getTitle());
 
         } catch (Exception e) {
             DialogUtils.showError(null, "Error in Compilation");
@@ -203,7 +204,7 @@ public final class StatementPrinter {
                 } else {
                     report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/stac_master.rep"));
                 }
-                JasperPrint jp = JasperFillManager.fillReport(report, buildParams(items, params, ratio, 0L, 0L), ds);
+                JasperPrint jp = JasperFillManager.fillReport(report, buildParams(items, params, ratio, rollingAvg, avgOfAvg), ds);
                 ReportViewer viewer = new ReportViewer(context.hasName("R"), context.hasCode("R"), jp);
                 viewer.setTitle(params.getTitle());
                 viewer.setVisible(true);
@@ -353,7 +354,7 @@ public final class StatementPrinter {
                 fresh.setCredit(AdcNumberFormatter.getDefault().setAmount(entry.getCredit()));
                 fresh.setDate(entry.getDate());
                 fresh.setType(entry.getType());
-                fresh.setCredit(entry.getBalance());
+                fresh.setBalance(entry.getBalance());
                 fresh.setMode(entry.getMode());
                 fresh.setDescription(entry.getDescription());
                 map.put(key, fresh);
@@ -394,7 +395,7 @@ public final class StatementPrinter {
         }
         // Lines come out in Hashtable order, not input order.
         for (Map.Entry<String, AdjustmentEntry> entry : totals.entrySet()) {
-            html.append("<b>").append(entry.getKey()).append(" ");
+            html.append("<b>").append(entry.getKey()).append("</b> ");
             html.append(entry.getValue().getAmount());
             html.append("<br>");
         }
@@ -597,10 +598,9 @@ public final class StatementPrinter {
     // ── Report Orchestrator ─────────────────────────────────────────────
     private void buildReport(java.util.Vector<StatementItem> closed, java.util.Date fromDate, java.util.Date toDate, int rptType, boolean isStatement) {
         // This overwrites reportType and the fromDate field, so any later print from this instance
-        // uses them. The field is given the converted toDate, not fromDate.
+        // uses them.
         reportType = rptType;
-        Date sqlDate = AmountUtil.toSqlDate(toDate);
-        this.fromDate = sqlDate;
+        this.fromDate = AmountUtil.toSqlDate(fromDate);
         if (rptType == 14 && !itemWise) {
             // Item-wise printing keeps the incoming order. Otherwise rows are ordered by date,
             // then order number.
@@ -625,11 +625,11 @@ public final class StatementPrinter {
             if (finalClosed.size() > 0) {
                 StatementDataSource ds = new StatementDataSource(finalClosed, oldName, reportType, this.fromDate);
                 JasperReport report;
-                // A statement, or the groupwise setting, selects the plain days layout. Only when
-                // neither is set is the groupwise layout used.
-                String resourcePath = stmt || context.context.getSettings().isGroupwise()
-                        ? "/com/as/financeprint/objects/stac_master_days.rep"
-                        : "/com/as/financeprint/objects/stac_master_days_groupwise.rep";
+                // The groupwise setting selects the groupwise days layout, as in printReport; a
+                // statement always takes the plain days layout.
+                String resourcePath = !stmt && context.context.getSettings().isGroupwise()
+                        ? "/com/as/financeprint/objects/stac_master_days_groupwise.rep"
+                        : "/com/as/financeprint/objects/stac_master_days.rep";
                 report = new ReportCompiler().compile(getClass().getResourceAsStream(resourcePath));
                 HashMap<String, Object> map = new HashMap<>();
                 if (context.context.getSettings().isLogoEnabled()) {
@@ -774,7 +774,7 @@ public final class StatementPrinter {
                         return ((List<StatementLine>) StreamUtil.streamOf(item.getLines(), StatementLine.class).map(line -> {
                             line.setDebit(item.getDebit());
                             line.setCredit(item.getCredit());
-                            line.setNarration(item.getRefNo());
+                            line.setReference(item.getRefNo());
                             line.setNarration(item.getDescription());
                             line.setVoucherType(item.getNarration());
                             line.setRemark(item.getVoucherNo());
@@ -793,7 +793,7 @@ public final class StatementPrinter {
                         StatementLine newLine = new StatementLine();
                         newLine.setDebit(item.getDebit());
                         newLine.setCredit(item.getCredit());
-                        newLine.setNarration(item.getRefNo());
+                        newLine.setReference(item.getRefNo());
                         newLine.setNarration(item.getDescription());
                         newLine.setVoucherType(item.getNarration());
                         newLine.setRemark(item.getVoucherNo());
@@ -816,14 +816,10 @@ public final class StatementPrinter {
             VoucherDataSource ds = new VoucherDataSource(flattenItems, oldName, reportType, fromDate);
             JasperReport report = null;
             JasperPrint jp = null;
-            // Item-wise printing compiles a layout only for type 35.
+            // Item-wise printing of type 35 takes the tabular layout; everything else stac_master.
             if (items != null && items.size() > 0) {
-                if (sisFlag) {
-                    String resourcePath = null;
-                    if (reportType == 35) {
-                        resourcePath = "/com/as/financeprint/objects/detail_stac_master_tabular.rep";
-                        report = new ReportCompiler().compile(getClass().getResourceAsStream(resourcePath));
-                    }
+                if (sisFlag && reportType == 35) {
+                    report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/detail_stac_master_tabular.rep"));
                 } else {
                     report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/stac_master.rep"));
                 }
@@ -871,6 +867,7 @@ public final class StatementPrinter {
             BillWiseStatement bis = (BillWiseStatement) msg.elementAt(0);
             if (bis == null) {
                 DialogUtils.showError(null, "Error in print compilation");
+                return;
             }
             java.util.Vector<StatementItem> items = bis.getItems();
             items.forEach(item -> {
@@ -918,10 +915,12 @@ public final class StatementPrinter {
             BillWiseStatement bis = (BillWiseStatement) msg.elementAt(0);
             if (bis == null) {
                 DialogUtils.showError(null, "Error in print compilation");
+                return;
             }
             java.util.Vector<StatementItem> items = bis.getItems();
             if (items == null) {
                 DialogUtils.showError(null, "Error in print compilation");
+                return;
             }
             for (StatementItem item : items) {
                 if (item.getDescription() != null && item.getDescription().equals("Opening Balance")) {

@@ -136,20 +136,20 @@ public final class StatementReportContext {
 					String remarkMessage = "";
 
 					if (line.getItemDetails()!=null&&!line.getItemDetails().trim().isEmpty()) remarkMessage = " {" + line.getItemDetails().trim()+ "}";
-					if (line.getRefNo()!=null) remarkMessage+= line.getRefNo();
+					if (line.getReference()!=null) remarkMessage+= line.getReference();
 
 					row.setFailMessage(remarkMessage);
 					row.setOldName(line.getDescription());
 
 				}else {
-					row.setDescription(new StringBuilder().append(this.amounts.describeAccount(line.getSubAccountId(),null, line.getTranId())).append(line.getItemDetails()!=null&&!line.getItemDetails().trim().isEmpty() ? " {" + line.getItemDetails().trim() + "}": "").append(line.getRefNo() != null ? line.getRefNo() : "").toString());
+					row.setDescription(new StringBuilder().append(this.amounts.describeAccount(line.getSubAccountId(),null, line.getTranId())).append(line.getItemDetails()!=null&&!line.getItemDetails().trim().isEmpty() ? " {" + line.getItemDetails().trim() + "}": "").append(line.getReference() != null ? line.getReference() : "").toString());
 				}
 
 				// Due days come from the line when the statement's due source is 0. Otherwise they
 				// come from the item account, or are 0 when there is no such account.
 				row.setDueDays(statement.getDueSource() == 0 ? line.getDueDays() : ((services.getTransactionById(line.getItemId())!=null) ? services.getTransactionById(line.getItemId()).getDueDays() : 0));
 
-				row.setDueDate(NumberingService.addToDate(line.getBillDate(), new Integer(new StringBuilder().append(line.getDueDays()).toString()).intValue(), "D"));
+				row.setDueDate(NumberingService.addToDate(line.getBillDate(), new Integer(new StringBuilder().append(row.getDueDays()).toString()).intValue(), "D"));
 
 				row.setInvoiceAge(AmountUtil.daysBetween(row.getDueDate(), statement.getFy_from_date()));
 				row.setGrossAmount(line.getQuantity().multiply(line.getRate()));
@@ -176,6 +176,7 @@ public final class StatementReportContext {
 					row.setGrossAmount(BigDecimal.ZERO);
 					row.setNetAmount(BigDecimal.ZERO);
 				}	
+				row.setTotalAmount(row.getNetAmount().add(row.getLessAmount()).add(AmountUtil.orZero(row.getOtherAmount())).subtract(row.getDiscountAmount()));
 				entriesByKey.put(curKey, row);
 
 			} else {
@@ -263,11 +264,9 @@ public final class StatementReportContext {
 
 			BigDecimal remains;
 			if (unAdjustedline!=null) {
-				// A fresh clone goes in on every call, so each source line here is measured
-				// against the row's full total. buildPrintEntries passes the row itself, so there
-				// the balance shrinks with each allocation. A carried line keeps going while
-				// something is left after this row; otherwise it is dropped.
-				if (AmountUtil.compare(remains = this.allocateToRow((ReportRow)row.clone(),unAdjustedline), BigDecimal.ZERO)==1) {
+				// The row itself is passed, so its balance shrinks with each allocation. A carried
+				// line keeps going while something is left after this row; otherwise it is dropped.
+				if (AmountUtil.compare(remains = this.allocateToRow(row,unAdjustedline), BigDecimal.ZERO)==1) {
 					unAdjustedline.setAmount(remains);
 				} else unAdjustedline = null;
 			}
@@ -278,7 +277,7 @@ public final class StatementReportContext {
 				// over is cloned with that remainder, carried to the next row, and ends the loop.
 				while (0 < sourceRows.size()) {
 					StatementLine line = (StatementLine) sourceRows.elementAt(0);
-					if (AmountUtil.compare(remains =  this.allocateToRow((ReportRow)row.clone(),line), BigDecimal.ZERO)==1) {
+					if (AmountUtil.compare(remains =  this.allocateToRow(row,line), BigDecimal.ZERO)==1) {
 						unAdjustedline = (StatementLine)line.clone();
 						unAdjustedline.setAmount(remains);
 						sourceRows.removeElementAt(0);
@@ -331,7 +330,7 @@ public final class StatementReportContext {
 			// Receipt and payment lines ("R", "P") add their reference to the key, so two receipts
 			// on the same bill, item and tran id stay separate rows. Every other entry type adds
 			// nothing.
-			String rowTranId = line.getEntryType() !=null && (line.getEntryType().equals("R") || line.getEntryType().equals("P")) ? line.getRefNo() : "";
+			String rowTranId = line.getEntryType() !=null && (line.getEntryType().equals("R") || line.getEntryType().equals("P")) ? line.getReference() : "";
 
 			String curKey = line.getBillDate() + "{" +line.getBillNo() + "{" +line.getItemId()+"{"+line.getTranId()+rowTranId;
 
@@ -355,7 +354,7 @@ public final class StatementReportContext {
 					}
 				} else {
 
-					row.setDescription(new StringBuilder().append(this.amounts.describeAccount(line.getSubAccountId(),null, line.getTranId())). append(line.getItemDetails() != null&&!line.getItemDetails().trim().isEmpty() ? " {" + line.getItemDetails().trim()+ "}": "").append(line.getRefNo() != null ? line.getRefNo() : "").toString());
+					row.setDescription(new StringBuilder().append(this.amounts.describeAccount(line.getSubAccountId(),null, line.getTranId())). append(line.getItemDetails() != null&&!line.getItemDetails().trim().isEmpty() ? " {" + line.getItemDetails().trim()+ "}": "").append(line.getReference() != null ? line.getReference() : "").toString());
 				}
 
 				// an opening entry is treated as a bank/cash line
@@ -482,7 +481,7 @@ public final class StatementReportContext {
 					}
 
 					if (reportKey!=null&&!reportKey.equals("sale_Adj_Taxes_H_QTY")) {
-						Account account = services.getTransactionById(line.getAgentId());
+						Account account = services.getTransactionById(line.getSalesPersonId());
 						// Discount accounts on the with-discount print show the sub-account name.
 						// Every other key except sale_Adj_Taxes_H_QTY gets description, reference
 						// and item details, plus the agent name on Agency_Print_48 and
@@ -491,7 +490,7 @@ public final class StatementReportContext {
 							Account subAccount = services.getTransactionById(line.getSubAccountId());
 							row.setDescription(line.getDescription()+(subAccount!=null ? " { "+subAccount.getName() +" }" : ""));
 						}else {
-							row.setDescription(line.getDescription()+(line.getRefNo()!=null ? " "+line.getRefNo() :"")+" " +(line.getItemDetails()!=null&&!line.getItemDetails().trim().isEmpty() ? " {" + line.getItemDetails().trim()+ "}": "")+(account !=null&& reportKey.equals("Agency_Print_48") ? " { "+account.getName()+" } " : "")+(reportKey.equals("sale_Adj_PrintWithComBal")||reportKey.equals("Sale_Adjustment_Print_Without_Summary") ? amounts.describeLine(line) : ""));
+							row.setDescription(line.getDescription()+(line.getReference()!=null ? " "+line.getReference() :"")+" " +(line.getItemDetails()!=null&&!line.getItemDetails().trim().isEmpty() ? " {" + line.getItemDetails().trim()+ "}": "")+(account !=null&& reportKey.equals("Agency_Print_48") ? " { "+account.getName()+" } " : "")+(reportKey.equals("sale_Adj_PrintWithComBal")||reportKey.equals("Sale_Adjustment_Print_Without_Summary") ? amounts.describeLine(line) : ""));
 						}
 					}
 
@@ -527,7 +526,7 @@ public final class StatementReportContext {
 						}
 
 						if (line.getEntryType()!=null&&line.getEntryType().equals("R")) {
-							row.setRows((int)line.getAgentId());
+							row.setRows((int)line.getSalesPersonId());
 						}
 
 					}else {
@@ -679,7 +678,7 @@ public final class StatementReportContext {
 				}
 
 				// The quantity of "I" lines is negated in place before it is added below.
-				if (reportKey!=null&&( reportKey.equals("Taxes_Print_42")||reportKey.equals("Taxes_Print_43")||reportKey.equals("sale_Adj_Taxes_H_CommBal_Summary")||reportKey.equals("AdjustmentSaleTaxes_H_ComBal_Payable_Summary")||reportKey.equals("sale_Adj_Taxes_H_QTY"))&&line.getEntryType().equals("I")) {
+				if (reportKey!=null&&( reportKey.equals("Taxes_Print_42")||reportKey.equals("Taxes_Print_43")||reportKey.equals("sale_Adj_Taxes_H_CommBal_Summary")||reportKey.equals("sale_Adj_Taxes_H_CommBal_Payable_Summary")||reportKey.equals("sale_Adj_Taxes_H_QTY"))&&line.getEntryType().equals("I")) {
 					BigDecimal assessValue =line.getQuantity() ;
 					line.setQuantity(AdcNumberFormatter.getDefault().setAmount(assessValue).negate());
 				}
@@ -1052,7 +1051,7 @@ public final class StatementReportContext {
 			ReportRow row = (ReportRow) ((ReportRow) rows.elementAt(i)).clone();
 
 			// Interest replaces the debit only for keys not in this list, a null key included.
-			if (this.reportKey==null||!(this.reportKey!=null&&(		this.reportKey.equals("Account_Print_41")|| this.reportKey.equals("Taxes_Print_42")||this.reportKey.equals("Taxes_Print_43")||this.reportKey.equals("sale_Adj_Taxes_H_QTY")|| this.reportKey.equals("sale_WithOutAdj_Print") || this.reportKey.equals("sale_WithOutAdj_WITH_DISC_Print")|| this.reportKey.equals("sale_Adj_Print_GR")|| this.reportKey.equals("sale_Adj_Nett_Print_GR") || this.reportKey.equals("Agency_Print_48")|| this.reportKey.equals("sale_Adj_PrintWithComBal")||this.reportKey.equals("sale_Adj_PrintWithComBal_V")||this.reportKey.equals("sale_Adj_Taxes_H_CommBal_Summary")||this.reportKey.equals("sale_Adj_Taxes_H_CommBal_Payable_Summary")||this.reportKey.equals("Sale_Adjustment_Print_Without_Summary") ) )) {
+			if (this.reportKey==null||!(this.reportKey!=null&&(		this.reportKey.equals("Account_Print_41")|| this.reportKey.equals("Taxes_Print_42")||this.reportKey.equals("Taxes_Print_43")||this.reportKey.equals("sale_Adj_Taxes_H_QTY")|| this.reportKey.equals("sale_WithOutAdj_Print") || this.reportKey.equals("sale_WithOutAdj_WITH_DISC_Print")|| this.reportKey.equals("sale_Adj_Print_GR")|| this.reportKey.equals("sale_Adj_Nett_Print_GR") || this.reportKey.equals("sale_Adj_Nett_Print_GR_Other_Detail") || this.reportKey.equals("Agency_Print_48")|| this.reportKey.equals("sale_Adj_PrintWithComBal")||this.reportKey.equals("sale_Adj_PrintWithComBal_V")||this.reportKey.equals("sale_Adj_Taxes_H_CommBal_Summary")||this.reportKey.equals("sale_Adj_Taxes_H_CommBal_Payable_Summary")||this.reportKey.equals("Sale_Adjustment_Print_Without_Summary") ) )) {
 				row.setDebitAmount( computeInterest(row) );
 			}
 			// A null bill number becomes empty.
@@ -1067,7 +1066,7 @@ public final class StatementReportContext {
 				// order. The last one therefore wins for balance, while adjusted amounts add up.
 				oldRow.setBalance(AdcNumberFormatter.getDefault().setAmount(row.getBalance()));
 
-				if (this.reportKey==null||!(this.reportKey!=null&&(		this.reportKey.equals("Account_Print_41")|| this.reportKey.equals("Taxes_Print_42") || this.reportKey.equals("Taxes_Print_43")||this.reportKey.equals("sale_Adj_Taxes_H_QTY")|| this.reportKey.equals("sale_WithOutAdj_Print")||this.reportKey.equals("sale_WithOutAdj_WITH_DISC_Print")||this.reportKey.equals("sale_Adj_Print_GR")||this.reportKey.equals("Agency_Print_48")||this.reportKey.equals("sale_Adj_Taxes_H_CommBal_Summary")||this.reportKey.equals("sale_Adj_Taxes_H_CommBal_Payable_Summary")||this.reportKey.equals("sale_Adj_Nett_Print_GR")||this.reportKey.equals("sale_Adj_PrintWithComBal") ||this.reportKey.equals("sale_Adj_PrintWithComBal_V") ||this.reportKey.equals("Sale_Adjustment_Print_Without_Summary") ) )) {	
+				if (this.reportKey==null||!(this.reportKey!=null&&(		this.reportKey.equals("Account_Print_41")|| this.reportKey.equals("Taxes_Print_42") || this.reportKey.equals("Taxes_Print_43")||this.reportKey.equals("sale_Adj_Taxes_H_QTY")|| this.reportKey.equals("sale_WithOutAdj_Print")||this.reportKey.equals("sale_WithOutAdj_WITH_DISC_Print")||this.reportKey.equals("sale_Adj_Print_GR")||this.reportKey.equals("Agency_Print_48")||this.reportKey.equals("sale_Adj_Taxes_H_CommBal_Summary")||this.reportKey.equals("sale_Adj_Taxes_H_CommBal_Payable_Summary")||this.reportKey.equals("sale_Adj_Nett_Print_GR")||this.reportKey.equals("sale_Adj_Nett_Print_GR_Other_Detail")||this.reportKey.equals("sale_Adj_PrintWithComBal") ||this.reportKey.equals("sale_Adj_PrintWithComBal_V") ||this.reportKey.equals("Sale_Adjustment_Print_Without_Summary") ) )) {	
 					oldRow.setDebitAmount(AmountUtil.orZero(oldRow.getDebitAmount()).add(row.getDebitAmount()));
 				}
 			}
@@ -1423,7 +1422,7 @@ public final class StatementReportContext {
 		if (billWiseStat.getRequestType()!=null&&billWiseStat.getRequestType().equals("ITEM_DETAIL_ADJUSTMENT")) {
 			Vector adjustments = CacheStore.getInstance().get("ITEM_DETAIL_ADJUSTMENTS");
 
-			BillWiseStatement statementData = (BillWiseStatement)adjustments.elementAt(0);
+			BillWiseStatement statementData = adjustments==null||adjustments.isEmpty() ? null : (BillWiseStatement)adjustments.elementAt(0);
 			if (statementData ==null) {
 
 				DialogUtils.showError(null, "Error in print compilation");
@@ -1730,7 +1729,7 @@ public final class StatementReportContext {
 
 			Vector masterClaims = CacheStore.getInstance().get("SALE_ADJST_PRINT");
 
-			AdjustmentBundle adjustmentBundle = (AdjustmentBundle)masterClaims.elementAt(0);
+			AdjustmentBundle adjustmentBundle = masterClaims==null||masterClaims.isEmpty() ? null : (AdjustmentBundle)masterClaims.elementAt(0);
 			if (adjustmentBundle ==null) {
 
 				DialogUtils.showError(null, "Error in print compilation");

@@ -52,8 +52,6 @@ final class StockSummaryDataSource implements JRDataSource {
                 return current.getSecondColumn();
             case "item":
                 return itemLabel();
-            case "description":
-                return current.getDescription();
             case "qty":
                 return current.getQuantity();
             case "qty_text":

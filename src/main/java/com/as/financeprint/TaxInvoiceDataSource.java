@@ -32,7 +32,7 @@ final class TaxInvoiceDataSource implements JRDataSource {
                 return invoice.getOldName();
             case "total_inv":
                 // The count as an exact BigDecimal.
-                return new BigDecimal(invoice.getInvoiceCount());
+                return new BigDecimal(invoice.getCount());
             case "Amt":
                 return FormatUtils.formatAmount(invoice.getTaxableAmount(), invoice.canDebug());
             case "cgst":

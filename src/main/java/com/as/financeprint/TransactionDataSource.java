@@ -46,18 +46,18 @@ final class TransactionDataSource implements JRDataSource {
 
     switch (name) {
     case "particulars":
-      cvalue = row.getParticulars();
+      cvalue = row.getNarration();
       break;
     // Rows that carry a payment date leave due, duedate and discper blank.
     case "due":
-      cvalue = ((row.getPaymentDate() != null) ? ""
-          : ("" + row.getDue()));
+      cvalue = ((row.getReceiptDate() != null) ? ""
+          : ("" + row.getCreditDays()));
       break;
     case "overdue":
-      cvalue = ("" + row.getOverdue());
+      cvalue = ("" + row.getOverdueDays());
       break;
     case "receipt":
-      cvalue = row.getReceiptAmount();
+      cvalue = row.getAdjustedAmount();
       final BigDecimal receiptAmount = (BigDecimal) cvalue;
       cvalue = AdcNumberFormatter.getDefault().setAmount(receiptAmount);
       break;
@@ -70,7 +70,7 @@ final class TransactionDataSource implements JRDataSource {
       cvalue = (row.getOldName() != null ? row.getOldName() : "");
       break;
     case "amt":
-      cvalue = row.getAmount();
+      cvalue = row.getBillAmount();
       final BigDecimal amount = (BigDecimal) cvalue;
       cvalue = AdcNumberFormatter.getDefault().setAmount(amount);
       break;
@@ -90,7 +90,7 @@ final class TransactionDataSource implements JRDataSource {
     // The "Opening Balance" row gets an empty deleviery value; other rows get their formatted fail
     // message.
     case "deleviery":
-      cvalue = ("Opening Balance".equals(row.getParticulars())) ? ""
+      cvalue = ("Opening Balance".equals(row.getNarration())) ? ""
           : StringUtils.formatText(row.getFailMessage());
       break;
     case "SaleReturn":
@@ -98,17 +98,17 @@ final class TransactionDataSource implements JRDataSource {
       break;
 
     case "duedate":
-      cvalue = (row.getPaymentDate() != null) ? ""
+      cvalue = (row.getReceiptDate() != null) ? ""
           : owner.interestCalculator
               .format(row.getDueDate());
       break;
 
     case "discper":
-      cvalue = (((row.getPaymentDate() != null)) ? "" : row.getDiscountPercent());
+      cvalue = (((row.getReceiptDate() != null)) ? "" : row.getRateText());
       break;
 
     case "discamt":
-      cvalue = row.getDiscountAmount();
+      cvalue = row.getDiscAmount();
       final BigDecimal discountAmount = (BigDecimal) cvalue;
       cvalue = AdcNumberFormatter.getDefault().setAmount(discountAmount);
       break;
@@ -130,26 +130,26 @@ final class TransactionDataSource implements JRDataSource {
       if (AmountUtil.compare(row.getBalance(),
           BigDecimal.ZERO) != 0) {
         cvalue = (owner.consolidate
-            ? row.getOverdue() : row.getDaysOverdue());
+            ? row.getOverdueDays() : row.getInterestDays());
       }
       break;
     // The payment date takes precedence over the row date whenever it is set.
     case "date":
       cvalue = owner.interestCalculator
-          .format((row.getPaymentDate() == null) ? row.getDate()
-              : row.getPaymentDate());
+          .format((row.getReceiptDate() == null) ? row.getDate()
+              : row.getReceiptDate());
       break;
     case "vno":
-      cvalue = (row.getVoucherNo());
+      cvalue = (row.getVoucherType());
       break;
     // In consolidate mode the credit is printed as is. Otherwise the owner computes interest for
     // this line.
     case "interest":
-      cvalue = (owner.consolidate ? row.getCredit()
+      cvalue = (owner.consolidate ? row.getInterest()
           : owner.calculateLineInterest(row));
       break;
     case "credit":
-      cvalue = row.getCredit();
+      cvalue = row.getInterest();
       final BigDecimal credit = (BigDecimal) cvalue;
       cvalue = AdcNumberFormatter.getDefault().setAmount(credit);
       break;

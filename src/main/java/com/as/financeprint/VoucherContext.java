@@ -32,20 +32,15 @@ public final class VoucherContext {
     final Lookup lookup = new Lookup(service);
 
     /**
-     * Fills the template with the transactions and shows it under the title. No transactions shows
-     * "There is no data to show.", and a failure an error dialog.
+     * Fills the template with the transactions and shows it under the title; a failure shows an
+     * error dialog.
      */
     public void print(Vector<StockTransaction> rows, String title) {
-        if (rows == null || rows.isEmpty()) {
-            DialogUtils.showMessage(null, "There is no data to show.");
-            return;
-        }
         try {
             Map<String, Object> params = new HashMap<>();
-            params.put("compName", service.context.getCompanyName());
+            params.put("CompName", service.context.getCompanyName());
             params.put("CompAddress", service.context.getCompanyAddress());
             params.put("title", title);
-
             JasperReport report = new ReportCompiler().load(getClass().getResourceAsStream(TEMPLATE));
             JasperPrint print = JasperFillManager.fillReport(report, params, new VoucherFieldDataSource(this, rows));
             ReportViewer viewer = new ReportViewer(service.hasName("V"), service.hasCode("V"), print);
@@ -53,7 +48,7 @@ public final class VoucherContext {
             viewer.setVisible(true);
         } catch (Exception ex) {
             ex.printStackTrace();
-            DialogUtils.showError(null, "Error in print compilation " + ex.getMessage());
+            DialogUtils.showError(service.context.getMainFrame(), ex.getMessage());
         }
     }
 

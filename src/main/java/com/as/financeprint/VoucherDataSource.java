@@ -4,7 +4,6 @@ import com.as.client.asui.common.AmountUtil;
 import com.as.client.asui.common.ClientContext;
 import com.as.common.StatementLine;
 import com.as.common.messages.Flag;
-import com.as.common.utils.SessionInfo;
 import com.as.common.utils.StringUtils;
 
 import java.math.BigDecimal;
@@ -81,14 +80,14 @@ public final class VoucherDataSource implements JRDataSource {
                     : "" : "")
                     + (current.getNarration() == null
                     ? ""
-                    : current.getVoucherType() != null
-                    && (current.getVoucherType().equals("I")
+                    : current.getType() != null
+                    && (current.getType().equals("I")
                     || current
-                    .getVoucherType().equals("S")
+                    .getType().equals("S")
                     || current
-                    .getVoucherType().equals("O")
+                    .getType().equals("O")
                     || current
-                    .getVoucherType().equals("F"))
+                    .getType().equals("F"))
                     && !FinanceService.getInstance().context.getSettings().isShowInvoiceNarration()
                     ? ""
                     : current.getNarration())
@@ -109,23 +108,23 @@ public final class VoucherDataSource implements JRDataSource {
         if (field.getName().equals("voucherName")) {
             // Codes are compared case-sensitively. A null or unlisted code, including O and F, is
             // shown as "Opening Balance".
-            if (current.getVoucherType() != null && current.getVoucherType().equals("R")) {
+            if (current.getType() != null && current.getType().equals("R")) {
                 return "Receipt";
-            } else if (current.getVoucherType() != null && current.getVoucherType().equals("S")) {
+            } else if (current.getType() != null && current.getType().equals("S")) {
                 return "Sale";
-            } else if (current.getVoucherType() != null && current.getVoucherType().equals("I")) {
+            } else if (current.getType() != null && current.getType().equals("I")) {
                 return "Purchase";
-            } else if (current.getVoucherType() != null && current.getVoucherType().equals("J")) {
+            } else if (current.getType() != null && current.getType().equals("J")) {
                 return "Journal";
-            } else if (current.getVoucherType() != null && current.getVoucherType().equals("P")) {
+            } else if (current.getType() != null && current.getType().equals("P")) {
                 return "Payment";
-            } else if (current.getVoucherType() != null && current.getVoucherType().equals("P")) {
+            } else if (current.getType() != null && current.getType().equals("P")) {
                 return "Payment";
-            } else if (current.getVoucherType() != null && current.getVoucherType().equals("PR")) {
+            } else if (current.getType() != null && current.getType().equals("PR")) {
                 return "Purchase Return";
-            } else if (current.getVoucherType() != null && current.getVoucherType().equals("SR")) {
+            } else if (current.getType() != null && current.getType().equals("SR")) {
                 return "Sale Return";
-            } else if (current.getVoucherType() != null && current.getVoucherType().equals("G")) {
+            } else if (current.getType() != null && current.getType().equals("G")) {
                 return "Service Invoice";
             } else {
                 return "Opening Balance";
@@ -133,7 +132,7 @@ public final class VoucherDataSource implements JRDataSource {
         }
         // Returns text already formatted for the session, not a date object.
         if (field.getName().equals("v_date")) {
-            return SessionInfo.formatDate(current.getDate());
+            return current.getDateText();
         }
         if (field.getName().equals("credit")) {
             if (current.getCredit() == null) {
@@ -163,11 +162,11 @@ public final class VoucherDataSource implements JRDataSource {
                     ? context.getItemById(
                     current.getItemId())
                     .getName() : "") + " "
-                    + AmountUtil.formatNumber(current.getQuantity()) + " @ "
+                    + AmountUtil.formatNumber(current.getQty()) + " @ "
                     + AmountUtil.formatNumber(current.getRate());
         }
         if (field.getName().equals("qty")) {
-            return AmountUtil.formatNumber(current.getQuantity());
+            return AmountUtil.formatNumber(current.getQty());
         }
         if (field.getName().equals("rate")) {
             return AmountUtil.formatNumber(current.getRate());

@@ -85,6 +85,10 @@ public class Account extends BaseMessage {
         return alias;
     }
 
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
     public String getCode() {
         return code;
     }
@@ -99,6 +103,10 @@ public class Account extends BaseMessage {
 
     public String getDisplayName() {
         return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
     public String getFullName() {
@@ -140,6 +148,10 @@ public class Account extends BaseMessage {
         return parentId;
     }
 
+    public void setParentId(long parentId) {
+        this.parentId = parentId;
+    }
+
     public String getParentName() {
         return parentName;
     }
@@ -152,8 +164,16 @@ public class Account extends BaseMessage {
         return ledgerId;
     }
 
+    public void setLedgerId(long ledgerId) {
+        this.ledgerId = ledgerId;
+    }
+
     public long getAgentId() {
         return agentId;
+    }
+
+    public void setAgentId(long agentId) {
+        this.agentId = agentId;
     }
 
     public long getAddressId() {
@@ -164,12 +184,24 @@ public class Account extends BaseMessage {
         return address;
     }
 
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
     public String getCity() {
         return city;
     }
 
+    public void setCity(String city) {
+        this.city = city;
+    }
+
     public String getTin() {
         return tin;
+    }
+
+    public void setTin(String tin) {
+        this.tin = tin;
     }
 
     public Contact getContact() {
@@ -212,12 +244,24 @@ public class Account extends BaseMessage {
         return balance;
     }
 
+    public void setBalance(BigDecimal balance) {
+        this.balance = balance;
+    }
+
     public BigDecimal getClosingBalance() {
         return closingBalance;
     }
 
+    public void setClosingBalance(BigDecimal closingBalance) {
+        this.closingBalance = closingBalance;
+    }
+
     public Date getOpeningDate() {
         return openingDate;
+    }
+
+    public void setOpeningDate(Date openingDate) {
+        this.openingDate = openingDate;
     }
 
     /**
@@ -232,6 +276,10 @@ public class Account extends BaseMessage {
         return openingDueDate;
     }
 
+    public void setOpeningDueDate(Date openingDueDate) {
+        this.openingDueDate = openingDueDate;
+    }
+
     public Date getLastReceiptDate() {
         return lastReceiptDate;
     }
@@ -244,44 +292,88 @@ public class Account extends BaseMessage {
         return creditDays;
     }
 
+    public void setCreditDays(int creditDays) {
+        this.creditDays = creditDays;
+    }
+
     public int getDueDays() {
         return dueDays;
+    }
+
+    public void setDueDays(int dueDays) {
+        this.dueDays = dueDays;
     }
 
     public BigDecimal getInterestRate() {
         return interestRate;
     }
 
+    public void setInterestRate(BigDecimal interestRate) {
+        this.interestRate = interestRate;
+    }
+
     public BigDecimal getOverdueRate() {
         return overdueRate;
+    }
+
+    public void setOverdueRate(BigDecimal overdueRate) {
+        this.overdueRate = overdueRate;
     }
 
     public BigDecimal getCreditInterestRate() {
         return creditInterestRate;
     }
 
+    public void setCreditInterestRate(BigDecimal creditInterestRate) {
+        this.creditInterestRate = creditInterestRate;
+    }
+
     public BigDecimal getDebitInterestRate() {
         return debitInterestRate;
+    }
+
+    public void setDebitInterestRate(BigDecimal debitInterestRate) {
+        this.debitInterestRate = debitInterestRate;
     }
 
     public String getReportTitle() {
         return reportTitle;
     }
 
+    public void setReportTitle(String reportTitle) {
+        this.reportTitle = reportTitle;
+    }
+
     public BigDecimal getValue() {
         return value;
+    }
+
+    public void setValue(BigDecimal value) {
+        this.value = value;
     }
 
     public BigDecimal getBalanceAmount() {
         return balanceAmount;
     }
 
+    public void setBalanceAmount(BigDecimal balanceAmount) {
+        this.balanceAmount = balanceAmount;
+    }
+
     public BigDecimal getValueRate() {
         return valueRate;
     }
 
+    public void setValueRate(BigDecimal valueRate) {
+        this.valueRate = valueRate;
+    }
+
     public BigDecimal getBalanceRate() {
         return balanceRate;
+    }
+
+    public void setBalanceRate(BigDecimal balanceRate) {
+        this.balanceRate = balanceRate;
     }
 
     public Impact getImpact() {
@@ -300,6 +392,10 @@ public class Account extends BaseMessage {
         public String getMobile() {
             return mobile;
         }
+
+        public void setMobile(String mobile) {
+            this.mobile = mobile;
+        }
     }
 
     /**
@@ -314,6 +410,10 @@ public class Account extends BaseMessage {
         public String getMsmeNumber() {
             return msmeNumber;
         }
+
+        public void setMsmeNumber(String msmeNumber) {
+            this.msmeNumber = msmeNumber;
+        }
     }
 
     /**
@@ -327,6 +427,10 @@ public class Account extends BaseMessage {
 
         public String getNumber() {
             return number;
+        }
+
+        public void setNumber(String number) {
+            this.number = number;
         }
     }
 
@@ -355,6 +459,10 @@ public class Account extends BaseMessage {
 
         public BigDecimal getAmount() {
             return amount;
+        }
+
+        public void setAmount(BigDecimal amount) {
+            this.amount = amount;
         }
     }
 }

@@ -42,7 +42,15 @@ public class AccountGroup implements Serializable {
         return displayName;
     }
 
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
     public long getLinkedGroupId() {
         return linkedGroupId;
+    }
+
+    public void setLinkedGroupId(long linkedGroupId) {
+        this.linkedGroupId = linkedGroupId;
     }
 }

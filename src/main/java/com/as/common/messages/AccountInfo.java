@@ -19,8 +19,16 @@ public class AccountInfo implements Serializable {
         return groupId;
     }
 
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
     public int getPurchaseGroupId() {
         return purchaseGroupId;
+    }
+
+    public void setPurchaseGroupId(int purchaseGroupId) {
+        this.purchaseGroupId = purchaseGroupId;
     }
 
     public BigDecimal getMultiplier() {

@@ -27,27 +27,55 @@ public class AdjustmentBundle extends BaseMessage {
         return responseCode;
     }
 
+    public void setResponseCode(String responseCode) {
+        this.responseCode = responseCode;
+    }
+
     public Date getFromDate() {
         return fromDate;
+    }
+
+    public void setFromDate(Date fromDate) {
+        this.fromDate = fromDate;
     }
 
     public Date getToDate() {
         return toDate;
     }
 
+    public void setToDate(Date toDate) {
+        this.toDate = toDate;
+    }
+
     public Vector getTransactions() {
         return transactions;
+    }
+
+    public void setTransactions(Vector transactions) {
+        this.transactions = transactions;
     }
 
     public Vector getDueTransactions() {
         return dueTransactions;
     }
 
+    public void setDueTransactions(Vector dueTransactions) {
+        this.dueTransactions = dueTransactions;
+    }
+
     public Vector<Voucher> getVouchers() {
         return vouchers;
     }
 
+    public void setVouchers(Vector<Voucher> vouchers) {
+        this.vouchers = vouchers;
+    }
+
     public boolean getItemWise() {
         return itemWise;
+    }
+
+    public void setItemWise(boolean itemWise) {
+        this.itemWise = itemWise;
     }
 }

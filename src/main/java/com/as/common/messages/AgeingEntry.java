@@ -15,11 +15,23 @@ public class AgeingEntry {
         return ledgerId;
     }
 
+    public void setLedgerId(long ledgerId) {
+        this.ledgerId = ledgerId;
+    }
+
     public BigDecimal getAmount() {
         return amount;
     }
 
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
     public long getDays() {
         return days;
+    }
+
+    public void setDays(long days) {
+        this.days = days;
     }
 }

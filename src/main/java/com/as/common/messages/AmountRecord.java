@@ -21,12 +21,24 @@ public class AmountRecord {
         return accountId;
     }
 
+    public void setAccountId(long accountId) {
+        this.accountId = accountId;
+    }
+
     public BigDecimal getAmount() {
         return amount;
     }
 
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
     public Date getReceiptDate() {
         return receiptDate;
+    }
+
+    public void setReceiptDate(Date receiptDate) {
+        this.receiptDate = receiptDate;
     }
 
     public BigDecimal getPercentage() {
@@ -41,7 +53,15 @@ public class AmountRecord {
         return ratePercent;
     }
 
+    public void setRatePercent(BigDecimal ratePercent) {
+        this.ratePercent = ratePercent;
+    }
+
     public BigDecimal getRateAmount() {
         return rateAmount;
+    }
+
+    public void setRateAmount(BigDecimal rateAmount) {
+        this.rateAmount = rateAmount;
     }
 }

@@ -3,14 +3,14 @@ package com.as.common.messages;
 import com.as.common.BillLine;
 
 import java.io.Serializable;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
 /**
- * A sale or purchase bill: header (account, party, number, date, station, payment mode, remarks),
- * its lines, its transport details and a map of extra values that printers read (layout flags).
+ * A sale or purchase bill: the voucher header it inherits (number, date, party, remarks, amount),
+ * its account, station and payment mode, its lines, its transport details and a map of extra
+ * values that printers read (layout flags).
  */
 public class Bill extends PrintableVoucher implements Cloneable {
 
@@ -18,11 +18,7 @@ public class Bill extends PrintableVoucher implements Cloneable {
 
     private long accountId;
     private long referenceId;
-    private String billNumber;
-    private Date billDate;
-    private String partyName;
     private String station;
-    private String remarks;
     private int paymentMode;
     private Vector<BillLine> lines = new Vector<>();
     private TransportDetail transportDetail = new TransportDetail();
@@ -32,32 +28,32 @@ public class Bill extends PrintableVoucher implements Cloneable {
         return accountId;
     }
 
+    public void setAccountId(long accountId) {
+        this.accountId = accountId;
+    }
+
     public long getReferenceId() {
         return referenceId;
     }
 
-    public String getBillNumber() {
-        return billNumber;
-    }
-
-    public Date getBillDate() {
-        return billDate;
-    }
-
-    public String getPartyName() {
-        return partyName;
+    public void setReferenceId(long referenceId) {
+        this.referenceId = referenceId;
     }
 
     public String getStation() {
         return station;
     }
 
-    public String getRemarks() {
-        return remarks;
+    public void setStation(String station) {
+        this.station = station;
     }
 
     public int getPaymentMode() {
         return paymentMode;
+    }
+
+    public void setPaymentMode(int paymentMode) {
+        this.paymentMode = paymentMode;
     }
 
     public Vector<BillLine> getLines() {
@@ -104,6 +100,10 @@ public class Bill extends PrintableVoucher implements Cloneable {
 
         public String getEwayBillNumber() {
             return ewayBillNumber;
+        }
+
+        public void setEwayBillNumber(String ewayBillNumber) {
+            this.ewayBillNumber = ewayBillNumber;
         }
     }
 }

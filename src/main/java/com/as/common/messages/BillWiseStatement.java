@@ -53,12 +53,24 @@ public class BillWiseStatement extends BaseMessage {
         return fromDate;
     }
 
+    public void setFromDate(Date fromDate) {
+        this.fromDate = fromDate;
+    }
+
     public Date getToDate() {
         return toDate;
     }
 
+    public void setToDate(Date toDate) {
+        this.toDate = toDate;
+    }
+
     public String getMsgType() {
         return msgType;
+    }
+
+    public void setMsgType(String msgType) {
+        this.msgType = msgType;
     }
 
     public String getRequestType() {
@@ -81,8 +93,16 @@ public class BillWiseStatement extends BaseMessage {
         return entries;
     }
 
+    public void setEntries(Vector<AdjustmentEntry> entries) {
+        this.entries = entries;
+    }
+
     public Vector<AmountRecord> getAmountRecords() {
         return amountRecords;
+    }
+
+    public void setAmountRecords(Vector<AmountRecord> amountRecords) {
+        this.amountRecords = amountRecords;
     }
 
     public Vector getSaleDetails() {
@@ -119,5 +139,9 @@ public class BillWiseStatement extends BaseMessage {
 
     public boolean isWithoutAgent() {
         return withoutAgent;
+    }
+
+    public void setWithoutAgent(boolean withoutAgent) {
+        this.withoutAgent = withoutAgent;
     }
 }

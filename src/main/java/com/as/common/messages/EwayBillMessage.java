@@ -13,4 +13,8 @@ public class EwayBillMessage extends BaseMessage {
     public String getJson() {
         return json;
     }
+
+    public void setJson(String json) {
+        this.json = json;
+    }
 }

@@ -14,4 +14,8 @@ public class Ledger implements Serializable {
     public String getLedgerName() {
         return ledgerName;
     }
+
+    public void setLedgerName(String ledgerName) {
+        this.ledgerName = ledgerName;
+    }
 }

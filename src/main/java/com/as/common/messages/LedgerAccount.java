@@ -19,8 +19,16 @@ public class LedgerAccount implements Serializable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getDisplayName() {
         return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
     public long getGroupId() {
@@ -29,5 +37,9 @@ public class LedgerAccount implements Serializable {
 
     public long getSubAccountId() {
         return subAccountId;
+    }
+
+    public void setSubAccountId(long subAccountId) {
+        this.subAccountId = subAccountId;
     }
 }

@@ -29,8 +29,16 @@ public class PrintRequest extends BaseMessage {
         return printType;
     }
 
+    public void setPrintType(String printType) {
+        this.printType = printType;
+    }
+
     public String getTitle() {
         return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setCaption(String caption) {
@@ -81,12 +89,24 @@ public class PrintRequest extends BaseMessage {
         return summaryText;
     }
 
+    public void setSummaryText(String summaryText) {
+        this.summaryText = summaryText;
+    }
+
     public boolean isItemWise() {
         return itemWise;
     }
 
+    public void setItemWise(boolean itemWise) {
+        this.itemWise = itemWise;
+    }
+
     public boolean isConfirmation() {
         return confirmation;
+    }
+
+    public void setConfirmation(boolean confirmation) {
+        this.confirmation = confirmation;
     }
 
     public void setDetailed(boolean detailed) {

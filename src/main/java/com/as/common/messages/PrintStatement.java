@@ -33,8 +33,16 @@ public class PrintStatement {
         return accountName;
     }
 
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getTitle() {
@@ -69,11 +77,19 @@ public class PrintStatement {
         return daysMode;
     }
 
+    public void setDaysMode(int daysMode) {
+        this.daysMode = daysMode;
+    }
+
     public int getDueDaysMode() {
         return dueDaysMode;
     }
 
     public long getInterestLedgerId() {
         return interestLedgerId;
+    }
+
+    public void setInterestLedgerId(long interestLedgerId) {
+        this.interestLedgerId = interestLedgerId;
     }
 }

@@ -37,7 +37,6 @@ public class ReportRow extends BaseMessage implements Cloneable {
     private Date dueDate;
     private Date paymentDate;
     private Date receiptDate;
-    private Date adjustmentDate;
     private Date voucherDate;
     private long dueDays;
     private long creditDays;
@@ -45,12 +44,7 @@ public class ReportRow extends BaseMessage implements Cloneable {
     private long overdueDays;
     private long interestDays;
     private long periodDays;
-    private long fixedInterestDays;
     private long daysFromDate;
-    private long daysOverdue;
-    private long daysPending;
-    private long due;
-    private long overdue;
     private BigDecimal amount;
     private BigDecimal billAmount;
     private BigDecimal grossAmount;
@@ -79,8 +73,6 @@ public class ReportRow extends BaseMessage implements Cloneable {
     private BigDecimal adjustedNett;
     private BigDecimal discountNett;
     private BigDecimal discountedNett;
-    private BigDecimal lineAmount;
-    private BigDecimal nettAmount;
     private BigDecimal quantity;
     private BigDecimal receiptAmount;
     private boolean debug;
@@ -102,6 +94,10 @@ public class ReportRow extends BaseMessage implements Cloneable {
 
     public void setGroupKey(String groupKey) {
         this.groupKey = groupKey;
+    }
+
+    public String getSortKey() {
+        return sortKey;
     }
 
     public void setSortKey(String sortKey) {
@@ -140,6 +136,10 @@ public class ReportRow extends BaseMessage implements Cloneable {
         this.description = description;
     }
 
+    public String getNarration() {
+        return narration;
+    }
+
     public void setNarration(String narration) {
         this.narration = narration;
     }
@@ -150,6 +150,10 @@ public class ReportRow extends BaseMessage implements Cloneable {
 
     public void setParticulars(String particulars) {
         this.particulars = particulars;
+    }
+
+    public String getRateText() {
+        return rateText;
     }
 
     public void setRateText(String rateText) {
@@ -186,6 +190,10 @@ public class ReportRow extends BaseMessage implements Cloneable {
 
     public void setItemId(long itemId) {
         this.itemId = itemId;
+    }
+
+    public long getContraAccountId() {
+        return contraAccountId;
     }
 
     public void setContraAccountId(long contraAccountId) {
@@ -240,10 +248,6 @@ public class ReportRow extends BaseMessage implements Cloneable {
         this.receiptDate = receiptDate;
     }
 
-    public Date getAdjustmentDate() {
-        return adjustmentDate;
-    }
-
     public Date getVoucherDate() {
         return voucherDate;
     }
@@ -296,28 +300,8 @@ public class ReportRow extends BaseMessage implements Cloneable {
         this.periodDays = periodDays;
     }
 
-    public long getFixedInterestDays() {
-        return fixedInterestDays;
-    }
-
     public long getDaysFromDate() {
         return daysFromDate;
-    }
-
-    public long getDaysOverdue() {
-        return daysOverdue;
-    }
-
-    public long getDaysPending() {
-        return daysPending;
-    }
-
-    public long getDue() {
-        return due;
-    }
-
-    public long getOverdue() {
-        return overdue;
     }
 
     public BigDecimal getAmount() {
@@ -472,6 +456,10 @@ public class ReportRow extends BaseMessage implements Cloneable {
         this.interest = interest;
     }
 
+    public BigDecimal getInterestBase() {
+        return interestBase;
+    }
+
     public void setInterestBase(BigDecimal interestBase) {
         this.interestBase = interestBase;
     }
@@ -518,14 +506,6 @@ public class ReportRow extends BaseMessage implements Cloneable {
 
     public BigDecimal getDiscountedNett() {
         return discountedNett;
-    }
-
-    public BigDecimal getLineAmount() {
-        return lineAmount;
-    }
-
-    public BigDecimal getNettAmount() {
-        return nettAmount;
     }
 
     public BigDecimal getQuantity() {

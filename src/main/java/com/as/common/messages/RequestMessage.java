@@ -36,7 +36,15 @@ public class RequestMessage extends BaseMessage {
         return data;
     }
 
+    public void setData(Vector data) {
+        this.data = data;
+    }
+
     public Map<String, Object> getParameters() {
         return parameters;
+    }
+
+    public void setParameters(Map<String, Object> parameters) {
+        this.parameters = parameters;
     }
 }

@@ -23,6 +23,10 @@ public class SaleItemDetail extends BaseMessage {
         return lineId;
     }
 
+    public void setLineId(long lineId) {
+        this.lineId = lineId;
+    }
+
     public long getRateId() {
         return rateId;
     }
@@ -37,6 +41,10 @@ public class SaleItemDetail extends BaseMessage {
 
     public BigDecimal getDiscountRate() {
         return discountRate;
+    }
+
+    public void setDiscountRate(BigDecimal discountRate) {
+        this.discountRate = discountRate;
     }
 
     public BigDecimal getRatePercent() {

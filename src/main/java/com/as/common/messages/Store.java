@@ -14,4 +14,8 @@ public class Store implements Serializable {
     public String getStoreName() {
         return storeName;
     }
+
+    public void setStoreName(String storeName) {
+        this.storeName = storeName;
+    }
 }

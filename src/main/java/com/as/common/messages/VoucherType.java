@@ -27,8 +27,16 @@ public class VoucherType implements Cloneable, Serializable {
         return typeCode;
     }
 
+    public void setTypeCode(String typeCode) {
+        this.typeCode = typeCode;
+    }
+
     public boolean showsBookTo() {
         return showBookTo;
+    }
+
+    public void setShowBookTo(boolean showBookTo) {
+        this.showBookTo = showBookTo;
     }
 
     /**

@@ -17,16 +17,36 @@ public class WageLine {
         return headId;
     }
 
+    public void setHeadId(long headId) {
+        this.headId = headId;
+    }
+
     public BigDecimal getRate() {
         return rate;
+    }
+
+    public void setRate(BigDecimal rate) {
+        this.rate = rate;
     }
 
     public BigDecimal getQty() {
         return qty;
     }
 
+    public void setQty(BigDecimal qty) {
+        this.qty = qty;
+    }
+
     public BigDecimal getAmount() {
         return amount;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public void setDescription(String description) {

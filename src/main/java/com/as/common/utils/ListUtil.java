@@ -3,7 +3,7 @@ package com.as.common.utils;
 import java.util.Vector;
 
 /**
- * Checks on vectors and list-held text.
+ * Checks on vectors.
  */
 public final class ListUtil {
 
@@ -30,16 +30,5 @@ public final class ListUtil {
      */
     public static boolean hasElements(Vector... vectors) {
         return !isEmpty(vectors);
-    }
-
-    /**
-     * Reads the trimmed text as a long. Null or blank text gives 0; text that is not a whole
-     * number throws a NumberFormatException.
-     */
-    public static Long parseLong(String text) {
-        if (text == null || text.trim().isEmpty()) {
-            return 0L;
-        }
-        return Long.valueOf(text.trim());
     }
 }

@@ -37,9 +37,6 @@ public final class JsonParser {
      * Parses the JSON text into a new object of the type.
      */
     public <T> T parse(String json, Class<T> type) throws IOException {
-        if (json == null) {
-            throw new IOException("No JSON text to parse");
-        }
         return mapper.readValue(json, type);
     }
 }

@@ -3,8 +3,6 @@ package com.as.client.asui.common;
 import com.as.common.messages.Bill;
 import com.as.common.messages.BillListItem;
 
-import java.util.Objects;
-
 /**
  * Converts a bill list item into the bill that the sale printers print.
  */
@@ -14,10 +12,15 @@ public final class BillConverter {
     }
 
     /**
-     * Returns a new bill holding every property of the list item that a bill also has.
+     * Returns a new bill with the item's account, number, date, party and lines.
      */
     public static Bill toBill(BillListItem item) {
-        Objects.requireNonNull(item, "item");
-        return VoucherConverter.copyProperties(item, new Bill());
+        Bill bill = new Bill();
+        bill.setAccountId(item.getAccountId());
+        bill.setBillNumber(item.getBillNumber());
+        bill.setBillDate(item.getBillDate());
+        bill.setPartyName(item.getPartyName());
+        bill.setLines(item.getLines());
+        return bill;
     }
 }

@@ -2,31 +2,25 @@ package com.as.client.asui.common;
 
 import com.as.common.messages.AccountInfo;
 import com.as.common.messages.Bill;
+import com.as.common.utils.SessionInfo;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperPrintManager;
-import net.sf.jasperreports.engine.JasperReport;
-import net.sf.jasperreports.engine.data.JRMapCollectionDataSource;
+import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 
 /**
  * Fills the bill template for a sale invoice, a purchase bill or an e-bill and returns the print
  * for the caller to join and show; printDirect sends the bill given to the constructor straight to
- * the default printer. Each bill line is one row, carrying the bill's own properties beside the
- * line's.
+ * the default printer. The bill's header is printed above its lines, one row per line, with each
+ * amount times the account's multiplier when it has one.
  */
 public final class BillPrinter {
 
     private static final String TEMPLATE = "/com/as/financeprint/objects/BillPrinter.rep";
-
-    /** Bill flag that marks an invoice printed together with its e-way bill. */
-    private static final String EWAY_HEADER = "PrintEWayWithInv_header";
 
     private final Bill bill;
 
@@ -60,8 +54,7 @@ public final class BillPrinter {
      * default printer without a dialog. A failure shows an error dialog.
      */
     public void printDirect() {
-        AccountInfo account = (AccountInfo) ClientContext.getInstance().accounts.get(bill.getAccountId());
-        JasperPrint print = printInvoice(bill, account);
+        JasperPrint print = printInvoice(bill, ClientContext.getInstance().accounts.get(bill.getAccountId()));
         if (print == null) {
             return;
         }
@@ -73,6 +66,10 @@ public final class BillPrinter {
         }
     }
 
+    /**
+     * The e-way bill number is printed in the header only while SalePrintService marks the bill
+     * (extra "PrintEWayWithInv_header") to print it with its e-way bill.
+     */
     private JasperPrint fill(Bill target, AccountInfo account, String title) {
         try {
             ClientContext context = ClientContext.getInstance();
@@ -80,36 +77,18 @@ public final class BillPrinter {
             params.put("compName", context.getCompanyName());
             params.put("CompAddress", context.getCompanyAddress());
             params.put("title", title);
-            params.put("account", account);
-            Map<String, Object> extra = target.getExtra();
-            params.put("ewayHeader", extra != null && Boolean.TRUE.equals(extra.get(EWAY_HEADER)));
-
-            JasperReport report = VoucherPrinter.loadTemplate(TEMPLATE, false);
-            return JasperFillManager.fillReport(report, params, new JRMapCollectionDataSource(rowsOf(target)));
+            params.put("billNumber", target.getBillNumber());
+            params.put("billDate", SessionInfo.formatDate(target.getBillDate()));
+            params.put("partyName", target.getPartyName());
+            params.put("ewayBillNo", target.getExtra().containsKey("PrintEWayWithInv_header")
+                    ? target.getTransportDetail().getEwayBillNumber() : null);
+            params.put("multiplier", account.getMultiplier());
+            return JasperFillManager.fillReport(VoucherPrinter.loadTemplate(TEMPLATE, false), params,
+                    new JRBeanCollectionDataSource(target.getLines()));
         } catch (Exception ex) {
             ex.printStackTrace();
             DialogUtils.showError(null, "Error in printing " + ex.getMessage());
             return null;
         }
-    }
-
-    /**
-     * One row per bill line: the bill's properties overlaid by the line's. A bill without lines
-     * gives one row of its own properties.
-     */
-    private static List<Map<String, ?>> rowsOf(Bill target) {
-        Map<String, Object> header = VoucherConverter.toRow(target);
-        List<Map<String, ?>> rows = new ArrayList<>();
-        Collection<?> lines = target.getLines();
-        if (lines == null || lines.isEmpty()) {
-            rows.add(header);
-            return rows;
-        }
-        for (Object line : lines) {
-            Map<String, Object> row = new HashMap<>(header);
-            row.putAll(VoucherConverter.toRow(line));
-            rows.add(row);
-        }
-        return rows;
     }
 }

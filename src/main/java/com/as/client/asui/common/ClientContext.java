@@ -378,6 +378,10 @@ public class ClientContext {
         return previewEnabled;
     }
 
+    public void setPreviewEnabled(boolean previewEnabled) {
+        this.previewEnabled = previewEnabled;
+    }
+
     public boolean isPreviewMode() {
         return isPreviewEnabled();
     }
@@ -385,6 +389,10 @@ public class ClientContext {
     /** "A" when item rates are printed. */
     public String getRateMode() {
         return rateMode;
+    }
+
+    public void setRateMode(String rateMode) {
+        this.rateMode = rateMode;
     }
 
     public Date getWorkingDate() {
@@ -436,6 +444,10 @@ public class ClientContext {
             return statementType;
         }
 
+        public void setStatementType(int statementType) {
+            this.statementType = statementType;
+        }
+
         public boolean isCrossTab() {
             return crossTab;
         }
@@ -444,16 +456,20 @@ public class ClientContext {
             return groupwise;
         }
 
+        public void setGroupwise(boolean groupwise) {
+            this.groupwise = groupwise;
+        }
+
         public boolean isHotelModule() {
             return hotelModule;
         }
 
-        public boolean isLogoEnabled() {
-            return logoEnabled;
+        public void setHotelModule(boolean hotelModule) {
+            this.hotelModule = hotelModule;
         }
 
-        public boolean isShowLogo() {
-            return isLogoEnabled();
+        public boolean isLogoEnabled() {
+            return logoEnabled;
         }
 
         public boolean isPrintLogo() {
@@ -476,8 +492,16 @@ public class ClientContext {
             return showNarration;
         }
 
+        public void setShowNarration(boolean showNarration) {
+            this.showNarration = showNarration;
+        }
+
         public boolean isShowReference() {
             return showReference;
+        }
+
+        public void setShowReference(boolean showReference) {
+            this.showReference = showReference;
         }
 
         public boolean isShowSubAccount() {
@@ -492,9 +516,9 @@ public class ClientContext {
 
         private String name = "";
         private String address = "";
-        private String city = "";
-        private String state = "";
-        private String pinCode = "";
+        private String city;
+        private String state;
+        private String pinCode;
         private String currency = "INR";
         private final Registration registration = new Registration();
         private final PartyInfo partyInfo = new PartyInfo();
@@ -521,6 +545,10 @@ public class ClientContext {
 
         public String getState() {
             return state;
+        }
+
+        public void setState(String state) {
+            this.state = state;
         }
 
         public String getPinCode() {
@@ -550,6 +578,10 @@ public class ClientContext {
         public String getNumber() {
             return number;
         }
+
+        public void setNumber(String number) {
+            this.number = number;
+        }
     }
 
     /**
@@ -573,6 +605,10 @@ public class ClientContext {
 
         public Date getEndDate() {
             return endDate;
+        }
+
+        public void setEndDate(Date endDate) {
+            this.endDate = endDate;
         }
     }
 
