@@ -58,10 +58,6 @@ public class ChequeDetails implements Serializable {
         return organisation;
     }
 
-    public void setOrganisation(String organisation) {
-        this.organisation = organisation;
-    }
-
     public String getName() {
         return name;
     }
@@ -72,10 +68,6 @@ public class ChequeDetails implements Serializable {
 
     public String getAccountNo() {
         return accountNo;
-    }
-
-    public void setAccountNo(String accountNo) {
-        this.accountNo = accountNo;
     }
 
     public String getSignatory() {

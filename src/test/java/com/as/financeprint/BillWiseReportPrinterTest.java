@@ -236,7 +236,7 @@ class BillWiseReportPrinterTest {
     @Test
     void pdcStatementPrintsTheCachedOutstandingStatementWithPositiveCheques() {
         AdjustmentBundle two = kapoor("VouRes_OUTSTANDING", "200");
-        two.getVouchers().get(0).getBillItems().remove(1);
+        two.getVouchers().get(0).getBillItems().remove(1); // account 1 (the SR bill) is not cached
         BillWiseStatement cached = outstanding(two);
         AdjustmentBundle pdc = bundle("PDC", voucher(6010, 6010, "750"), voucher(6010, 6010, "-20"), voucher(6010, 6010, "0"));
 

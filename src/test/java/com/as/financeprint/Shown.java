@@ -79,16 +79,23 @@ final class Shown {
     }
 
     /**
-     * Runs a job that ends in a modal dialog on another thread, waits for the dialog, closes it and
-     * returns its message; the job is then let finish.
+     * Runs a job on the event thread, so that a modal dialog it opens is closed from inside the
+     * dialog's own loop; returns the dialog's message once closed, or null when the job ends
+     * without one.
      */
     static String dialog(Runnable job) throws Exception {
-        Thread thread = new Thread(job);
+        Thread thread = new Thread(() -> {
+            try {
+                SwingUtilities.invokeAndWait(job);
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        thread.setDaemon(true);
         thread.start();
-        String message = null;
-        for (int i = 0; i < 200 && message == null; i++) {
+        String[] found = new String[1];
+        for (int i = 0; i < 600 && found[0] == null && thread.isAlive(); i++) {
             Thread.sleep(50);
-            String[] found = new String[1];
             SwingUtilities.invokeAndWait(() -> {
                 for (Window window : Window.getWindows()) {
                     if (window instanceof JDialog && window.isShowing()) {
@@ -98,9 +105,8 @@ final class Shown {
                     }
                 }
             });
-            message = found[0];
         }
         thread.join(10000);
-        return message;
+        return found[0];
     }
 }

@@ -27,7 +27,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
 
-import javax.swing.SwingUtilities;
 
 import net.sf.jasperreports.engine.DefaultJasperReportsContext;
 import net.sf.jasperreports.engine.JRPrintElement;
@@ -199,24 +198,6 @@ class StatementReportContextTest {
         return rows;
     }
 
-    /**
-     * The job run on the event thread, so a dialog it opens is closed from inside its modal loop
-     * (closing it from another thread can come before the loop starts and leave the job hanging).
-     */
-    static Runnable onEventThread(Runnable job) {
-        return () -> {
-            try {
-                SwingUtilities.invokeAndWait(job);
-            } catch (Exception ex) {
-                throw new IllegalStateException(ex);
-            }
-        };
-    }
-
-    static List<Map<String, String>> shownRows() {
-        return rows(Shown.report());
-    }
-
     static String col(List<Map<String, String>> rows, String column) {
         StringBuilder text = new StringBuilder();
         rows.forEach(row -> text.append(row.get(column)).append('|'));
@@ -255,7 +236,7 @@ class StatementReportContextTest {
             context.setSource(new Vector<>(), BigDecimal.ZERO, !plain);
             PrintStatement statement = statement(line("S", "S-9001", -40, "10", "50", "500"));
             if ("sale_Adj_Print_GR".equals(c[0])) {
-                assertEquals("Do you want to continue with Group Discount ? ", Shown.dialog(onEventThread(() -> context.setStatement(statement, true))));
+                assertEquals("Do you want to continue with Group Discount ? ", Shown.dialog(() -> context.setStatement(statement, true)));
             } else {
                 context.setStatement(statement, !plain);
             }
@@ -458,9 +439,9 @@ class StatementReportContextTest {
     @Test
     void missingCachedDataEndsInAnError() throws Exception {
         StatementReportContext context = new StatementReportContext();
-        assertEquals("Error in print compilation", Shown.dialog(onEventThread(() -> context.printItemDetail(answer("sale_Adj_Print")))));
-        assertEquals("Error in print compilation", Shown.dialog(onEventThread(() -> context.printSaleAdjustment(answer(null)))));
-        assertEquals("Error in getting  Original requested Data", Shown.dialog(onEventThread(() -> context.loadInterestStatement(answer(null)))));
+        assertEquals("Error in print compilation", Shown.dialog(() -> context.printItemDetail(answer("sale_Adj_Print"))));
+        assertEquals("Error in print compilation", Shown.dialog(() -> context.printSaleAdjustment(answer(null))));
+        assertEquals("Error in getting  Original requested Data", Shown.dialog(() -> context.loadInterestStatement(answer(null))));
         context.printItemDetail(new BillWiseStatement());
         assertTrue(Shown.viewers().isEmpty());
     }

@@ -12,8 +12,6 @@ public class AmountRecord {
     private long accountId;
     private BigDecimal amount;
     private Date receiptDate;
-    private BigDecimal percentage;
-    private BigDecimal fixedRate;
     private BigDecimal ratePercent;
     private BigDecimal rateAmount;
 
@@ -41,12 +39,18 @@ public class AmountRecord {
         this.receiptDate = receiptDate;
     }
 
+    /**
+     * The rate as a percentage; another name for {@link #getRatePercent()}.
+     */
     public BigDecimal getPercentage() {
-        return percentage;
+        return getRatePercent();
     }
 
+    /**
+     * The fixed rate per unit; another name for {@link #getRateAmount()}.
+     */
     public BigDecimal getFixedRate() {
-        return fixedRate;
+        return getRateAmount();
     }
 
     public BigDecimal getRatePercent() {

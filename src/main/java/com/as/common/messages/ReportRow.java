@@ -74,7 +74,6 @@ public class ReportRow extends BaseMessage implements Cloneable {
     private BigDecimal discountNett;
     private BigDecimal discountedNett;
     private BigDecimal quantity;
-    private BigDecimal receiptAmount;
     private boolean debug;
     private boolean backgroundTask;
 
@@ -476,10 +475,6 @@ public class ReportRow extends BaseMessage implements Cloneable {
         return others;
     }
 
-    public void setOthers(BigDecimal others) {
-        this.others = others;
-    }
-
     public BigDecimal getReceipt() {
         return receipt;
     }
@@ -510,10 +505,6 @@ public class ReportRow extends BaseMessage implements Cloneable {
 
     public BigDecimal getQuantity() {
         return quantity;
-    }
-
-    public BigDecimal getReceiptAmount() {
-        return receiptAmount;
     }
 
     public boolean canDebug() {

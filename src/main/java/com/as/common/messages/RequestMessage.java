@@ -44,7 +44,4 @@ public class RequestMessage extends BaseMessage {
         return parameters;
     }
 
-    public void setParameters(Map<String, Object> parameters) {
-        this.parameters = parameters;
-    }
 }

@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 
 /**
  * Rate details of one sale or purchase line: the line it belongs to, its rate and slab records,
- * commission and discount rates, and an interest rate as a percentage or per unit. The message
+ * and its commission and discount rates. The message
  * key of {@link BaseMessage} holds the entry type the detail matches.
  */
 public class SaleItemDetail extends BaseMessage {
@@ -16,8 +16,6 @@ public class SaleItemDetail extends BaseMessage {
     private long slabId;
     private BigDecimal commissionRate;
     private BigDecimal discountRate;
-    private BigDecimal ratePercent;
-    private BigDecimal ratePerUnit;
 
     public long getLineId() {
         return lineId;
@@ -47,11 +45,4 @@ public class SaleItemDetail extends BaseMessage {
         this.discountRate = discountRate;
     }
 
-    public BigDecimal getRatePercent() {
-        return ratePercent;
-    }
-
-    public BigDecimal getRatePerUnit() {
-        return ratePerUnit;
-    }
 }
