@@ -27,7 +27,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
 
-
 import net.sf.jasperreports.engine.DefaultJasperReportsContext;
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintPage;
@@ -196,6 +195,10 @@ class StatementReportContextTest {
             }
         }
         return rows;
+    }
+
+    static List<Map<String, String>> shownRows() {
+        return rows(Shown.report());
     }
 
     static String col(List<Map<String, String>> rows, String column) {
