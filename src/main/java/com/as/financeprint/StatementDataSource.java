@@ -93,8 +93,10 @@ public class StatementDataSource implements JRDataSource {
                 }
                 return "";
             case "days":
-                // The clearing statement stores each row's day count in its balance.
-                return current.getBalance() != null ? current.getBalance().intValue() : (int) daysOf(current);
+                // The clearing statement stores each row's day count in its balance and marks
+                // those rows with a BigDecimal tag, as "cbal" reads them.
+                return current.getTag() instanceof BigDecimal && current.getBalance() != null
+                        ? current.getBalance().intValue() : (int) daysOf(current);
             case "cbal":
                 // The clearing statement leaves the running balance in the tag; other rows carry
                 // the running balance the server sent.

@@ -162,11 +162,11 @@ public final class VoucherDataSource implements JRDataSource {
                     ? context.getItemById(
                     current.getItemId())
                     .getName() : "") + " "
-                    + AmountUtil.formatNumber(current.getQty()) + " @ "
+                    + AmountUtil.formatNumber(current.getQuantity()) + " @ "
                     + AmountUtil.formatNumber(current.getRate());
         }
         if (field.getName().equals("qty")) {
-            return AmountUtil.formatNumber(current.getQty());
+            return AmountUtil.formatNumber(current.getQuantity());
         }
         if (field.getName().equals("rate")) {
             return AmountUtil.formatNumber(current.getRate());

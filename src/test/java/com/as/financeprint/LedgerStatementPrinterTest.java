@@ -119,7 +119,7 @@ class LedgerStatementPrinterTest {
         has(pages.get(0), "02/04/2024", "", "I-02", "", "Tax-1", "1", "-9.00", "0.00",
                 "02/04/2024", "Purchase", "I-02", "", "", "0", "-300.00", "0.00",
                 "05/04/2024", "", "S-05", "", "Tax-1", "1", "18.00", "0.00", "05/04/2024", "Sale", "S-05", "", "", "0", "500.00");
-        has(pages.get(1), "01/04/2024", "Balance", "", "", "Opening ", "", "0.00", "-250.00");
+        has(pages.get(1), "01/04/2024", "Balance", "", "", "Opening Balance", "", "0.00", "-250.00");
         SETTINGS.setStatementType(6);
         new LedgerStatementPrinter(bundle(arora())).printGroupStatement(true);
         assertEquals("Horizontal Groupwise Statement / Group_disc_sale_statement_H", shown(pages));
@@ -146,6 +146,7 @@ class LedgerStatementPrinterTest {
         SETTINGS.setStatementType(7);
         new LedgerStatementPrinter(bundle(arora())).printDetailStatement();
         assertEquals("Item Detail Statement / detail_stac_master", shown(pages));
+        has(pages.get(0), "05/04/2024", "S-05", "S-05 {  }", "Cotton Yarn 10 @ 50", "518.00");
     }
 
     @Test
@@ -185,7 +186,7 @@ class LedgerStatementPrinterTest {
         groupwise.setOldName("FOR_GROUPWISE_CLEARING_STMT");
         new LedgerStatementPrinter(groupwise).printClearingStatement();
         assertEquals(" / stac_master_Interst_Multi_Stmt", shown(pages));
-        has(pages.get(0), "Bansal Mills", "01/04/2024", "Opening ", "0", "250");
+        has(pages.get(0), "Bansal Mills", "01/04/2024", "Opening Balance", "0", "250");
         has(pages.get(1), "Arora Traders", "05/04/2024", "Sale", "518", "0");
     }
 

@@ -108,8 +108,14 @@ class StatementPrinterTest {
             assertEquals("T" + layout[0] + " / " + layout[1], print((Integer) layout[0], false, false));
         }
         assertEquals("T14 / stac_master_days", print(14, true, true));
+        // a balance the server sent is no day count
+        StatementItem carried = item(7001, "R", "2024-04-20", null, "50");
+        carried.setBalance(amt("650"));
+        carried.setDueDate(Date.valueOf("2024-04-30"));
+        print(14, false, false, carried);
+        has(pages.get(0), "20/04/2024", "Receipt", "", "0", "50", "", "10", "0");
         assertEquals("T0 / detail_stac_masterItemWise", print(0, true, true));
-        has(pages.get(0), "05/04/2024", "Sale", "", "500", "0", "120.00\n", "15/04/2024", "Receipt");
+        has(pages.get(0), "05/04/2024", "Sale", "", "500", "0", "120.00\n-30.00", "15/04/2024", "Receipt");
         assertEquals("T0 / stac_master_confirmation", print(0, false, true));
         SETTINGS.setGroupwise(true);
         assertEquals("T14 / stac_master_days_groupwise", print(14, false, false));
@@ -123,7 +129,7 @@ class StatementPrinterTest {
         print(26, false, false, item(7001, null, "2024-04-02", "50", null));
         has(pages.get(0), "01/04/2024", "Opening Balance", "Opening Balance", "250.00", "0.00");
         print(27, false, false);
-        has(pages.get(0), "<style isBold=\"true\">@ Sundry Debtors</style> 90.00");
+        has(pages.get(0), "<style isBold=\"true\">@ Sundry Debtors</style> 90.00\n");
         print(28, false, false);
         has(pages.get(0), "Arora Traders", "2.5%", "6", "4");
         print(31, false, false);
@@ -140,7 +146,7 @@ class StatementPrinterTest {
         assertEquals("Merged / stac_master_Interst_Multi_Stmt", shown(pages));
         assertEquals(1, pages.size());
         has(pages.get(0), "Arora Traders", "05/04/2024", "Sale", "500", "0");
-        has(pages.get(0), "Bansal Mills", "01/04/2024", "Opening ", "0", "250");
+        has(pages.get(0), "Bansal Mills", "01/04/2024", "Opening Balance", "0", "250");
     }
 
     @Test
@@ -160,7 +166,10 @@ class StatementPrinterTest {
     @Test
     void printDetailedShowsEachLineWithItsEntrysValues() {
         SETTINGS.setShowReference(true);
-        new StatementPrinter().printDetailed(sales(), request("Detailed"));
+        // each line prints its own quantity, not its entry's
+        Vector<StatementItem> items = sales();
+        items.get(1).setQty(amt("14"));
+        new StatementPrinter().printDetailed(items, request("Detailed"));
         assertEquals("Detailed / stac_master", shown(pages));
         has(pages.get(0), "05/04/2024", "Sale", "[ INV-5 ]", "10", "500", "0");
         StatementPrinter printer = new StatementPrinter();
@@ -169,9 +178,9 @@ class StatementPrinterTest {
         printer.printDetailed(sales(), request);
         assertEquals("Tabular / stac_master", shown(pages));
         printer.setReportType(35);
-        printer.printDetailed(sales(), request);
+        printer.printDetailed(items, request);
         assertEquals("Tabular / detail_stac_master_tabular", shown(pages));
-        has(pages.get(0), "05/04/2024", "Sale", "[ INV-5 ]", "Cotton Yarn ", "10", "50", "500", "0");
+        has(pages.get(0), "05/04/2024", "Sale", "[ INV-5 ]", "Cotton Yarn 10 @ 50", "10", "50", "500", "0");
     }
 
     static BillWiseStatement statement(String msgType, String key, Vector items) {
@@ -246,7 +255,7 @@ class StatementPrinterTest {
         new StatementPrinter().printDeliverySummary(sales(), request(null));
         assertEquals("Delivery Detail Report / DeliveryDetailSummary", shown(pages));
         has(pages.get(0), "Statement of account from 01/04/2024 to 30/04/2024 for Arora Traders");
-        has(pages.get(0), "05/04/2024", "Sale", "Cotton Yarn 10 @ ", "10", "500", "0");
+        has(pages.get(0), "05/04/2024", "Sale", "Cotton Yarn 10 @ 50", "10", "500", "0");
         Vector<StatementItem> items = sales();
         StatementItem saleReturn = item(7001, "I", "2024-04-20", null, "40");
         saleReturn.setKind(1);

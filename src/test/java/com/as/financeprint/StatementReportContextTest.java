@@ -330,6 +330,9 @@ class StatementReportContextTest {
         assertEquals("CR|DR|DR|", col(rows, "tran_type"));
         assertEquals("R-9302|O Bal|S-9301|", col(rows, "vno"));
         assertEquals("-500.00|300.00|1180.00|", col(rows, "balance"));
+        // days counted to the working date, the account's due days being 0
+        assertEquals("10.00|50.00|40.00|", col(rows, "inv_days"));
+        assertEquals(col(rows, "inv_days"), col(rows, "due_days"));
         assertEquals("180.00", rows.get(2).get("tax"));
         assertEquals("1000.00", rows.get(2).get("amt"));
         // credit at the 12 % interest rate, the overdue sale at 18 %
