@@ -50,6 +50,10 @@ public class AdjustmentEntry implements Serializable {
         return referenceId;
     }
 
+    public void setReferenceId(long referenceId) {
+        this.referenceId = referenceId;
+    }
+
     public long getInvoiceId() {
         return invoiceId;
     }

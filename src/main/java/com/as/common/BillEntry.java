@@ -74,6 +74,10 @@ public class BillEntry implements Serializable {
         return secondaryPartyId;
     }
 
+    public void setSecondaryPartyId(long secondaryPartyId) {
+        this.secondaryPartyId = secondaryPartyId;
+    }
+
     public String getRemarks() {
         return remarks;
     }

@@ -57,6 +57,10 @@ public class BillLine implements Serializable {
         return itemId;
     }
 
+    public void setItemId(long itemId) {
+        this.itemId = itemId;
+    }
+
     public BigDecimal getQuantity() {
         return quantity;
     }

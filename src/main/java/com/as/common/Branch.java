@@ -43,4 +43,8 @@ public class Branch implements Serializable {
     public BigDecimal getValue() {
         return value;
     }
+
+    public void setValue(BigDecimal value) {
+        this.value = value;
+    }
 }

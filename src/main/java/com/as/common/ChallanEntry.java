@@ -80,6 +80,10 @@ public class ChallanEntry implements Serializable {
         return challanNo;
     }
 
+    public void setChallanNo(String challanNo) {
+        this.challanNo = challanNo;
+    }
+
     public BigDecimal getAmount() {
         return amount;
     }

@@ -58,6 +58,10 @@ public class ChequeDetails implements Serializable {
         return organisation;
     }
 
+    public void setOrganisation(String organisation) {
+        this.organisation = organisation;
+    }
+
     public String getName() {
         return name;
     }
@@ -68,6 +72,10 @@ public class ChequeDetails implements Serializable {
 
     public String getAccountNo() {
         return accountNo;
+    }
+
+    public void setAccountNo(String accountNo) {
+        this.accountNo = accountNo;
     }
 
     public String getSignatory() {

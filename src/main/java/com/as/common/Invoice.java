@@ -54,6 +54,10 @@ public class Invoice extends BaseEntity {
         return bookId;
     }
 
+    public void setBookId(long bookId) {
+        this.bookId = bookId;
+    }
+
     public long getNatureId() {
         return natureId;
     }
@@ -104,6 +108,10 @@ public class Invoice extends BaseEntity {
 
     public String getBillingState() {
         return billingState;
+    }
+
+    public void setBillingState(String billingState) {
+        this.billingState = billingState;
     }
 
     public BigDecimal getTaxableAmount() {

@@ -104,6 +104,10 @@ public class StatementItem implements Cloneable, Serializable {
         return counterAccountId;
     }
 
+    public void setCounterAccountId(long counterAccountId) {
+        this.counterAccountId = counterAccountId;
+    }
+
     public long getGroupId() {
         return groupId;
     }
@@ -114,6 +118,10 @@ public class StatementItem implements Cloneable, Serializable {
 
     public long getFormatId() {
         return formatId;
+    }
+
+    public void setFormatId(long formatId) {
+        this.formatId = formatId;
     }
 
     public long getRefId() {
@@ -128,8 +136,16 @@ public class StatementItem implements Cloneable, Serializable {
         return billId;
     }
 
+    public void setBillId(long billId) {
+        this.billId = billId;
+    }
+
     public long getVoucherId() {
         return voucherId;
+    }
+
+    public void setVoucherId(long voucherId) {
+        this.voucherId = voucherId;
     }
 
     public long getLotId() {
@@ -150,6 +166,10 @@ public class StatementItem implements Cloneable, Serializable {
 
     public long getOrderNo() {
         return orderNo;
+    }
+
+    public void setOrderNo(long orderNo) {
+        this.orderNo = orderNo;
     }
 
     public long getSalesPersonId() {
@@ -204,6 +224,10 @@ public class StatementItem implements Cloneable, Serializable {
         return entryKind;
     }
 
+    public void setEntryKind(String entryKind) {
+        this.entryKind = entryKind;
+    }
+
     public int getReturnFlag() {
         return returnFlag;
     }
@@ -232,12 +256,24 @@ public class StatementItem implements Cloneable, Serializable {
         return throughDate;
     }
 
+    public void setThroughDate(Date throughDate) {
+        this.throughDate = throughDate;
+    }
+
     public String getThroughNote() {
         return throughNote;
     }
 
+    public void setThroughNote(String throughNote) {
+        this.throughNote = throughNote;
+    }
+
     public Date getMessageTime() {
         return messageTime;
+    }
+
+    public void setMessageTime(Date messageTime) {
+        this.messageTime = messageTime;
     }
 
     public String getKey() {
@@ -250,6 +286,10 @@ public class StatementItem implements Cloneable, Serializable {
 
     public String getTitle() {
         return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getDescription() {
@@ -272,6 +312,10 @@ public class StatementItem implements Cloneable, Serializable {
         return remarks;
     }
 
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
     public String getRef() {
         return ref;
     }
@@ -292,20 +336,40 @@ public class StatementItem implements Cloneable, Serializable {
         return period;
     }
 
+    public void setPeriod(String period) {
+        this.period = period;
+    }
+
     public String getReference() {
         return reference;
+    }
+
+    public void setReference(String reference) {
+        this.reference = reference;
     }
 
     public String getOpenReference() {
         return openReference;
     }
 
+    public void setOpenReference(String openReference) {
+        this.openReference = openReference;
+    }
+
     public String getVoucherNo() {
         return voucherNo;
     }
 
+    public void setVoucherNo(String voucherNo) {
+        this.voucherNo = voucherNo;
+    }
+
     public String getVoucherRef() {
         return voucherRef;
+    }
+
+    public void setVoucherRef(String voucherRef) {
+        this.voucherRef = voucherRef;
     }
 
     public String getBillNo() {
@@ -320,8 +384,16 @@ public class StatementItem implements Cloneable, Serializable {
         return serialNo;
     }
 
+    public void setSerialNo(String serialNo) {
+        this.serialNo = serialNo;
+    }
+
     public String getDisplayCode() {
         return displayCode;
+    }
+
+    public void setDisplayCode(String displayCode) {
+        this.displayCode = displayCode;
     }
 
     public String getDisplayText() {
@@ -344,28 +416,56 @@ public class StatementItem implements Cloneable, Serializable {
         return detailName;
     }
 
+    public void setDetailName(String detailName) {
+        this.detailName = detailName;
+    }
+
     public String getDetailCode() {
         return detailCode;
+    }
+
+    public void setDetailCode(String detailCode) {
+        this.detailCode = detailCode;
     }
 
     public String getDetailText() {
         return detailText;
     }
 
+    public void setDetailText(String detailText) {
+        this.detailText = detailText;
+    }
+
     public String getTaxCode() {
         return taxCode;
+    }
+
+    public void setTaxCode(String taxCode) {
+        this.taxCode = taxCode;
     }
 
     public String getTaxName() {
         return taxName;
     }
 
+    public void setTaxName(String taxName) {
+        this.taxName = taxName;
+    }
+
     public String getTaxRemark() {
         return taxRemark;
     }
 
+    public void setTaxRemark(String taxRemark) {
+        this.taxRemark = taxRemark;
+    }
+
     public String getUnit() {
         return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
     }
 
     public BigDecimal getQty() {
@@ -428,20 +528,40 @@ public class StatementItem implements Cloneable, Serializable {
         return balanceAmount;
     }
 
+    public void setBalanceAmount(BigDecimal balanceAmount) {
+        this.balanceAmount = balanceAmount;
+    }
+
     public BigDecimal getRunningBalance() {
         return runningBalance;
+    }
+
+    public void setRunningBalance(BigDecimal runningBalance) {
+        this.runningBalance = runningBalance;
     }
 
     public BigDecimal getGrossAmount() {
         return grossAmount;
     }
 
+    public void setGrossAmount(BigDecimal grossAmount) {
+        this.grossAmount = grossAmount;
+    }
+
     public BigDecimal getAdditionalAmount() {
         return additionalAmount;
     }
 
+    public void setAdditionalAmount(BigDecimal additionalAmount) {
+        this.additionalAmount = additionalAmount;
+    }
+
     public BigDecimal getCommission() {
         return commission;
+    }
+
+    public void setCommission(BigDecimal commission) {
+        this.commission = commission;
     }
 
     public Object getTag() {

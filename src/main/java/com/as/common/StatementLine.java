@@ -183,16 +183,32 @@ public class StatementLine implements Cloneable, Serializable {
         return subAccountId;
     }
 
+    public void setSubAccountId(long subAccountId) {
+        this.subAccountId = subAccountId;
+    }
+
     public long getTransactionId() {
         return transactionId;
+    }
+
+    public void setTransactionId(long transactionId) {
+        this.transactionId = transactionId;
     }
 
     public long getTransactionType() {
         return transactionType;
     }
 
+    public void setTransactionType(long transactionType) {
+        this.transactionType = transactionType;
+    }
+
     public long getTranId() {
         return tranId;
+    }
+
+    public void setTranId(long tranId) {
+        this.tranId = tranId;
     }
 
     public long getSalePurchaseId() {
@@ -231,12 +247,24 @@ public class StatementLine implements Cloneable, Serializable {
         return groupId;
     }
 
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
     public long getPriceListId() {
         return priceListId;
     }
 
+    public void setPriceListId(long priceListId) {
+        this.priceListId = priceListId;
+    }
+
     public long getRateId() {
         return rateId;
+    }
+
+    public void setRateId(long rateId) {
+        this.rateId = rateId;
     }
 
     public long getSalesPersonId() {
@@ -269,6 +297,10 @@ public class StatementLine implements Cloneable, Serializable {
 
     public long getSourceId() {
         return sourceId;
+    }
+
+    public void setSourceId(long sourceId) {
+        this.sourceId = sourceId;
     }
 
     public void setReferenceId(long referenceId) {
@@ -311,12 +343,24 @@ public class StatementLine implements Cloneable, Serializable {
         return flag_id;
     }
 
+    public void setFlag_id(long flag_id) {
+        this.flag_id = flag_id;
+    }
+
     public long getSis_id() {
         return sis_id;
     }
 
+    public void setSis_id(long sis_id) {
+        this.sis_id = sis_id;
+    }
+
     public long getHo_id() {
         return ho_id;
+    }
+
+    public void setHo_id(long ho_id) {
+        this.ho_id = ho_id;
     }
 
     public void setId(long id) {
@@ -363,12 +407,24 @@ public class StatementLine implements Cloneable, Serializable {
         return sourceType;
     }
 
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
     public int getItemType() {
         return itemType;
     }
 
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
     public int getSkuType() {
         return skuType;
+    }
+
+    public void setSkuType(int skuType) {
+        this.skuType = skuType;
     }
 
     public int getCreditDays() {
@@ -383,12 +439,24 @@ public class StatementLine implements Cloneable, Serializable {
         return dueDays;
     }
 
+    public void setDueDays(int dueDays) {
+        this.dueDays = dueDays;
+    }
+
     public long getDays() {
         return days;
     }
 
+    public void setDays(long days) {
+        this.days = days;
+    }
+
     public long getAverage() {
         return average;
+    }
+
+    public void setAverage(long average) {
+        this.average = average;
     }
 
     public int getPackCount() {
@@ -499,6 +567,10 @@ public class StatementLine implements Cloneable, Serializable {
         return chequeNo;
     }
 
+    public void setChequeNo(String chequeNo) {
+        this.chequeNo = chequeNo;
+    }
+
     public void setSerialNo(String serialNo) {
         this.serialNo = serialNo;
     }
@@ -559,8 +631,16 @@ public class StatementLine implements Cloneable, Serializable {
         return itemName;
     }
 
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
+    }
+
     public String getItemDescription() {
         return itemDescription;
+    }
+
+    public void setItemDescription(String itemDescription) {
+        this.itemDescription = itemDescription;
     }
 
     public String getItemDetails() {
@@ -601,6 +681,10 @@ public class StatementLine implements Cloneable, Serializable {
 
     public String getBatch() {
         return batch;
+    }
+
+    public void setBatch(String batch) {
+        this.batch = batch;
     }
 
     public String getQuantityText() {
@@ -791,6 +875,10 @@ public class StatementLine implements Cloneable, Serializable {
         return total;
     }
 
+    public void setTotal(BigDecimal total) {
+        this.total = total;
+    }
+
     public BigDecimal getBalance() {
         return balance;
     }
@@ -803,6 +891,10 @@ public class StatementLine implements Cloneable, Serializable {
         return closingBalance;
     }
 
+    public void setClosingBalance(BigDecimal closingBalance) {
+        this.closingBalance = closingBalance;
+    }
+
     public void setOpeningBalance(BigDecimal openingBalance) {
         this.openingBalance = openingBalance;
     }
@@ -811,8 +903,16 @@ public class StatementLine implements Cloneable, Serializable {
         return openingAmount;
     }
 
+    public void setOpeningAmount(BigDecimal openingAmount) {
+        this.openingAmount = openingAmount;
+    }
+
     public BigDecimal getOpeningInterest() {
         return openingInterest;
+    }
+
+    public void setOpeningInterest(BigDecimal openingInterest) {
+        this.openingInterest = openingInterest;
     }
 
     public void setAdditionalAmount(BigDecimal additionalAmount) {
@@ -835,8 +935,16 @@ public class StatementLine implements Cloneable, Serializable {
         return discount;
     }
 
+    public void setDiscount(BigDecimal discount) {
+        this.discount = discount;
+    }
+
     public BigDecimal getDiscountAmount() {
         return discountAmount;
+    }
+
+    public void setDiscountAmount(BigDecimal discountAmount) {
+        this.discountAmount = discountAmount;
     }
 
     public BigDecimal getTradeDiscount() {
@@ -851,20 +959,40 @@ public class StatementLine implements Cloneable, Serializable {
         return schemeDiscount;
     }
 
+    public void setSchemeDiscount(BigDecimal schemeDiscount) {
+        this.schemeDiscount = schemeDiscount;
+    }
+
     public BigDecimal getSpecialDiscount() {
         return specialDiscount;
+    }
+
+    public void setSpecialDiscount(BigDecimal specialDiscount) {
+        this.specialDiscount = specialDiscount;
     }
 
     public BigDecimal getCashDiscount() {
         return cashDiscount;
     }
 
+    public void setCashDiscount(BigDecimal cashDiscount) {
+        this.cashDiscount = cashDiscount;
+    }
+
     public BigDecimal getOtherDeductions() {
         return otherDeductions;
     }
 
+    public void setOtherDeductions(BigDecimal otherDeductions) {
+        this.otherDeductions = otherDeductions;
+    }
+
     public BigDecimal getOtherCharges() {
         return otherCharges;
+    }
+
+    public void setOtherCharges(BigDecimal otherCharges) {
+        this.otherCharges = otherCharges;
     }
 
     public BigDecimal getPackingAmount() {
@@ -887,12 +1015,24 @@ public class StatementLine implements Cloneable, Serializable {
         return tax2;
     }
 
+    public void setTax2(BigDecimal tax2) {
+        this.tax2 = tax2;
+    }
+
     public BigDecimal getTaxAmount() {
         return taxAmount;
     }
 
+    public void setTaxAmount(BigDecimal taxAmount) {
+        this.taxAmount = taxAmount;
+    }
+
     public BigDecimal getCessAmount() {
         return cessAmount;
+    }
+
+    public void setCessAmount(BigDecimal cessAmount) {
+        this.cessAmount = cessAmount;
     }
 
     public BigDecimal getTaxTotal() {
@@ -905,6 +1045,10 @@ public class StatementLine implements Cloneable, Serializable {
 
     public BigDecimal getRoundOff() {
         return roundOff;
+    }
+
+    public void setRoundOff(BigDecimal roundOff) {
+        this.roundOff = roundOff;
     }
 
     public SaleItemDetail getSaleDetail() {
@@ -960,12 +1104,24 @@ public class StatementLine implements Cloneable, Serializable {
             return interestRate;
         }
 
+        public void setInterestRate(BigDecimal interestRate) {
+            this.interestRate = interestRate;
+        }
+
         public BigDecimal getRateAmount() {
             return rateAmount;
         }
 
+        public void setRateAmount(BigDecimal rateAmount) {
+            this.rateAmount = rateAmount;
+        }
+
         public BigDecimal getRatePeriod() {
             return ratePeriod;
+        }
+
+        public void setRatePeriod(BigDecimal ratePeriod) {
+            this.ratePeriod = ratePeriod;
         }
     }
 }

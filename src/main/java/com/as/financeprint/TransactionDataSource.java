@@ -154,7 +154,7 @@ final class TransactionDataSource implements JRDataSource {
       cvalue = AdcNumberFormatter.getDefault().setAmount(credit);
       break;
     case "debit":
-      cvalue = row.getDebit();
+      cvalue = row.getOpeningAmount();
       final BigDecimal debit = (BigDecimal) cvalue;
       cvalue = AdcNumberFormatter.getDefault().setAmount(debit);
       break;
@@ -196,11 +196,11 @@ final class TransactionDataSource implements JRDataSource {
     case "qty":
       cvalue = owner.interestCalculator.format(row.getQuantity());
       break;
-    // The adjusted nett is used only when strictly positive. A zero or negative value falls back
+    // The net total is used only when strictly positive. A zero or negative value falls back
     // to the bill amount.
     case "nett":
-      cvalue = (AmountUtil.compare(row.getAdjustedNett(),
-          BigDecimal.ZERO) > 0) ? row.getAdjustedNett()
+      cvalue = (AmountUtil.compare(row.getNetTotal(),
+          BigDecimal.ZERO) > 0) ? row.getNetTotal()
               : row.getBillAmount();
       final BigDecimal nettingAmount = (BigDecimal) cvalue;
       cvalue = AdcNumberFormatter.getDefault()

@@ -13,6 +13,7 @@ import com.as.common.messages.AccountInfo;
 import com.as.common.messages.Bill;
 import com.as.common.messages.BillListItem;
 import com.as.common.messages.EwayBillMessage;
+import com.as.common.messages.LedgerAccount;
 import com.as.common.messages.RequestMessage;
 import com.as.server.AppServerStub;
 
@@ -231,7 +232,12 @@ class SalePrintServiceTest {
 
     @Test
     void multipleBillsPrintEveryLineWithItsBill() {
-        Bill first = bill(1901, "D-1", "Rang Dyers", line(1, "2", "12.50", "25.00"), line(1, "1", "5.00", "5.00"));
+        LedgerAccount grey = new LedgerAccount();
+        grey.setDisplayName("Poly Viscose Grey");
+        CTX.getLedgerAccountMap().put(1911L, grey);
+        BillLine greyLine = line(1, "2", "12.50", "25.00");
+        greyLine.setItemId(1911);
+        Bill first = bill(1901, "D-1", "Rang Dyers", greyLine, line(1, "1", "5.00", "5.00"));
         first.setStation("Surat");
         first.setRemarks("urgent");
         Bill second = bill(1902, "D-2", "Neel Prints", line(1, "4", "3.00", "12.00"));
@@ -242,7 +248,7 @@ class SalePrintServiceTest {
 
         List<String> texts = Shown.texts(Shown.report());
         assertEquals("Print Multiple Bills", texts.get(2));
-        assertEquals(List.of("15/07/2026", "D-1", "Rang Dyers -Surat (urgent)", "", "2", "12.50", "25.00"),
+        assertEquals(List.of("15/07/2026", "D-1", "Rang Dyers -Surat (urgent)", "Poly Viscose Grey", "2", "12.50", "25.00"),
                 texts.subList(10, 17).stream().map(t -> t == null ? "" : t).toList());
         assertEquals("D-2", texts.get(25));
     }

@@ -93,6 +93,10 @@ public class Account extends BaseMessage {
         return code;
     }
 
+    public void setCode(String code) {
+        this.code = code;
+    }
+
     public String getDescription() {
         return description;
     }
@@ -113,12 +117,24 @@ public class Account extends BaseMessage {
         return fullName;
     }
 
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
+    }
+
     public String getPartyName() {
         return partyName;
     }
 
+    public void setPartyName(String partyName) {
+        this.partyName = partyName;
+    }
+
     public long getSeq() {
         return seq;
+    }
+
+    public void setSeq(long seq) {
+        this.seq = seq;
     }
 
     public long getGroupId() {
@@ -180,6 +196,10 @@ public class Account extends BaseMessage {
         return addressId;
     }
 
+    public void setAddressId(long addressId) {
+        this.addressId = addressId;
+    }
+
     public String getAddress() {
         return address;
     }
@@ -238,6 +258,10 @@ public class Account extends BaseMessage {
 
     public BigDecimal getOpening() {
         return opening;
+    }
+
+    public void setOpening(BigDecimal opening) {
+        this.opening = opening;
     }
 
     public BigDecimal getBalance() {
@@ -445,6 +469,10 @@ public class Account extends BaseMessage {
 
         public String getPan() {
             return pan;
+        }
+
+        public void setPan(String pan) {
+            this.pan = pan;
         }
     }
 

@@ -21,6 +21,10 @@ public class BaseEntity extends BaseMessage {
         return userId;
     }
 
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
     public boolean canDebug() {
         return debug;
     }

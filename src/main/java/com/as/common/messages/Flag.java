@@ -14,4 +14,8 @@ public class Flag implements Serializable {
     public String getColor() {
         return color;
     }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
 }

@@ -35,6 +35,10 @@ public class LedgerAccount implements Serializable {
         return groupId;
     }
 
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
     public long getSubAccountId() {
         return subAccountId;
     }

@@ -69,6 +69,10 @@ public class PrintRequest extends BaseMessage {
         return partyId;
     }
 
+    public void setPartyId(long partyId) {
+        this.partyId = partyId;
+    }
+
     public Date getFromDate() {
         return fromDate;
     }

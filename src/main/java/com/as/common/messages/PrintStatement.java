@@ -73,6 +73,10 @@ public class PrintStatement {
         return dueSource;
     }
 
+    public void setDueSource(int dueSource) {
+        this.dueSource = dueSource;
+    }
+
     public int getDaysMode() {
         return daysMode;
     }
@@ -83,6 +87,10 @@ public class PrintStatement {
 
     public int getDueDaysMode() {
         return dueDaysMode;
+    }
+
+    public void setDueDaysMode(int dueDaysMode) {
+        this.dueDaysMode = dueDaysMode;
     }
 
     public long getInterestLedgerId() {

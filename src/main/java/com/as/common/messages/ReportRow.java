@@ -37,7 +37,6 @@ public class ReportRow extends BaseMessage implements Cloneable {
     private Date dueDate;
     private Date paymentDate;
     private Date receiptDate;
-    private Date voucherDate;
     private long dueDays;
     private long creditDays;
     private long invoiceAge;
@@ -68,9 +67,7 @@ public class ReportRow extends BaseMessage implements Cloneable {
     private BigDecimal nett;
     private BigDecimal others;
     private BigDecimal receipt;
-    private BigDecimal credit;
     private BigDecimal debit;
-    private BigDecimal adjustedNett;
     private BigDecimal discountNett;
     private BigDecimal discountedNett;
     private BigDecimal quantity;
@@ -245,10 +242,6 @@ public class ReportRow extends BaseMessage implements Cloneable {
 
     public void setReceiptDate(Date receiptDate) {
         this.receiptDate = receiptDate;
-    }
-
-    public Date getVoucherDate() {
-        return voucherDate;
     }
 
     public long getDueDays() {
@@ -483,16 +476,8 @@ public class ReportRow extends BaseMessage implements Cloneable {
         this.receipt = receipt;
     }
 
-    public BigDecimal getCredit() {
-        return credit;
-    }
-
     public BigDecimal getDebit() {
         return debit;
-    }
-
-    public BigDecimal getAdjustedNett() {
-        return adjustedNett;
     }
 
     public BigDecimal getDiscountNett() {

@@ -44,4 +44,8 @@ public class RequestMessage extends BaseMessage {
         return parameters;
     }
 
+    public void setParameters(Map<String, Object> parameters) {
+        this.parameters = parameters;
+    }
+
 }

@@ -29,12 +29,24 @@ public class SaleItemDetail extends BaseMessage {
         return rateId;
     }
 
+    public void setRateId(long rateId) {
+        this.rateId = rateId;
+    }
+
     public long getSlabId() {
         return slabId;
     }
 
+    public void setSlabId(long slabId) {
+        this.slabId = slabId;
+    }
+
     public BigDecimal getCommissionRate() {
         return commissionRate;
+    }
+
+    public void setCommissionRate(BigDecimal commissionRate) {
+        this.commissionRate = commissionRate;
     }
 
     public BigDecimal getDiscountRate() {

@@ -40,6 +40,14 @@ public class SessionInfo {
         return getInstance().agencyEnabled;
     }
 
+    public void setAgencyEnabled(boolean agencyEnabled) {
+        this.agencyEnabled = agencyEnabled;
+    }
+
+    public void setDatePattern(String datePattern) {
+        this.datePattern = datePattern;
+    }
+
     /** The session's currency code (ISO 4217). */
     public String getCurrency() {
         return currency;

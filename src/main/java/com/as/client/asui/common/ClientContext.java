@@ -358,6 +358,10 @@ public class ClientContext {
         return logo;
     }
 
+    public void setLogo(Image logo) {
+        this.logo = logo;
+    }
+
     public Image getCompanyLogo() {
         return getLogo();
     }
@@ -368,6 +372,10 @@ public class ClientContext {
 
     public JFrame getMainFrame() {
         return mainFrame;
+    }
+
+    public void setMainFrame(JFrame mainFrame) {
+        this.mainFrame = mainFrame;
     }
 
     public JFrame getDialogOwner() {
@@ -440,6 +448,10 @@ public class ClientContext {
             return daysLimit;
         }
 
+        public void setDaysLimit(int daysLimit) {
+            this.daysLimit = daysLimit;
+        }
+
         public int getStatementType() {
             return statementType;
         }
@@ -450,6 +462,10 @@ public class ClientContext {
 
         public boolean isCrossTab() {
             return crossTab;
+        }
+
+        public void setCrossTab(boolean crossTab) {
+            this.crossTab = crossTab;
         }
 
         public boolean isGroupwise() {
@@ -472,6 +488,10 @@ public class ClientContext {
             return logoEnabled;
         }
 
+        public void setLogoEnabled(boolean logoEnabled) {
+            this.logoEnabled = logoEnabled;
+        }
+
         public boolean isPrintLogo() {
             return isLogoEnabled();
         }
@@ -480,12 +500,24 @@ public class ClientContext {
             return showContraAccount;
         }
 
+        public void setShowContraAccount(boolean showContraAccount) {
+            this.showContraAccount = showContraAccount;
+        }
+
         public boolean isShowInvoiceNarration() {
             return showInvoiceNarration;
         }
 
+        public void setShowInvoiceNarration(boolean showInvoiceNarration) {
+            this.showInvoiceNarration = showInvoiceNarration;
+        }
+
         public boolean isShowItemDetails() {
             return showItemDetails;
+        }
+
+        public void setShowItemDetails(boolean showItemDetails) {
+            this.showItemDetails = showItemDetails;
         }
 
         public boolean isShowNarration() {
@@ -506,6 +538,10 @@ public class ClientContext {
 
         public boolean isShowSubAccount() {
             return showSubAccount;
+        }
+
+        public void setShowSubAccount(boolean showSubAccount) {
+            this.showSubAccount = showSubAccount;
         }
     }
 
@@ -543,6 +579,10 @@ public class ClientContext {
             return city;
         }
 
+        public void setCity(String city) {
+            this.city = city;
+        }
+
         public String getState() {
             return state;
         }
@@ -553,6 +593,10 @@ public class ClientContext {
 
         public String getPinCode() {
             return pinCode;
+        }
+
+        public void setPinCode(String pinCode) {
+            this.pinCode = pinCode;
         }
 
         public String getCurrency() {
@@ -593,6 +637,10 @@ public class ClientContext {
 
         public String getPan() {
             return pan;
+        }
+
+        public void setPan(String pan) {
+            this.pan = pan;
         }
     }
 
