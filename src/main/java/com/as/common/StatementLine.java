@@ -787,10 +787,6 @@ public class StatementLine implements Cloneable, Serializable {
         this.baseQuantity = baseQuantity;
     }
 
-    public BigDecimal getQty() {
-        return qty;
-    }
-
     public void setQty(BigDecimal qty) {
         this.qty = qty;
     }
