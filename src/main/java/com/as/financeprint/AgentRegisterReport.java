@@ -1,6 +1,7 @@
 package com.as.financeprint;
 
 import com.as.client.asui.common.AmountUtil;
+import com.as.client.asui.common.DialogUtils;
 import com.as.client.asui.common.InterestCalculator;
 import com.as.report.ReportCompiler;
 import com.as.report.ReportViewer;
@@ -99,9 +100,9 @@ public final class AgentRegisterReport {
             rv.setTitle("Agent Register");
             rv.setVisible(true);
         } catch (Exception e) {
-            // A failure while compiling, filling or showing the report is only printed, and no
-            // dialog appears.
+            // A failure while compiling, filling or showing the report is printed and shown.
             e.printStackTrace();
+            DialogUtils.showError(null, e.getMessage());
         }
     }
 
@@ -125,6 +126,7 @@ public final class AgentRegisterReport {
             rv.setVisible(true);
         } catch (Exception e) {
             e.printStackTrace();
+            DialogUtils.showError(null, e.getMessage());
         }
     }
 }

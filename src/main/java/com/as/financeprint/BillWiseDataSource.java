@@ -184,6 +184,8 @@ final class BillWiseDataSource implements JRDataSource
                         cstLine.setDiscountId(pdcLine.getDiscountId());
                         cstLine.setSchemeId(pdcLine.getSchemeId());
                         cstLine.setRate(pdcLine.getRate());
+                        cstLine.setUnit(pdcLine.getUnit());
+                        cstLine.setBatch(pdcLine.getBatch());
                         vepl.add(cstLine);
                     }
                 }

@@ -62,8 +62,10 @@ public final class ChequePrinter {
             // come from the same value.
             BigDecimal amount = helper.round(precision, source.getAmount());
             Map<String, Object> params = new HashMap<String, Object>();
-            InputStream is = getClass().getResourceAsStream("/com/as/financeprint/objects/Cheque_slip.srep");
-            JasperDesign design = JRXmlLoader.load(is);
+            JasperDesign design;
+            try (InputStream is = getClass().getResourceAsStream("/com/as/financeprint/objects/Cheque_slip.srep")) {
+                design = JRXmlLoader.load(is);
+            }
             // Every key looked up below has to exist in the summary band of the template.
             JRBand band = design.getSummary();
             JRDesignElement acPayee = (JRDesignElement) band.getElementByKey("acPayee");
@@ -188,12 +190,13 @@ public final class ChequePrinter {
             params.put("curr", context.context.getCompany().getCurrency());
             params.put("currSym", AdcNumberFormatter.getDefault().getCurrSymbolUnicode(context.context.getCompany().getCurrency()));
             JasperReport jr = null;
-            // If compiling fails, the error is shown here, execution continues and jr stays null.
+            // If compiling fails, the error is shown here and nothing is printed.
             try {
                 JRCompiler compiler = new JRJdtCompiler(DefaultJasperReportsContext.getInstance());
                 jr = compiler.compileReport(design);
             } catch (JRException ex) {
                 DialogUtils.showError(null, ex.getMessage());
+                return;
             }
             // The report is filled with no data source, so every printed value has to come from
             // params.
@@ -214,9 +217,9 @@ public final class ChequePrinter {
                     // The same file name is used every time, so each export overwrites the
                     // previous cheque.
                     File destFile = new File(file.getAbsolutePath(), "\\" + "Cheque Printing" + ".pdf");
-                    OutputStream output = new FileOutputStream(destFile);
-                    JasperExportManager.exportReportToPdfStream(pages, output);
-                    output.close();
+                    try (OutputStream output = new FileOutputStream(destFile)) {
+                        JasperExportManager.exportReportToPdfStream(pages, output);
+                    }
                     // Uses the Windows start command. Its first quoted argument is taken as the
                     // window title, which leaves the quoted path to be opened.
                     Runtime.getRuntime().exec("cmd /C start \"Cheque Printing\" \"" + destFile.getAbsolutePath() + "\"");

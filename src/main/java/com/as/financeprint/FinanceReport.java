@@ -50,8 +50,8 @@ public final class FinanceReport {
     private Vector rows;
 
     /**
-     * Rows are built and, if asked, merged here, before setTitle, setIgnoreParty or setReportKind
-     * can run. Those setters therefore only affect print and the data source.
+     * Rows are built and, if asked, merged here, and again by print, so that setIgnoreParty and
+     * setReportKind called after construction reach the rows.
      */
     public FinanceReport(Vector items, String reportType, boolean Consolidated) {
 
@@ -90,6 +90,10 @@ public final class FinanceReport {
         ReportRowSource reportRowSource;
 
         try {
+
+            rows.clear();
+
+            consolidate(this.consolidated, buildRows(items));
 
             // The consolidated flag takes precedence over reportKind, both for the rows used and
             // for the template chosen below.
@@ -452,15 +456,16 @@ public final class FinanceReport {
 
                     } else {
 
-                        // An empty table is created if none exists, but an unknown party id still
-                        // gives null. The getName call then throws, and this line is skipped.
+                        // An empty table is created if none exists. An unknown party id gives no
+                        // party name, and the line is still printed.
                         if (this.app.context.partiesById == null)
                             this.app.context.partiesById = new Hashtable();
 
-                        fiRow.setPartyName(((Party) this.app.context
+                        Party party = (Party) this.app.context
                                 .partiesById
-                                .get(Long.valueOf(fi.getPartyId())))
-                                .getName());
+                                .get(Long.valueOf(fi.getPartyId()));
+
+                        fiRow.setPartyName(party == null ? null : party.getName());
 
                     }
 
@@ -474,8 +479,7 @@ public final class FinanceReport {
 
                     fiRow.setQuantity(formatter.formatQuantity(sa.getUnitId(), fi.getQuantity()));
 
-                    // This sees reportKind 0 when called from the constructor, so the group label
-                    // is the account display name.
+                    // print builds the rows again, so the group label follows the kind set before it.
                     if (this.reportKind == 0
                             || this.reportKind == 10) {
 
@@ -694,9 +698,9 @@ public final class FinanceReport {
 
                         temp.setNetAmount(AmountUtil
 
-                        .nonNull(temp.getRemaining()).add(AmountUtil
+                        .nonNull(temp.getNetAmount()).add(AmountUtil
 
-                        .nonNull(row.getRemaining())));
+                        .nonNull(row.getNetAmount())));
 
                         temp.setRemaining(AmountUtil
 

@@ -282,15 +282,17 @@ public final class FinanceReportPrinter {
             showReport(v, 9, "City Wise Last Date Report", "City Wise Last Date Report", null);
         } else if (m.getMsg_key() != null && m.getMsg_key().equals("OnlyLedMobile")) {
             // Drop the opening stock row
-            v.removeIf((Predicate<Account>) msg -> {
-                if (msg.getName() != null && msg.getName().equals("Opening Stock")) {
-                    return true;
-                }
-                return false;
-            });  
-            v.stream().forEach((Consumer<Account>) msg -> {
-                msg.setOldName(null);
-            });
+            if (v != null) {
+                v.removeIf((Predicate<Account>) msg -> {
+                    if (msg.getName() != null && msg.getName().equals("Opening Stock")) {
+                        return true;
+                    }
+                    return false;
+                });  
+                v.stream().forEach((Consumer<Account>) msg -> {
+                    msg.setOldName(null);
+                });
+            }
             showReport(v, 10, "City Wise Last Receipt Report", "City Wise Last Receipt Report", null);
         } else {
             showReport(v, 6, "City Wise Last Receipt Report", "City Wise Last Receipt Report", null);

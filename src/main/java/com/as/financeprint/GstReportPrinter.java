@@ -3,6 +3,7 @@ package com.as.financeprint;
 import adcnumberformatter.AdcNumberFormatter;
 
 import com.as.client.asui.common.AmountUtil;
+import com.as.client.asui.common.DialogUtils;
 import com.as.client.asui.common.FormatUtils;
 import com.as.common.Invoice;
 import com.as.common.VatRow;
@@ -116,8 +117,8 @@ public final class GstReportPrinter {
             row.setNetAmount(invoice.getNetAmount());
             rows.add(row);
         }
-        // Any failure, including a missing report resource, is printed and swallowed. No viewer
-        // appears and the caller is not told.
+        // Any failure, including a missing report resource, is printed and shown in an error
+        // dialog.
         try {
             RowDataSource source = new RowDataSource(
                     rows);
@@ -140,6 +141,7 @@ public final class GstReportPrinter {
             viewer.setVisible(true);
         } catch (Exception e) {
             e.printStackTrace();
+            DialogUtils.showError(null, e.getMessage());
         }
     }
 

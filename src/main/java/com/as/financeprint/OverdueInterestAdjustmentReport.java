@@ -199,7 +199,8 @@ public final class OverdueInterestAdjustmentReport {
 				reportRow.setAmount(reportRow.getAmount().add(line.getQuantity().multiply(line.getRate())));
 				reportRow.setDiscountAmount(reportRow.getDiscountAmount().add(amountHelper.zeroIfNull(line.getTradeDiscount())
 							.add(amountHelper.zeroIfNull(line.getSchemeDiscount()))
-							.add(amountHelper.zeroIfNull(line.getSpecialDiscount()))));
+							.add(amountHelper.zeroIfNull(line.getSpecialDiscount()))
+							.add(amountHelper.zeroIfNull(line.getCashDiscount()))));
 				
 				BigDecimal discPer = line.getDiscountInfo().getPercent();
 				reportRow.setDiscountPercent("" + AdcNumberFormatter.getDefault().setAmount(discPer));
@@ -538,13 +539,13 @@ public final class OverdueInterestAdjustmentReport {
 	}
 
 	/**
-	 * A row with an account uses that account's debit rate when the balance is not negative and
+	 * A row with a known account uses that account's debit rate when the balance is not negative and
 	 * period days are positive, otherwise its credit rate. A row without one falls back to the
 	 * header account, and only when that account's credit rate is positive: a non-negative balance
 	 * then takes the debit rate, otherwise the credit rate. Every other case yields zero.
 	 */
 	BigDecimal interestFor(final ReportRow row) {
-		if (row.getAccountId()>0) {
+		if (row.getAccountId()>0 && this.appContext.getTransactionById(row.getAccountId())!=null) {
 			final Account account=this.appContext.getTransactionById(row.getAccountId());
 			return this.amountHelper.computeInterest(row.getBalance(), this.amountHelper.compare(row.getBalance(), 
 					BigDecimal.ZERO)!=-1 && row.getPeriodDays()>0? account.getDebitInterestRate() : account.getCreditInterestRate()

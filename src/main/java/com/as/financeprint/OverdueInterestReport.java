@@ -117,9 +117,8 @@ public final class OverdueInterestReport
                 suffix = line.getReference();
             }
             // Lines with the same date, voucher type, account and item merge into one row. Entry
-            // types "R" and "P" also append their reference with no separator, so each reference
-            // keeps its own row.
-            String key = line.getDate()+"{"+line.getVoucherType()+"{"+line.getAccountId()+"{"+line.getItemId()+suffix;
+            // types "R" and "P" also append their reference, so each reference keeps its own row.
+            String key = line.getDate()+"{"+line.getVoucherType()+"{"+line.getAccountId()+"{"+line.getItemId()+"{"+suffix;
 
             // Check if this group key exists in map
             if(entriesByKey.get(key) == null) {   
@@ -181,7 +180,7 @@ public final class OverdueInterestReport
                     // The item id goes in as calculateInterest's third argument, which is passed
                     // on to findRate.
                     interestValue = calculateInterest( line.getAccountId(),  line.getLedgerId(), line.getItemId(), AmountUtil.orZero(line.getQuantity()).multiply(AmountUtil.orZero(line.getRate())), 
-                                                   line.getQuantity(),  row);  
+                                                   AmountUtil.orZero(line.getQuantity()),  row);  
                 }else {
                     //get from invoice
                     row.setRateText(  InterestCalculator.getInstance().formatRate(line.getInvoice().getRateAmount()) 

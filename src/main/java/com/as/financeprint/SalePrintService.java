@@ -356,9 +356,9 @@ public final class SalePrintService {
 
                 try {
                     File pdfFile = new File(f.getAbsolutePath(), "\\MultipleSalePrint.pdf");
-                    OutputStream out = new FileOutputStream(pdfFile);
-                    JasperExportManager.exportReportToPdfStream(print, out);
-                    out.close();
+                    try (OutputStream out = new FileOutputStream(pdfFile)) {
+                        JasperExportManager.exportReportToPdfStream(print, out);
+                    }
                     Runtime.getRuntime().exec("cmd /C start \"MultipleSalePrint.pdf\" \"" + pdfFile.getAbsolutePath() + "\"");
                 } catch (Exception ex) {
                     ex.printStackTrace();

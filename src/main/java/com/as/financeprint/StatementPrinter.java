@@ -698,10 +698,9 @@ public final class StatementPrinter {
             } else {
                 interestRatio = AdcNumberFormatter.getDefault().setAmount(BigDecimal.ZERO);
             }
-            // If sales, interest and opening balance cancel to zero, this divide throws. The catch
-            // then leaves receiptPercent holding the raw signed receipt sum, while interestRatio
-            // is already set.
-            if ((salePurchase.doubleValue() != 0) && (receiptPercent.doubleValue() != 0)) {
+            // If sales, interest and opening balance cancel to zero, receiptPercent is 0.
+            if ((salePurchase.doubleValue() != 0) && (receiptPercent.doubleValue() != 0)
+                    && salePurchase.add(AdcNumberFormatter.getDefault().setAmount(interest)).add(sumBalance).signum() != 0) {
                 receiptPercent = AdcNumberFormatter.getDefault().setAmount(receiptPercent).abs()
                         .multiply(new BigDecimal(100))
                         .divide(AdcNumberFormatter.getDefault().setAmount(salePurchase.add(AdcNumberFormatter.getDefault().setAmount(interest))
@@ -747,7 +746,8 @@ public final class StatementPrinter {
             } else {
                 interestRatio = AdcNumberFormatter.getDefault().setAmount(BigDecimal.ZERO);
             }
-            if ((salePurchase.doubleValue() != 0) && (receiptPercent.doubleValue() != 0)) {
+            if ((salePurchase.doubleValue() != 0) && (receiptPercent.doubleValue() != 0)
+                    && salePurchase.add(AdcNumberFormatter.getDefault().setAmount(interest)).add(sumBalance).signum() != 0) {
                 receiptPercent = AdcNumberFormatter.getDefault().setAmount(receiptPercent).abs()
                         .multiply(new BigDecimal(100))
                         .divide(AdcNumberFormatter.getDefault().setAmount(salePurchase.add(AdcNumberFormatter.getDefault().setAmount(interest))
@@ -838,7 +838,9 @@ public final class StatementPrinter {
                 map.put("address", context.getNameById(params.getAccountId(), false));
                 map.put("fdt", SessionInfo.formatDate(params.getFromDate()));
                 map.put("pan", (context.context.getProfile().getPartyInfo().getPan() == null) ? "" : context.context.getProfile().getPartyInfo().getPan());
-                map.put("party_pan", context.getTransactionById(params.getAccountId()).getTaxInfo().getPan());
+                if (context.getTransactionById(params.getAccountId()) != null) {
+                    map.put("party_pan", context.getTransactionById(params.getAccountId()).getTaxInfo().getPan());
+                }
                 map.put("summary", summaryText);
                 map.put("issummary", summaryFlag);
                 jp = JasperFillManager.fillReport(report, map, ds);

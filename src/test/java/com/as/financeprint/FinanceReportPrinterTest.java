@@ -143,6 +143,17 @@ class FinanceReportPrinterTest {
         assertNull(CacheStore.getInstance().get("CITY_WISE_REPORT"));
     }
 
+    @Test
+    void onlyLedgerMobileWithNothingCachedEndsInAnErrorDialog() throws Exception {
+        CacheStore.getInstance().remove("CITY_WISE_REPORT");
+        BillWiseStatement message = new BillWiseStatement();
+        message.setAmountRecords(new Vector<>());
+        message.setMsg_key("OnlyLedMobile");
+
+        assertNotNull(Shown.dialog(() -> new FinanceReportPrinter().printCityWiseReport(message)));
+        assertTrue(Shown.viewers().isEmpty());
+    }
+
     @ParameterizedTest
     @CsvSource({"WithOutAmt,CityWiseLastReceiptWithOutAmt,true", "DateWise,CityWiseLastDateReport,true",
         "OnlyLedMobile,CityWiseLastReceiptOnlyName,false", "Other,CityWiseLastReceipt,true"})

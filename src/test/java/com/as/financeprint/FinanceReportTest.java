@@ -1,7 +1,7 @@
 package com.as.financeprint;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.as.client.asui.common.ClientContext;
 import com.as.common.StatementLine;
@@ -144,6 +144,6 @@ class FinanceReportTest {
         stranger.setPartyId(4399);
         List<String> texts = Shown.texts(print(0, false, "AccountPur", line(4201, "5", "40.5", null), stranger));
         assertEquals(List.of("5.00", "", "5.00", "0.00"), row(texts, "5.00", 4));
-        assertFalse(texts.contains("P-9"));
+        assertTrue(texts.contains("P-9"));
     }
 }

@@ -75,6 +75,21 @@ class OverdueInterestAdjustmentReportTest {
     }
 
     @Test
+    void consolidatedBillOfAnUnknownAccountAddsEveryDiscountAndTakesTheStatementsRates() {
+        account(8011, "Gupta Suppliers", 8100, "12", "18");
+        StatementLine first = line("P-301", "2024-03-01", 8019, 8404, "2", "100");
+        StatementLine second = line("P-301", "2024-03-01", 8019, 8405, "1", "100");
+        first.setCashDiscount(new BigDecimal("4"));
+        second.setCashDiscount(new BigDecimal("6"));
+        OverdueInterestAdjustmentReport report = new OverdueInterestAdjustmentReport();
+        report.initialize(new Vector<>(), BigDecimal.ZERO, true);
+        report.setHeader(statement(8011, "Gupta Suppliers", first, second));
+        report.printReport();
+        // vno, discamt, netamt, balance, interest: 290 × 18 % (the statement account's) × 30 days
+        assertEquals("P-301|10.00|290.00|290.00|4.29", shown(0, 8, 10, 14, 16).get(5));
+    }
+
+    @Test
     void consolidatedMergesEachBillWithItsPayments() {
         report(true).printReport();
         List<String> rows = shown(0, 1, 4, 5, 13, 14, 15, 16);

@@ -191,14 +191,19 @@ class OverdueInterestReportTest {
         StatementLine bill = line("S-103", "2024-03-01", 8002, 8203, "10", "300");
         bill.setLedgerId(8051);
         bill.setCreditDays(10);
-        PrintStatement statement = statement(8002, "Rao & Sons", bill);
+        // a line with no quantity has no interest and still prints
+        StatementLine note = line("S-104", "2024-03-01", 8002, 8204, "0", "40");
+        note.setQuantity(null);
+        note.setLedgerId(8051);
+        PrintStatement statement = statement(8002, "Rao & Sons", bill, note);
         statement.setDaysMode(1);
         OverdueInterestReport report = new OverdueInterestReport();
         report.initialize(new Vector<>(), BigDecimal.ZERO, false);
         report.loadDocument(statement);
         report.printReport(false);
         // due, duedate, overdue, discper, discamt, netamt, overdays, interest: 2985 × 18 % × 20 days
-        assertEquals("10|11/03/2024|20|(1.50)|15.00|2985.00|20|29.44",
-                shown(3, 4, 5, 6, 8, 10, 15, 16).get(5));
+        List<String> rows = shown(0, 3, 4, 5, 6, 8, 10, 15, 16);
+        assertEquals("S-103|10|11/03/2024|20|(1.50)|15.00|2985.00|20|29.44", rows.get(5));
+        assertEquals("S-104|0|01/03/2024|30|(1.50)|0.00|0.00||0.00", rows.get(6));
     }
 }

@@ -181,6 +181,11 @@ class StatementPrinterTest {
         printer.printDetailed(items, request);
         assertEquals("Tabular / detail_stac_master_tabular", shown(pages));
         has(pages.get(0), "05/04/2024", "Sale", "[ INV-5 ]", "Cotton Yarn 10 @ 50", "10", "50", "500", "0");
+        // an account id that names no account prints without the party's PAN
+        PrintRequest cash = request("Cash");
+        cash.setAccountId(0);
+        new StatementPrinter().printDetailed(sales(), cash);
+        assertEquals("Cash / stac_master", shown(pages));
     }
 
     static BillWiseStatement statement(String msgType, String key, Vector items) {
