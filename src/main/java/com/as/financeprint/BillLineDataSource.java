@@ -30,9 +30,9 @@ final class BillLineDataSource implements JRDataSource {
      * The vector must hold ReportRow objects, because next() takes them from this iterator as
      * ReportRow.
      */
-    public BillLineDataSource(StatementReportContext ctx, Vector bills) {
-        this.context = ctx;
-        this.rowIterator = bills.iterator();
+    public BillLineDataSource(StatementReportContext context, Vector rows) {
+        this.context = context;
+        this.rowIterator = rows.iterator();
     }
 
     /**
@@ -59,11 +59,9 @@ final class BillLineDataSource implements JRDataSource {
             // The net amount shows only when it is above zero. Otherwise the less amount shows,
             // so net 0 with less 1200 prints 1200.
             if(AmountUtil.compare(this.currentRow.getNetAmount(), BigDecimal.ZERO) > 0) {
-                BigDecimal amount = this.currentRow.getNetAmount();
-                return AdcNumberFormatter.getDefault().setAmount(amount);
+                return AdcNumberFormatter.getDefault().setAmount(this.currentRow.getNetAmount());
             } else {
-                BigDecimal amount = this.currentRow.getLessAmount();
-                return AdcNumberFormatter.getDefault().setAmount(amount);
+                return AdcNumberFormatter.getDefault().setAmount(this.currentRow.getLessAmount());
             }
         } else if(jrField.getName().trim().equals("discamt")) {
             // For these report keys, rows whose old name is "S" show the discount negated. All
@@ -81,24 +79,18 @@ final class BillLineDataSource implements JRDataSource {
                     || this.context.reportKey.equals("Sale_Adjustment_Print_Without_Summary"))
                     && this.currentRow.getOldName() != null
                     && this.currentRow.getOldName().equals("S")) {
-                BigDecimal amount = this.currentRow.getDiscountAmount();
-                return AdcNumberFormatter.getDefault().setAmount(amount).negate();
+                return AdcNumberFormatter.getDefault().setAmount(this.currentRow.getDiscountAmount()).negate();
             } else {
-                BigDecimal amount = this.currentRow.getDiscountAmount();
-                return AdcNumberFormatter.getDefault().setAmount(amount);
+                return AdcNumberFormatter.getDefault().setAmount(this.currentRow.getDiscountAmount());
             }
         } else if(jrField.getName().trim().equals("others")) {
-            BigDecimal amount = this.currentRow.getOtherAmount();
-            return AdcNumberFormatter.getDefault().setAmount(amount);
+            return AdcNumberFormatter.getDefault().setAmount(this.currentRow.getOtherAmount());
         } else if(jrField.getName().trim().equals("receipt")) {
-            BigDecimal amount = this.currentRow.getAdjustedAmount();
-            return AdcNumberFormatter.getDefault().setAmount(amount);
+            return AdcNumberFormatter.getDefault().setAmount(this.currentRow.getAdjustedAmount());
         } else if(jrField.getName().trim().equals("balance")) {
-            BigDecimal amount = this.currentRow.getBalance();
-            return AdcNumberFormatter.getDefault().setAmount(amount);
+            return AdcNumberFormatter.getDefault().setAmount(this.currentRow.getBalance());
         } else if(jrField.getName().trim().equals("netamt")) {
-            BigDecimal amount = this.currentRow.getTotalAmount();
-            return AdcNumberFormatter.getDefault().setAmount(amount);
+            return AdcNumberFormatter.getDefault().setAmount(this.currentRow.getTotalAmount());
         } else if(jrField.getName().trim().equals("overdays")) {
             // Rows with a zero balance give null. Otherwise consolidated reports use overdue days
             // and others use days pending.
@@ -124,14 +116,11 @@ final class BillLineDataSource implements JRDataSource {
             return this.currentRow.getOldName() != null ? this.currentRow.getOldName()
                     : "";
         } else if(jrField.getName().trim().equals("amt")) {
-            BigDecimal amount = this.currentRow.getGrossAmount();
-            return AdcNumberFormatter.getDefault().setAmount(amount);
+            return AdcNumberFormatter.getDefault().setAmount(this.currentRow.getGrossAmount());
         } else if(jrField.getName().trim().equals("debit")) {
-            BigDecimal amount = this.currentRow.getDebitAmount();
-            return AdcNumberFormatter.getDefault().setAmount(amount);
+            return AdcNumberFormatter.getDefault().setAmount(this.currentRow.getDebitAmount());
         } else if(jrField.getName().trim().equals("credit")) {
-            BigDecimal amount = this.currentRow.getCreditAmount();
-            return AdcNumberFormatter.getDefault().setAmount(amount);
+            return AdcNumberFormatter.getDefault().setAmount(this.currentRow.getCreditAmount());
         } else if(jrField.getName().trim().equals("tax")) {
             return this.context.amounts.formatAmount(this.currentRow.getFailMessage());
         } else if(jrField.getName().trim().equals("freight")) {
@@ -141,7 +130,6 @@ final class BillLineDataSource implements JRDataSource {
         } else if(jrField.getName().trim().equals("otherneg")) {
             return this.context.amounts.formatAmount(this.currentRow.getMsg_key());
         } else if(jrField.getName().trim().equals("days")) {
-            DocumentNumbers numbers = DocumentNumbers.getShared();
             // The value counts from the payment or bill date to the current time, so the
             // same row prints differently on different days.
             Date from = this.currentRow.getPaymentDate() == null ? this.currentRow.getBillDate()
@@ -160,7 +148,6 @@ final class BillLineDataSource implements JRDataSource {
             Account account = this.context.services.getTransactionById(this.currentRow.getRows());
             return account != null ? AccountGroupChecker.isInGroup(account.getAccountGroupId(), new long[] { 12L }) : false;
         } else {
-            BigDecimal amount;
             if(jrField.getName().trim().equals("discNett")) {
                 // discNett is negated only for sale_Adj_PrintWithComBal rows whose old name is
                 // "S".
@@ -168,11 +155,9 @@ final class BillLineDataSource implements JRDataSource {
                         && this.context.reportKey.equals("sale_Adj_PrintWithComBal")
                         && this.currentRow.getOldName() != null
                         && this.currentRow.getOldName().equals("S")) {
-                    amount = this.currentRow.getNettPayable();
-                    return AdcNumberFormatter.getDefault().setAmount(amount).negate();
+                    return AdcNumberFormatter.getDefault().setAmount(this.currentRow.getNettPayable()).negate();
                 } else {
-                    amount = this.currentRow.getNettPayable();
-                    return AdcNumberFormatter.getDefault().setAmount(amount);
+                    return AdcNumberFormatter.getDefault().setAmount(this.currentRow.getNettPayable());
                 }
             } else if(jrField.getName().trim().equals("cases")) {
                 // cases and qty both show the row quantity.

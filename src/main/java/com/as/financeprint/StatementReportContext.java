@@ -30,7 +30,6 @@ import com.as.lib.utility.ListConverter;
 import com.as.report.ReportCompiler;
 import com.as.report.ReportViewer;
 
-import java.awt.Component;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Collections;
@@ -96,11 +95,11 @@ public final class StatementReportContext {
 	 * false and a key is set. Every other case, a null key included, goes through
 	 * buildPrintEntries. Both rebuild entriesByKey and resultRows from scratch.
 	 */
-	public final void setStatement(PrintStatement ss,boolean debitFlag) {
-		statement    = ss;
+	public final void setStatement(PrintStatement printStatement,boolean debitFlag) {
+		statement    = printStatement;
 
-		if (ss.getFy_from_date()==null)
-			ss.setFy_from_date(AmountUtil.clearTime(new Date()));
+		if (printStatement.getFy_from_date()==null)
+			printStatement.setFy_from_date(AmountUtil.clearTime(new Date()));
 		onSales = debitFlag;
 
 		if (!onSales && reportKey != null) {
@@ -122,7 +121,7 @@ public final class StatementReportContext {
 			String curKey = line.getBillDate() + "{" + line.getBillNo() + "{" + line.getItemId() +"{" + line.getTranId();
 
 			BigDecimal amount;
-			BigDecimal assessedValue;
+			BigDecimal commissionRate;
 			if (entriesByKey.get(curKey) == null) {
 				ReportRow row = new ReportRow();
 
@@ -154,8 +153,8 @@ public final class StatementReportContext {
 				row.setInvoiceAge(AmountUtil.daysBetween(row.getDueDate(), statement.getFy_from_date()));
 				row.setGrossAmount(line.getQuantity().multiply(line.getRate()));
 				row.setOtherAmount(AmountUtil.orZero(line.getTaxAmount()).add(AmountUtil.orZero(line.getCessAmount())).add(AmountUtil.orZero(line.getDiscountAmount())).add(AmountUtil.orZero(line.getOtherCharges())));
-				assessedValue      = line.getSaleDetail().getCommissionRate();
-				row.setRateText(new StringBuilder().append(AdcNumberFormatter.getDefault().setAmount(assessedValue)).toString());
+				commissionRate      = line.getSaleDetail().getCommissionRate();
+				row.setRateText(new StringBuilder().append(AdcNumberFormatter.getDefault().setAmount(commissionRate)).toString());
 				if (line.getSkuType() != 11){
 					amount  = this.computeRateAmount(line.getItemId(), line.getPriceListId(), line.getTranId(), AmountUtil.orZero(line.getQuantity()).multiply(AmountUtil.orZero(line.getRate())),
 							line.getQuantity(),row);
@@ -186,8 +185,8 @@ public final class StatementReportContext {
 				// below, and recomputes the total.
 				row.setGrossAmount(row.getGrossAmount().add(line.getQuantity().multiply(line.getRate())));
 				row.setOtherAmount(row.getOtherAmount().add(AmountUtil.orZero(line.getTaxAmount()).add(AmountUtil.orZero(line.getCessAmount())).add(AmountUtil.orZero(line.getDiscountAmount()))));
-				assessedValue      = line.getSaleDetail().getCommissionRate();
-				row.setRateText(new StringBuilder().append(AdcNumberFormatter.getDefault().setAmount(assessedValue)).toString());
+				commissionRate      = line.getSaleDetail().getCommissionRate();
+				row.setRateText(new StringBuilder().append(AdcNumberFormatter.getDefault().setAmount(commissionRate)).toString());
 
 				if (line.getSkuType() != 11){
 					amount  = this.computeRateAmount(line.getItemId(), line.getPriceListId(), line.getTranId(), line.getQuantity().multiply(line.getRate()),
@@ -252,7 +251,7 @@ public final class StatementReportContext {
 		if (entriesVector.size()>1) Collections.sort(entriesVector, new AgeComparator(this));
 
 		// line of an advance that is still being allocated to the following rows
-		StatementLine unAdjustedline = null;
+		StatementLine unAdjustedLine = null;
 
 		// Each row starts with balance equal to its total, and its clone enters resultRows before
 		// any allocation. resultRows is therefore never empty when allocateToRow runs.
@@ -263,23 +262,23 @@ public final class StatementReportContext {
 			resultRows.add(row.clone());
 
 			BigDecimal remains;
-			if (unAdjustedline!=null) {
+			if (unAdjustedLine!=null) {
 				// The row itself is passed, so its balance shrinks with each allocation. A carried
 				// line keeps going while something is left after this row; otherwise it is dropped.
-				if (AmountUtil.compare(remains = this.allocateToRow(row,unAdjustedline), BigDecimal.ZERO)==1) {
-					unAdjustedline.setAmount(remains);
-				} else unAdjustedline = null;
+				if (AmountUtil.compare(remains = this.allocateToRow(row,unAdjustedLine), BigDecimal.ZERO)==1) {
+					unAdjustedLine.setAmount(remains);
+				} else unAdjustedLine = null;
 			}
 
-			if (unAdjustedline==null&&sourceRows.size()>0) {
+			if (unAdjustedLine==null&&sourceRows.size()>0) {
 				// Source lines are taken from the head of the Vector and each is removed. Lines
 				// that fit within the row are simply dropped. The first line with something left
 				// over is cloned with that remainder, carried to the next row, and ends the loop.
 				while (0 < sourceRows.size()) {
 					StatementLine line = (StatementLine) sourceRows.elementAt(0);
 					if (AmountUtil.compare(remains =  this.allocateToRow(row,line), BigDecimal.ZERO)==1) {
-						unAdjustedline = (StatementLine)line.clone();
-						unAdjustedline.setAmount(remains);
+						unAdjustedLine = line.clone();
+						unAdjustedLine.setAmount(remains);
 						sourceRows.removeElementAt(0);
 						break;
 					}
@@ -290,8 +289,8 @@ public final class StatementReportContext {
 
 		// Whatever is still carried, then every source line never reached, is listed as an advance
 		// row after the statement rows.
-		if (unAdjustedline!=null) {
-			this.addAdvanceRow(unAdjustedline);
+		if (unAdjustedLine!=null) {
+			this.addAdvanceRow(unAdjustedLine);
 		}
 
 		for (int k = 0; k < sourceRows.size(); k++) {
@@ -321,7 +320,7 @@ public final class StatementReportContext {
 		if (reportKey!=null&&reportKey.equals("sale_Adj_Print_GR")) {
 			// Asked once per build. Any answer other than 0 makes this report drop every discount,
 			// on the first and on repeated lines of a key.
-			this.groupDiscountConfirmed =DialogUtils.showConfirm((Component) this.services.context.getMainFrame(), (Object) "Do you want to continue with Group Discount ? ","Confirmation") == 0;
+			this.groupDiscountConfirmed =DialogUtils.showConfirm(this.services.context.getMainFrame(), "Do you want to continue with Group Discount ? ","Confirmation") == 0;
 
 		}
 		for (int i = 0; i < statement.getLines().size(); i++) {
@@ -330,12 +329,12 @@ public final class StatementReportContext {
 			// Receipt and payment lines ("R", "P") add their reference to the key, so two receipts
 			// on the same bill, item and tran id stay separate rows. Every other entry type adds
 			// nothing.
-			String rowTranId = line.getEntryType() !=null && (line.getEntryType().equals("R") || line.getEntryType().equals("P")) ? line.getReference() : "";
+			String reference = line.getEntryType() !=null && (line.getEntryType().equals("R") || line.getEntryType().equals("P")) ? line.getReference() : "";
 
-			String curKey = line.getBillDate() + "{" +line.getBillNo() + "{" +line.getItemId()+"{"+line.getTranId()+rowTranId;
+			String curKey = line.getBillDate() + "{" +line.getBillNo() + "{" +line.getItemId()+"{"+line.getTranId()+reference;
 
 			BigDecimal amount;
-			BigDecimal assessedValue;
+			BigDecimal value;
 			BigDecimal balanceAmount;
 			if (entriesByKey.get(curKey) == null) {
 
@@ -348,7 +347,7 @@ public final class StatementReportContext {
 				row.setKey(curKey);
 				if (onSales ) {
 					if (reportKey!=null&&reportKey.equals("sale_Adj_Taxes_H_QTY")) {
-						row.setDescription(line.getDescription()+" "+(ClientContext.getInstance().getSettings().isShowSubAccount()&&line.getSubAccountId()>0 ? ((Account)ClientContext.getInstance().getAccounts().get(line.getSubAccountId())).getName() : "")+" "+(ClientContext.getInstance().getSettings().isShowItemDetails() ? line.getItemDetails()+(line.getNote()!=null ? " Case : "+line.getNote():"") : "" ));
+						row.setDescription(line.getDescription()+" "+(ClientContext.getInstance().getSettings().isShowSubAccount()&&line.getSubAccountId()>0 ? ClientContext.getInstance().getAccounts().get(line.getSubAccountId()).getName() : "")+" "+(ClientContext.getInstance().getSettings().isShowItemDetails() ? line.getItemDetails()+(line.getNote()!=null ? " Case : "+line.getNote():"") : "" ));
 					}else {
 						row.setDescription(line.getDescription());
 					}
@@ -382,8 +381,8 @@ public final class StatementReportContext {
 					row.setGrossAmount(AmountUtil.orZero(line.getQuantity()).multiply(AdcNumberFormatter.getDefault().setAmount(line.getRate())));
 				}
 
-				assessedValue     = line.getSaleDetail().getDiscountRate();
-				row.setRateText(new StringBuilder().append(AdcNumberFormatter.getDefault().setAmount(assessedValue)).toString());
+				value     = line.getSaleDetail().getDiscountRate();
+				row.setRateText(new StringBuilder().append(AdcNumberFormatter.getDefault().setAmount(value)).toString());
 
 				// Type 11 lines use the flat amount, negated, and show rate and slab descriptions
 				// instead of a percentage.
@@ -501,11 +500,9 @@ public final class StatementReportContext {
 					balanceAmount =line.getDebitAmount() ;
 					row.setDebitAmount(AdcNumberFormatter.getDefault().setAmount(balanceAmount));
 
-					BigDecimal taxTotal =line.getTaxTotal() ;
-					row.setFailMessage(AdcNumberFormatter.getDefault().setAmount(taxTotal).toString());
+					row.setFailMessage(AdcNumberFormatter.getDefault().setAmount(line.getTaxTotal()).toString());
 
-					BigDecimal packingAmount =line.getPackingAmount() ;
-					row.setUserName(AdcNumberFormatter.getDefault().setAmount(packingAmount).toString());
+					row.setUserName(AdcNumberFormatter.getDefault().setAmount(line.getPackingAmount()).toString());
 
 					row.setFlagMessage(amounts.parseAmount(line.getOldName()).toString());
 
@@ -544,8 +541,8 @@ public final class StatementReportContext {
 					// gross becomes the negated quantity × rate and adjustedAmount the plain
 					// quantity: 4 at 25 gives gross −100 and adjusted 4.
 					if (line.getEntryType().equals("I")) {
-						assessedValue =line.getQuantity() ;
-						line.setQuantity(AdcNumberFormatter.getDefault().setAmount(assessedValue).negate());
+						value =line.getQuantity() ;
+						line.setQuantity(AdcNumberFormatter.getDefault().setAmount(value).negate());
 
 						balanceAmount =line.getDebitAmount() ;
 						balanceAmount = AdcNumberFormatter.getDefault().setAmount(balanceAmount).subtract(AdcNumberFormatter.getDefault().setAmount (amount));
@@ -561,11 +558,11 @@ public final class StatementReportContext {
 								}
 							}
 						}else {
-							assessedValue =line.getQuantity()  ;
-							assessedValue = (AdcNumberFormatter.getDefault().setAmount(assessedValue)).multiply(AdcNumberFormatter.getDefault().setAmount (line.getRate()));
-							row.setGrossAmount(assessedValue);
-							assessedValue =line.getQuantity()  ;
-							row.setAdjustedAmount(AdcNumberFormatter.getDefault().setAmount(assessedValue).abs());
+							value =line.getQuantity()  ;
+							value = (AdcNumberFormatter.getDefault().setAmount(value)).multiply(AdcNumberFormatter.getDefault().setAmount (line.getRate()));
+							row.setGrossAmount(value);
+							value =line.getQuantity()  ;
+							row.setAdjustedAmount(AdcNumberFormatter.getDefault().setAmount(value).abs());
 						}
 					}else if(line.getSkuType() != 11){
 						balanceAmount =line.getCreditAmount();
@@ -597,8 +594,8 @@ public final class StatementReportContext {
 						// Elsewhere msg_key holds the payments text and the total equals the
 						// credit.
 						row.setMsg_key(amounts.parseAmount(line.getPayments()).toString());
-						assessedValue =row.getCreditAmount();
-						row.setTotalAmount(AdcNumberFormatter.getDefault().setAmount(assessedValue));
+						value =row.getCreditAmount();
+						row.setTotalAmount(AdcNumberFormatter.getDefault().setAmount(value));
 					}
 					if (reportKey.equals("Taxes_Print_42")||reportKey.equals("Taxes_Print_43")||reportKey.equals("sale_Adj_Taxes_H_CommBal_Summary")||reportKey.equals("sale_Adj_Taxes_H_QTY")||reportKey.equals("sale_Adj_Taxes_H_CommBal_Payable_Summary"))  {
 						// SR lines show tax plus cess with the sign flipped: 18 becomes −18, −18
@@ -614,8 +611,8 @@ public final class StatementReportContext {
 								row.setAdjustedAmount(taxAmount);
 							}
 						}else {
-							BigDecimal amountWithTaxes = AmountUtil.orZero(line.getTaxAmount()).add(AmountUtil.orZero(line.getCessAmount()));
-							row.setAdjustedAmount(AdcNumberFormatter.getDefault().setAmount(amountWithTaxes));
+							BigDecimal taxSum = AmountUtil.orZero(line.getTaxAmount()).add(AmountUtil.orZero(line.getCessAmount()));
+							row.setAdjustedAmount(AdcNumberFormatter.getDefault().setAmount(taxSum));
 						}
 					}
 					if (reportKey!=null&&(reportKey.equals("Account_Print_41")||reportKey.equals("sale_WithOutAdj_Print")||reportKey.equals("sale_Adj_Print_GR")||reportKey.equals("sale_Adj_Nett_Print_GR")||reportKey.equals("sale_Adj_Nett_Print_GR_Other_Detail")||reportKey.equals("sale_WithOutAdj_WITH_DISC_Print")||reportKey.equals("sale_Adj_PrintWithComBal")||reportKey.equals("sale_Adj_PrintWithComBal_V")||reportKey.equals("Sale_Adjustment_Print_Without_Summary"))) {
@@ -636,8 +633,7 @@ public final class StatementReportContext {
 					// With no rate amount, type 11 shows only its discount as other, while other
 					// types show tax + cess + discount. The total is then recomputed.
 					if (line.getSkuType() == 11) {
-						BigDecimal discAmount = line.getDiscountAmount() ;
-						row.setOtherAmount(AdcNumberFormatter.getDefault().setAmount(discAmount));
+						row.setOtherAmount(AdcNumberFormatter.getDefault().setAmount(line.getDiscountAmount()));
 					}else {
 						row.setOtherAmount(AmountUtil.orZero(line.getTaxAmount()).add(AmountUtil.orZero(line.getCessAmount())).add(AmountUtil.orZero(line.getDiscountAmount())));
 					}
@@ -679,16 +675,15 @@ public final class StatementReportContext {
 
 				// The quantity of "I" lines is negated in place before it is added below.
 				if (reportKey!=null&&( reportKey.equals("Taxes_Print_42")||reportKey.equals("Taxes_Print_43")||reportKey.equals("sale_Adj_Taxes_H_CommBal_Summary")||reportKey.equals("sale_Adj_Taxes_H_CommBal_Payable_Summary")||reportKey.equals("sale_Adj_Taxes_H_QTY"))&&line.getEntryType().equals("I")) {
-					BigDecimal assessValue =line.getQuantity() ;
-					line.setQuantity(AdcNumberFormatter.getDefault().setAmount(assessValue).negate());
+					line.setQuantity(AdcNumberFormatter.getDefault().setAmount(line.getQuantity()).negate());
 				}
 
 				if (reportKey!=null&&(reportKey.equals("Account_Print_41")||reportKey.equals("sale_Adj_Print_GR"))) {
-					assessedValue =row.getGrossAmount();
+					value =row.getGrossAmount();
 					// The sum is made positive and the SR sign applied last: gross −100 plus 50 on
 					// an SR line gives −150.
-					assessedValue = (AmountUtil.orZero(assessedValue).abs()).add(AmountUtil.orZero(line.getQuantity()).multiply(AmountUtil.orZero(line.getRate())));
-					row.setGrossAmount(AdcNumberFormatter.getDefault().setAmount(assessedValue));
+					value = (AmountUtil.orZero(value).abs()).add(AmountUtil.orZero(line.getQuantity()).multiply(AmountUtil.orZero(line.getRate())));
+					row.setGrossAmount(AdcNumberFormatter.getDefault().setAmount(value));
 					if (line.getModule()!=null&&line.getModule().equals("SR")) row.setGrossAmount(AmountUtil.orZero(row.getGrossAmount()).negate());
 				}else if (reportKey!=null&&(reportKey.equals("sale_Adj_Nett_Print_GR")||reportKey.equals("sale_Adj_PrintWithComBal_V")||reportKey.equals("sale_Adj_Nett_Print_GR_Other_Detail"))) {
 
@@ -700,31 +695,31 @@ public final class StatementReportContext {
 							row.setTotalAmount(AmountUtil.orZero(row.getTotalAmount().abs()).add(AmountUtil.orZero(AmountUtil.orZero(line.getQuantity()).multiply(AmountUtil.orZero(line.getRate())))));
 						}
 					}else {
-						assessedValue =row.getGrossAmount();
-						assessedValue = (AmountUtil.orZero(assessedValue)).add(AmountUtil.orZero(line.getQuantity()).multiply(AmountUtil.orZero(line.getRate())));
-						row.setGrossAmount(AdcNumberFormatter.getDefault().setAmount(assessedValue));
+						value =row.getGrossAmount();
+						value = (AmountUtil.orZero(value)).add(AmountUtil.orZero(line.getQuantity()).multiply(AmountUtil.orZero(line.getRate())));
+						row.setGrossAmount(AdcNumberFormatter.getDefault().setAmount(value));
 					}
 				} else if (reportKey!=null&&(reportKey.equals("sale_WithOutAdj_Print")||reportKey.equals("sale_WithOutAdj_WITH_DISC_Print"))) {
 
 					if (line.getModule()!=null&&line.getModule().equals("SR")) {
-						assessedValue =row.getGrossAmount();
-						assessedValue = (AmountUtil.orZero(assessedValue).abs()).add(AmountUtil.orZero(line.getQuantity()).multiply(AmountUtil.orZero(line.getRate())));
-						row.setGrossAmount(AdcNumberFormatter.getDefault().setAmount(assessedValue).negate());
+						value =row.getGrossAmount();
+						value = (AmountUtil.orZero(value).abs()).add(AmountUtil.orZero(line.getQuantity()).multiply(AmountUtil.orZero(line.getRate())));
+						row.setGrossAmount(AdcNumberFormatter.getDefault().setAmount(value).negate());
 					}else {
-						assessedValue =row.getGrossAmount();
-						assessedValue = (AmountUtil.orZero(assessedValue)).add(AmountUtil.orZero(line.getQuantity()).multiply(AmountUtil.orZero(line.getRate())));
-						row.setGrossAmount(AdcNumberFormatter.getDefault().setAmount(assessedValue));
+						value =row.getGrossAmount();
+						value = (AmountUtil.orZero(value)).add(AmountUtil.orZero(line.getQuantity()).multiply(AmountUtil.orZero(line.getRate())));
+						row.setGrossAmount(AdcNumberFormatter.getDefault().setAmount(value));
 					}
 				} else {
-					assessedValue =row.getGrossAmount();
-					assessedValue = (AmountUtil.orZero(assessedValue)).add(AmountUtil.orZero(line.getQuantity()).multiply(AmountUtil.orZero(line.getRate())));
-					row.setGrossAmount(AdcNumberFormatter.getDefault().setAmount(assessedValue));
+					value =row.getGrossAmount();
+					value = (AmountUtil.orZero(value)).add(AmountUtil.orZero(line.getQuantity()).multiply(AmountUtil.orZero(line.getRate())));
+					row.setGrossAmount(AdcNumberFormatter.getDefault().setAmount(value));
 				}
 
 				// Rate text shows the discount rate unless computeRateAmount finds a price-list
 				// rate and overwrites it.
-				assessedValue      = line.getSaleDetail().getDiscountRate();
-				row.setRateText(new StringBuilder().append(AdcNumberFormatter.getDefault().setAmount(assessedValue)).toString());
+				value      = line.getSaleDetail().getDiscountRate();
+				row.setRateText(new StringBuilder().append(AdcNumberFormatter.getDefault().setAmount(value)).toString());
 
 				if (line.getSkuType() != 11){
 					amount   = computeRateAmount(line.getItemId(), line.getPriceListId(), line.getTranId(), AmountUtil.orZero(line.getQuantity()).multiply(AmountUtil.orZero(line.getRate())), AmountUtil.orZero(line.getQuantity()),row);
@@ -777,9 +772,9 @@ public final class StatementReportContext {
 							row.setDebitAmount(AdcNumberFormatter.getDefault().setAmount(balanceAmount));
 						}else if(line.getModule()==null||!line.getModule().equals("SR")){
 
-							assessedValue =row.getCreditAmount() ;
-							assessedValue = (AdcNumberFormatter.getDefault().setAmount(assessedValue)).subtract(AdcNumberFormatter.getDefault().setAmount (amount));
-							row.setCreditAmount(AdcNumberFormatter.getDefault().setAmount(assessedValue));
+							value =row.getCreditAmount() ;
+							value = (AdcNumberFormatter.getDefault().setAmount(value)).subtract(AdcNumberFormatter.getDefault().setAmount (amount));
+							row.setCreditAmount(AdcNumberFormatter.getDefault().setAmount(value));
 						}
 					}else {
 						row.setCreditAmount(AmountUtil.round(AmountUtil.round(row.getCreditAmount()).subtract(AmountUtil.round(amount))));
@@ -895,7 +890,7 @@ public final class StatementReportContext {
 				break;
 			}
 		}
-		StatementLine line = null;
+		StatementLine unAdjustedLine = null;
 
 		for (int j = 0; j < entriesVector.size(); j++) {
 			ReportRow row = (ReportRow) entriesVector.elementAt(j);
@@ -919,20 +914,20 @@ public final class StatementReportContext {
 			resultRows.add(row.clone());
 
 			BigDecimal remains;
-			if (line!=null) {
+			if (unAdjustedLine!=null) {
 				// The row itself is passed, so each allocation lowers its balance before the next
 				// line is tried.
-				if (AmountUtil.compare(remains = this.allocateToRow(row,line), null)==1) {
-					line.setAmount(remains);
-				} else line = null;
+				if (AmountUtil.compare(remains = this.allocateToRow(row,unAdjustedLine), null)==1) {
+					unAdjustedLine.setAmount(remains);
+				} else unAdjustedLine = null;
 			}
 
-			if (line==null&&sourceRows.size()>0) {
+			if (unAdjustedLine==null&&sourceRows.size()>0) {
 				while (0 < sourceRows.size()) {
 					StatementLine sourceLine = (StatementLine) sourceRows.elementAt(0);
 					if (AmountUtil.compare(remains = this.allocateToRow(row,sourceLine), BigDecimal.ZERO)==1) {
-						line = (StatementLine)sourceLine.clone();
-						line.setAmount(remains);
+						unAdjustedLine = sourceLine.clone();
+						unAdjustedLine.setAmount(remains);
 						sourceRows.removeElementAt(0);
 						break;
 					}
@@ -941,11 +936,11 @@ public final class StatementReportContext {
 			}
 		}
 
-		if (line!=null) {
+		if (unAdjustedLine!=null) {
 			// The carried remainder is positive after allocation. Negating it gives the advance
 			// row a negative balance and a positive adjusted amount.
-			line.setAmount(line.getAmount().negate());
-			addAdvanceRow(line);
+			unAdjustedLine.setAmount(unAdjustedLine.getAmount().negate());
+			addAdvanceRow(unAdjustedLine);
 		}
 
 		for (int k = 0; k < sourceRows.size(); k++) {
@@ -980,20 +975,20 @@ public final class StatementReportContext {
 	/**
 	 *   Allocates an advance or on-account amount to the given row and returns what is left of it.
 	 */
-	private BigDecimal allocateToRow(ReportRow row,StatementLine unAdjustedline) {
+	private BigDecimal allocateToRow(ReportRow row,StatementLine unAdjustedLine) {
 		// Examples: balance 1000 and line 400 give adjusted 400, balance 600, result 0. Balance
 		// 300 and line 400 give adjusted 300, balance 0, result 100. When line and balance are
 		// equal the else branch returns 0, so callers treat the line as used up. Either branch
 		// appends a clone of the row to resultRows.
-		BigDecimal 		shareAmount = unAdjustedline.getAmount().abs();
+		BigDecimal 		shareAmount = unAdjustedLine.getAmount().abs();
 		ReportRow lastRow   = (ReportRow) resultRows.lastElement();
 		// The last row added so far, either the statement row or its latest allocation, loses the
 		// days from this payment to the from-date. resultRows must not be empty here; both callers
 		// add a clone of the row before calling.
-		lastRow.setOverdueDays(lastRow.getOverdueDays()-AmountUtil.daysBetween(unAdjustedline.getBillDate(), statement.getFy_from_date()));
+		lastRow.setOverdueDays(lastRow.getOverdueDays()-AmountUtil.daysBetween(unAdjustedLine.getBillDate(), statement.getFy_from_date()));
 
 		BigDecimal 		remains;row.setDebug(false);
-		if (reportKey!=null&&reportKey.equals("Agency_Led_Wise")) row.setOldName(unAdjustedline.getDescription());
+		if (reportKey!=null&&reportKey.equals("Agency_Led_Wise")) row.setOldName(unAdjustedLine.getDescription());
 
 		if (AmountUtil.compare(shareAmount, row.getBalance())==-1) {
 
@@ -1002,34 +997,34 @@ public final class StatementReportContext {
 			if (reportKey!=null&&reportKey.equals("Agency_Led_Wise")) row.setTotalAmount(BigDecimal.ZERO);
 
 			row.setBalance(row.getBalance().subtract(shareAmount));
-			row.setPaymentDate(unAdjustedline.getBillDate());
+			row.setPaymentDate(unAdjustedLine.getBillDate());
 
 			// Overdue days count from the payment date when it falls after the last row's due
 			// date, otherwise from that due date.
-			if (unAdjustedline.getBillDate().compareTo(lastRow.getDueDate())==1) {
-				row.setOverdueDays(AmountUtil.daysBetween(unAdjustedline.getBillDate(), statement.getFy_from_date()));
+			if (unAdjustedLine.getBillDate().compareTo(lastRow.getDueDate())==1) {
+				row.setOverdueDays(AmountUtil.daysBetween(unAdjustedLine.getBillDate(), statement.getFy_from_date()));
 			} else {
 				row.setOverdueDays(AmountUtil.daysBetween(lastRow.getDueDate(), statement.getFy_from_date()));
 			}
 
 			// The allocation row shows the payment's bill number and particulars instead of the
 			// invoice's.
-			row.setBillNo(unAdjustedline.getBillNo());
-			row.setDescription(unAdjustedline.getParticulars());
+			row.setBillNo(unAdjustedLine.getBillNo());
+			row.setDescription(unAdjustedLine.getParticulars());
 			remains      = BigDecimal.ZERO;
 			resultRows.add(row.clone());
 		}else {
 
-			row.setBillNo(unAdjustedline.getBillNo());
-			row.setDescription(unAdjustedline.getParticulars());
+			row.setBillNo(unAdjustedLine.getBillNo());
+			row.setDescription(unAdjustedLine.getParticulars());
 			row.setAdjustedAmount(row.getBalance());
 
-			row.setPaymentDate(unAdjustedline.getBillDate());
+			row.setPaymentDate(unAdjustedLine.getBillDate());
 
 			if (reportKey!=null&&reportKey.equals("Agency_Led_Wise")) row.setTotalAmount(BigDecimal.ZERO);
 
-			if (unAdjustedline.getBillDate().compareTo(lastRow.getDueDate())==1) {
-				row.setOverdueDays(AmountUtil.daysBetween(unAdjustedline.getBillDate(), statement.getFy_from_date()));
+			if (unAdjustedLine.getBillDate().compareTo(lastRow.getDueDate())==1) {
+				row.setOverdueDays(AmountUtil.daysBetween(unAdjustedLine.getBillDate(), statement.getFy_from_date()));
 			} else {
 				row.setOverdueDays(AmountUtil.daysBetween(lastRow.getDueDate(), statement.getFy_from_date()));
 			}
@@ -1046,9 +1041,9 @@ public final class StatementReportContext {
 	 */
 	private Vector mergeByKey(Vector rows){
 		Vector data			 	   = new Vector();
-		Hashtable<String, ReportRow> entriesByKey = new Hashtable();
+		Hashtable<String, ReportRow> rowsByKey = new Hashtable();
 		for (int i = 0; i < rows.size(); i++) {
-			ReportRow row = (ReportRow) ((ReportRow) rows.elementAt(i)).clone();
+			ReportRow row = ((ReportRow) rows.elementAt(i)).clone();
 
 			// Interest replaces the debit only for keys not in this list, a null key included.
 			if (this.reportKey==null||!(this.reportKey!=null&&(		this.reportKey.equals("Account_Print_41")|| this.reportKey.equals("Taxes_Print_42")||this.reportKey.equals("Taxes_Print_43")||this.reportKey.equals("sale_Adj_Taxes_H_QTY")|| this.reportKey.equals("sale_WithOutAdj_Print") || this.reportKey.equals("sale_WithOutAdj_WITH_DISC_Print")|| this.reportKey.equals("sale_Adj_Print_GR")|| this.reportKey.equals("sale_Adj_Nett_Print_GR") || this.reportKey.equals("sale_Adj_Nett_Print_GR_Other_Detail") || this.reportKey.equals("Agency_Print_48")|| this.reportKey.equals("sale_Adj_PrintWithComBal")||this.reportKey.equals("sale_Adj_PrintWithComBal_V")||this.reportKey.equals("sale_Adj_Taxes_H_CommBal_Summary")||this.reportKey.equals("sale_Adj_Taxes_H_CommBal_Payable_Summary")||this.reportKey.equals("Sale_Adjustment_Print_Without_Summary") ) )) {
@@ -1056,10 +1051,10 @@ public final class StatementReportContext {
 			}
 			// A null bill number becomes empty.
 			row.setBillNo(row.getBillNo()==null ? "" : row.getBillNo());
-			if (entriesByKey.get(row.getKey())==null) {
-				entriesByKey.put(row.getKey(), row);
+			if (rowsByKey.get(row.getKey())==null) {
+				rowsByKey.put(row.getKey(), row);
 			} else {
-				ReportRow oldRow = (ReportRow) entriesByKey.get(row.getKey());
+				ReportRow oldRow = rowsByKey.get(row.getKey());
 
 				oldRow.setAdjustedAmount(AmountUtil.orZero(oldRow.getAdjustedAmount()).add(AmountUtil.orZero(row.getAdjustedAmount())));
 				// A statement row and its allocation clones share a key and arrive in allocation
@@ -1071,7 +1066,7 @@ public final class StatementReportContext {
 				}
 			}
 		}
-		for (Enumeration e = entriesByKey.elements(); e.hasMoreElements();data.add(e.nextElement()));
+		for (Enumeration e = rowsByKey.elements(); e.hasMoreElements();data.add(e.nextElement()));
 		if (!data.isEmpty()) Collections.sort(data, new AgeComparator(this));
 		return data;
 	}
@@ -1239,17 +1234,17 @@ public final class StatementReportContext {
 
 		// adjustment entries are attached to the sale or purchase item they belong to
 		if( billWiseStat.getItems()!=null &&! billWiseStat.getItems().isEmpty() ){
-			interestItems.forEach((Consumer<StatementItem>) record->{
+			interestItems.forEach((Consumer<StatementItem>) statementItem->{
 				ListConverter.convert(billWiseStat.getItems() , AdjustmentEntry.class).forEach(entry->{
 					// Sale items take entries whose sale id matches, purchase items those whose
 					// return id matches. Items with id 0 take none.
-					if (record.getId()!=0 && (( record.getTranType().equals("S")&& record.getId()==entry.getSaleId() ) || ( record.getTranType().equals("P")&& record.getId()==entry.getReturnId() ))) {
-						Vector adjEntries =  record.getAdjustments();
+					if (statementItem.getId()!=0 && (( statementItem.getTranType().equals("S")&& statementItem.getId()==entry.getSaleId() ) || ( statementItem.getTranType().equals("P")&& statementItem.getId()==entry.getReturnId() ))) {
+						Vector adjEntries =  statementItem.getAdjustments();
 
 						if (adjEntries==null) adjEntries = new Vector();
 
 						adjEntries.add(entry);
-						record.setAdjustments(adjEntries);
+						statementItem.setAdjustments(adjEntries);
 					} 
 				});
 			});
@@ -1260,7 +1255,7 @@ public final class StatementReportContext {
 		resultRows = new Vector();
 		for (StatementItem statementItem : (Vector<StatementItem>) interestItems) {
 			ReportRow row = new ReportRow();
-			Account account = (Account) ClientContext.getInstance().getAccounts().get(statementItem.getAccountId());
+			Account account = ClientContext.getInstance().getAccounts().get(statementItem.getAccountId());
 			row.setItemId(statementItem.getAccountId());
 
 			row.setBillDate(statementItem.getDate());
@@ -1320,11 +1315,10 @@ public final class StatementReportContext {
 			}
 			// discountAmount carries the item's balance amount; applyDeductions subtracts it from
 			// the balance to get gross.
-			BigDecimal balAmount      = statementItem.getBalanceAmount();	
-			row.setDiscountAmount(AdcNumberFormatter.getDefault().setAmount(balAmount));
+			row.setDiscountAmount(AdcNumberFormatter.getDefault().setAmount(statementItem.getBalanceAmount()));
 
 			if (NumberingService.hasElements(new Vector[] {statementItem.getLines()})){
-				long rateId = ((StatementLine)statementItem.getLines().get(0)).getRateId();
+				long rateId = statementItem.getLines().get(0).getRateId();
 				row.setRateText(InterestCalculator.describeRate(rateId));
 			}
 			applyDeductions(row ,statementItem.getAdjustments());
@@ -1349,8 +1343,8 @@ public final class StatementReportContext {
 
 		for (AdjustmentEntry adjEntry : adjustmentEntries) {
 			Account account = services.getTransactionById(adjEntry.getAccountId());
-			AccountGroup statutoryLiabilities       = (AccountGroup) ClientContext.getInstance().getGroupsByName().get("Statutory Liabilities");
-			AccountGroup accountGroup        = (AccountGroup) ClientContext.getInstance().getGroupsById().get(account.getGroupId());
+			AccountGroup statutoryLiabilities       = ClientContext.getInstance().getGroupsByName().get("Statutory Liabilities");
+			AccountGroup accountGroup        = ClientContext.getInstance().getGroupsById().get(account.getGroupId());
 			String groupName        = StringUtils.asString(accountGroup.getName());
 			BigDecimal amount           = AmountUtil.orZero(adjEntry.getDebit()).subtract(AmountUtil.orZero(adjEntry.getCredit()));
 
@@ -1392,13 +1386,13 @@ public final class StatementReportContext {
 	/**
 	 * Returns the rate amount for a line. The price-list rate for the bill date applies only when
 	 * price list and item ids are both positive. A positive percentage applies to value: 500 at
-	 * 2.5 % is 500 × 0.025000 = 12.5. Otherwise the fixed rate multiplies the quantity passed as
-	 * amount: 10 at 1.5 gives 15. With no rate the result is zero and rateText is left alone.
+	 * 2.5 % is 500 × 0.025000 = 12.5. Otherwise the fixed rate multiplies the quantity: 10 at 1.5
+	 * gives 15. With no rate the result is zero and rateText is left alone.
 	 */
-	private BigDecimal computeRateAmount(long itemId,long priceList,long tranId,BigDecimal value,BigDecimal amount,ReportRow row) {
+	private BigDecimal computeRateAmount(long itemId,long priceListId,long tranId,BigDecimal value,BigDecimal quantity,ReportRow row) {
 
-		if (priceList>0 && itemId>0){
-			AmountRecord record =  InterestCalculator.getInstance().findRate(priceList, itemId, tranId, row.getBillDate());
+		if (priceListId>0 && itemId>0){
+			AmountRecord record =  InterestCalculator.getInstance().findRate(priceListId, itemId, tranId, row.getBillDate());
 			if (record!=null) {
 
 				if (AmountUtil.compare(record.getPercentage(), BigDecimal.ZERO)==1) {
@@ -1406,7 +1400,7 @@ public final class StatementReportContext {
 					return value.multiply(record.getPercentage().divide(new BigDecimal(100),6,RoundingMode.HALF_UP));
 				}else {
 					row.setRateText(new StringBuilder().append("(").append(AdcNumberFormatter.getDefault().setAmount(record.getFixedRate())).append(")").toString());
-					return amount.multiply(record.getFixedRate());
+					return quantity.multiply(record.getFixedRate());
 				}
 			}
 		}
@@ -1431,21 +1425,21 @@ public final class StatementReportContext {
 
 			Vector items = statementData.getItems();
 
-			items.forEach((Consumer<StatementItem>) record->{
+			items.forEach((Consumer<StatementItem>) statementItem->{
 
 				Vector adjEntries = new Vector();
-				Vector reurnEntries = new Vector();
+				Vector returnEntries = new Vector();
 				ListConverter.convert(billWiseStat.getItems() , AdjustmentEntry.class).forEach(entry->{
 					// Items with id 0 take no entries. An item matching both a sale id and a
 					// return id keeps whichever list was set last.
-					if (record.getId()==0) return;
+					if (statementItem.getId()==0) return;
 
-					if (record.getId() == entry.getSaleId()) {
+					if (statementItem.getId() == entry.getSaleId()) {
 						adjEntries.add(entry);
-						record.setAdjustments(adjEntries);
-					}else if (record.getId() == entry.getReturnId()) {
-						reurnEntries.add(entry);
-						record.setAdjustments(reurnEntries);
+						statementItem.setAdjustments(adjEntries);
+					}else if (statementItem.getId() == entry.getReturnId()) {
+						returnEntries.add(entry);
+						statementItem.setAdjustments(returnEntries);
 					}
 				});
 			});
@@ -1503,9 +1497,9 @@ public final class StatementReportContext {
 		Vector statementLines       = new Vector();
 		Vector adjustmentStatements = new Vector();
 		BigDecimal	interest = BigDecimal.ZERO;
-		String	 remarks = "Statement of account from "+ SessionInfo.formatDate(statementData.getFromDate())+" to "+SessionInfo.formatDate(statementData.getToDate())+" for "+(statementData.getAccountId()>0 ? services.getTransactionById(statementData.getAccountId()).getName() : "");
+		String	 title = "Statement of account from "+ SessionInfo.formatDate(statementData.getFromDate())+" to "+SessionInfo.formatDate(statementData.getToDate())+" for "+(statementData.getAccountId()>0 ? services.getTransactionById(statementData.getAccountId()).getName() : "");
 		if (printKey == 49) {
-			new TraderItemStatement().print(statementData.getItems(), true, true, "Trader_Print_ITEM_WISE",remarks,null);
+			new TraderItemStatement().print(statementData.getItems(), true, true, "Trader_Print_ITEM_WISE",title,null);
 			return;
 		}
 		Vector dataItems = 	statementData.getItems();
@@ -1513,7 +1507,7 @@ public final class StatementReportContext {
 			StatementItem statementItem = (StatementItem) dataItems.elementAt(i);
 			if (statementItem.getLines()!=null&&statementItem.getLines().size()>0) {
 				for (int k = 0; k < statementItem.getLines().size(); k++) {
-					StatementLine statementLine = (StatementLine) statementItem.getLines().elementAt(k);
+					StatementLine statementLine = statementItem.getLines().elementAt(k);
 					statementLine.setBillNo(statementItem.getBillNo());
 
 					// Only these options tag each line with its item id.
@@ -1536,8 +1530,7 @@ public final class StatementReportContext {
 					if (k==0) {
 
 						if ( printKey == 47 || printKey ==61||(printKey ==69)) {
-							BigDecimal commission =statementItem.getCommission();
-							statementLine.setMsg_key(AdcNumberFormatter.getDefault().setAmount(commission).toString());
+							statementLine.setMsg_key(AdcNumberFormatter.getDefault().setAmount(statementItem.getCommission()).toString());
 						}
 						statementLine.setDebitAmount(statementItem.getDebit());
 						statementLine.setCreditAmount(statementItem.getCredit());
@@ -1599,7 +1592,7 @@ public final class StatementReportContext {
 		if (statementLines.size()>0||adjustmentStatements.size()>0) {
 			PrintStatement printStatement = new PrintStatement();
 
-			printStatement.setTitle(remarks);
+			printStatement.setTitle(title);
 			printStatement.setFy_from_date(AmountUtil.clearTime( statementData.getFromDate() ));
 			printStatement.setAccountId(statementData.getAccountId());
 			printStatement.setLines(statementLines);
@@ -1629,7 +1622,7 @@ public final class StatementReportContext {
 					// The first detail whose line id matches and whose msg_key equals the entry
 					// type wins; lines with no match keep the sale detail they had.
 					if (statementData.getSaleDetails()==null) return;
-					Vector  saleDetails = (Vector) statementData.getSaleDetails();
+					Vector  saleDetails = statementData.getSaleDetails();
 					SaleItemDetail detailRow;
 					for (int i = 0; i < saleDetails.size(); i++) {
 						detailRow= (SaleItemDetail) saleDetails.elementAt(i);
@@ -1665,35 +1658,35 @@ public final class StatementReportContext {
 		Account account;
 		AccountGroup statutoryLiabilities;
 		AccountGroup accountGroup;
-		BigDecimal LineAmount;
+		BigDecimal lineAmount;
 		for (int i = 0; i < statementEntries.size(); i++) {
-			adjEntry   = (AdjustmentEntry) statementEntries.elementAt(i);
+			adjEntry   = statementEntries.elementAt(i);
 			account 		= services.getTransactionById(adjEntry.getAccountId());
 
-			statutoryLiabilities = (AccountGroup) ClientContext.getInstance().getGroupsByName().get("Statutory Liabilities");
+			statutoryLiabilities = ClientContext.getInstance().getGroupsByName().get("Statutory Liabilities");
 
-			accountGroup= (AccountGroup) ClientContext.getInstance().getGroupsById().get(account.getGroupId());
+			accountGroup= ClientContext.getInstance().getGroupsById().get(account.getGroupId());
 
 			if (accountGroup.getName() == null) continue;
 
 			if (printKey!=49&&accountGroup.getName().contains("Tax" )||AccountGroupChecker.isInGroups(account.getGroupId(), new long[]{statutoryLiabilities.getId()})||accountGroup.getName().contains("GST")) {
 
-				LineAmount = AdcNumberFormatter.getDefault().setAmount(statementLine.getTaxTotal()).add(AdcNumberFormatter.getDefault().setAmount(adjEntry.getDebit()).subtract(AdcNumberFormatter.getDefault().setAmount(adjEntry.getCredit())));
-				statementLine.setTaxTotal(LineAmount);
+				lineAmount = AdcNumberFormatter.getDefault().setAmount(statementLine.getTaxTotal()).add(AdcNumberFormatter.getDefault().setAmount(adjEntry.getDebit()).subtract(AdcNumberFormatter.getDefault().setAmount(adjEntry.getCredit())));
+				statementLine.setTaxTotal(lineAmount);
 
 			}else if (accountGroup.getName().contains("Freight")&&printKey !=49) {
 
-				LineAmount =amounts.parseAmount(statementLine.getOldName()).add(AdcNumberFormatter.getDefault().setAmount(adjEntry.getDebit()).subtract(AdcNumberFormatter.getDefault().setAmount(adjEntry.getCredit())));
-				statementLine.setOldName(LineAmount.toString());
+				lineAmount =amounts.parseAmount(statementLine.getOldName()).add(AdcNumberFormatter.getDefault().setAmount(adjEntry.getDebit()).subtract(AdcNumberFormatter.getDefault().setAmount(adjEntry.getCredit())));
+				statementLine.setOldName(lineAmount.toString());
 
 			}else if (accountGroup.getName().contains("Packing") && printKey != 48&& printKey != 47&& printKey != 49) {
 
-				LineAmount =AdcNumberFormatter.getDefault().setAmount(statementLine.getPackingAmount());
-				LineAmount = LineAmount.add(AdcNumberFormatter.getDefault().setAmount(adjEntry.getDebit()).subtract(AdcNumberFormatter.getDefault().setAmount(adjEntry.getCredit())));
-				statementLine.setPackingAmount(LineAmount);
+				lineAmount =AdcNumberFormatter.getDefault().setAmount(statementLine.getPackingAmount());
+				lineAmount = lineAmount.add(AdcNumberFormatter.getDefault().setAmount(adjEntry.getDebit()).subtract(AdcNumberFormatter.getDefault().setAmount(adjEntry.getCredit())));
+				statementLine.setPackingAmount(lineAmount);
 			}else {
 
-				LineAmount = AdcNumberFormatter.getDefault().setAmount(adjEntry.getDebit()).subtract(AdcNumberFormatter.getDefault().setAmount(adjEntry.getCredit()));
+				lineAmount = AdcNumberFormatter.getDefault().setAmount(adjEntry.getDebit()).subtract(AdcNumberFormatter.getDefault().setAmount(adjEntry.getCredit()));
 
 				// For 45, 49, 54 and 57 other amounts add up in msg_key; for 47, whose msg_key
 				// holds the commission, they add up in payments. Other options keep only the
@@ -1703,15 +1696,15 @@ public final class StatementReportContext {
 				case 49:
 				case 54:
 				case 57:
-					statementLine.setMsg_key(amounts.parseAmount(statementLine.getMsg_key()).add(AdcNumberFormatter.getDefault().setAmount(LineAmount)).toString());
+					statementLine.setMsg_key(amounts.parseAmount(statementLine.getMsg_key()).add(AdcNumberFormatter.getDefault().setAmount(lineAmount)).toString());
 					break;
-				case 47:statementLine.setPayments(amounts.parseAmount(statementLine.getPayments()).add(AdcNumberFormatter.getDefault().setAmount(LineAmount)).toString());
+				case 47:statementLine.setPayments(amounts.parseAmount(statementLine.getPayments()).add(AdcNumberFormatter.getDefault().setAmount(lineAmount)).toString());
 				break;
 
-				default:if (LineAmount.doubleValue()>0) {
-					statementLine.setMsg_key(AdcNumberFormatter.getDefault().setAmount(LineAmount).toString());
+				default:if (lineAmount.doubleValue()>0) {
+					statementLine.setMsg_key(AdcNumberFormatter.getDefault().setAmount(lineAmount).toString());
 				}else {
-					statementLine.setPayments(AdcNumberFormatter.getDefault().setAmount(LineAmount).toString());
+					statementLine.setPayments(AdcNumberFormatter.getDefault().setAmount(lineAmount).toString());
 				}
 				break;
 				}
@@ -1727,27 +1720,27 @@ public final class StatementReportContext {
 
 		if (statementData!=null) {
 
-			Vector masterClaims = CacheStore.getInstance().get("SALE_ADJST_PRINT");
+			Vector bundles = CacheStore.getInstance().get("SALE_ADJST_PRINT");
 
-			AdjustmentBundle adjustmentBundle = masterClaims==null||masterClaims.isEmpty() ? null : (AdjustmentBundle)masterClaims.elementAt(0);
+			AdjustmentBundle adjustmentBundle = bundles==null||bundles.isEmpty() ? null : (AdjustmentBundle)bundles.elementAt(0);
 			if (adjustmentBundle ==null) {
 
 				DialogUtils.showError(null, "Error in print compilation");
 				return;
 			}
 
-			Vector alldueTransactions = adjustmentBundle.getDueTransactions();
+			Vector dueTransactions = adjustmentBundle.getDueTransactions();
 			Vector items = new Vector(); 
 			// Each due transaction is itself a Vector of items, and they are flattened into one
 			// list.
-			alldueTransactions.stream().forEach((dueTransaction) -> {
+			dueTransactions.stream().forEach((dueTransaction) -> {
 				items.addAll((Vector)dueTransaction);
 			});
 
 			items.forEach((Consumer<StatementItem>) statementItem->{
 
 				Vector adjEntries = new Vector();
-				Vector reurnEntries = new Vector();
+				Vector returnEntries = new Vector();
 				ListConverter.convert(statementData.getItems() , AdjustmentEntry.class).forEach(entry->{
 
 					// A sale-id match returns from the entry lambda, so that entry is not also
@@ -1757,8 +1750,8 @@ public final class StatementReportContext {
 						statementItem.setAdjustments(adjEntries);return;
 					}
 					if (statementItem.getId()==entry.getReturnId() ) {
-						reurnEntries.add(entry);
-						statementItem.setAdjustments(reurnEntries);
+						returnEntries.add(entry);
+						statementItem.setAdjustments(returnEntries);
 					}
 				});
 			});
@@ -1779,8 +1772,8 @@ public final class StatementReportContext {
 	public final void sendItemDetailRequest(Vector<Vector> postedTraderLines,int printKey) {
 
 		Vector items = new Vector();
-		postedTraderLines.stream().forEach((postedTraderLineslA)->{
-			items.addAll((Vector<?>) postedTraderLineslA);});
+		postedTraderLines.stream().forEach((traderLines)->{
+			items.addAll(traderLines);});
 		Vector sales = new Vector();
 		Vector purchases = new Vector();
 
@@ -1798,9 +1791,9 @@ public final class StatementReportContext {
 				}
 			});
 			// The request carries sales at index 0 and purchases at index 1.
-			Vector BodyandBOMIds = new Vector();
-			BodyandBOMIds.add(0, sales);
-			BodyandBOMIds.add(1, purchases);
+			Vector saleAndPurchaseIds = new Vector();
+			saleAndPurchaseIds.add(0, sales);
+			saleAndPurchaseIds.add(1, purchases);
 
 			BillWiseStatement requestedData = new BillWiseStatement();
 
@@ -1813,7 +1806,7 @@ public final class StatementReportContext {
 				requestedData.setAccountId(firstItem.getAccountId());
 			}
 
-			requestedData.setItems(BodyandBOMIds);
+			requestedData.setItems(saleAndPurchaseIds);
 			requestedData.setMsg_key( "sale_Adj_Print_LBOOK" );
 			requestedData.setRequestType( "ITEM_DETAIL_ADJUSTMENT" );
 
