@@ -4,7 +4,6 @@ import adcnumberformatter.AdcNumberFormatter;
 
 import com.as.client.asui.common.AmountUtil;
 import com.as.common.StatementItem;
-import com.as.common.StatementLine;
 import com.as.common.utils.SessionInfo;
 
 import java.math.BigDecimal;
@@ -93,7 +92,7 @@ final class LedgerDetailDataSource implements JRDataSource {
             if (i > 0) {
                 html.append("<br>");
             }
-            html.append(DetailDataSource.describeLine(owner.lookup, (StatementLine) item.getLines().elementAt(i)));
+            html.append(DetailDataSource.describeLine(owner.lookup, item.getLines().elementAt(i)));
         }
         return html.append("</html>").toString();
     }

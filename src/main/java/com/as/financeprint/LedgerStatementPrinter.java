@@ -26,7 +26,6 @@ import java.util.Map;
 import java.util.Vector;
 import java.util.stream.Collectors;
 
-import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
@@ -75,19 +74,19 @@ public final class LedgerStatementPrinter {
             // This buffer is shared by all groups and cleared after each fill. Rows are added only
             // inside the group loop, so an account whose items add no rows leaves it empty and
             // produces no fill.
-            Vector vector = new Vector();
-            Vector v = groupTransactions();
-            if (v.isEmpty()) {
+            Vector rows = new Vector();
+            Vector groups = groupTransactions();
+            if (groups.isEmpty()) {
                 return;
             }
-            for (int j = 0; j < v.size(); j++) {
-                Vector v1 = (Vector) v.elementAt(j);
-                for (int i = 0; i < v1.size(); i++) {
-                    StatementItem item = (StatementItem) v1.elementAt(i);
+            for (int j = 0; j < groups.size(); j++) {
+                Vector group = (Vector) groups.elementAt(j);
+                for (int i = 0; i < group.size(); i++) {
+                    StatementItem item = (StatementItem) group.elementAt(i);
                     accountId = item.getAccountId();
                     if (item.getLines() != null && !item.getLines().isEmpty()) {
                         for (int k = 0; k < item.getLines().size(); k++) {
-                            StatementLine line = (StatementLine) item.getLines().elementAt(k);
+                            StatementLine line = item.getLines().elementAt(k);
                             // Header fields are copied from the item onto each of its lines, so
                             // the rows still carry them once they are flattened and sorted away
                             // from their item.
@@ -110,58 +109,58 @@ public final class LedgerStatementPrinter {
                             // line. Collections.sort is stable, so rows the DateComparator treats
                             // as equal keep this order after sorting.
                             if (AmountUtil.compare(line.getTax1(), null) != 0) {
-                                StatementLine l = new StatementLine();
-                                l.setRef(line.getRef());
-                                l.setPeriod(line.getPeriod());
-                                l.setDate(line.getDate());
-                                l.setAccountId(line.getAccountId());
-                                l.setCounterAccountId(line.getCounterAccountId());
-                                l.setRate(line.getRate());
-                                l.setLineId(0L);
-                                l.setRate(BigDecimal.ONE);
+                                StatementLine extraRow = new StatementLine();
+                                extraRow.setRef(line.getRef());
+                                extraRow.setPeriod(line.getPeriod());
+                                extraRow.setDate(line.getDate());
+                                extraRow.setAccountId(line.getAccountId());
+                                extraRow.setCounterAccountId(line.getCounterAccountId());
+                                extraRow.setRate(line.getRate());
+                                extraRow.setLineId(0L);
+                                extraRow.setRate(BigDecimal.ONE);
                                 // For a type that starts with "I" (purchase), the sign is forced
                                 // negative: 18.00 and -18.00 both give -18.00. Any other type keeps
                                 // the stored sign. The main amount below is negated only when the
                                 // type equals "I" exactly.
                                 BigDecimal amt = line.getType() != null && line.getType().startsWith("I") ? line.getTax1().abs().negate() : line.getTax1();
-                                l.setAmount(AdcNumberFormatter.getDefault().setAmount(amt));
-                                l.setDescription("Tax-1");
-                                vector.add(l);
+                                extraRow.setAmount(AdcNumberFormatter.getDefault().setAmount(amt));
+                                extraRow.setDescription("Tax-1");
+                                rows.add(extraRow);
                             }
                             if (AmountUtil.compare(line.getTax2(), null) != 0) {
-                                StatementLine l = new StatementLine();
-                                l.setRef(line.getRef());
-                                l.setPeriod(line.getPeriod());
-                                l.setDate(line.getDate());
-                                l.setAccountId(line.getAccountId());
-                                l.setCounterAccountId(line.getCounterAccountId());
-                                l.setRate(line.getRate());
-                                l.setLineId(0L);
-                                l.setRate(BigDecimal.ONE);
+                                StatementLine extraRow = new StatementLine();
+                                extraRow.setRef(line.getRef());
+                                extraRow.setPeriod(line.getPeriod());
+                                extraRow.setDate(line.getDate());
+                                extraRow.setAccountId(line.getAccountId());
+                                extraRow.setCounterAccountId(line.getCounterAccountId());
+                                extraRow.setRate(line.getRate());
+                                extraRow.setLineId(0L);
+                                extraRow.setRate(BigDecimal.ONE);
                                 BigDecimal amt = line.getType() != null && line.getType().startsWith("I") ? line.getTax2().abs().negate() : line.getTax2();
-                                l.setAmount(AdcNumberFormatter.getDefault().setAmount(amt));
-                                l.setDescription("Tax-2");
-                                vector.add(l);
+                                extraRow.setAmount(AdcNumberFormatter.getDefault().setAmount(amt));
+                                extraRow.setDescription("Tax-2");
+                                rows.add(extraRow);
                             }
                             if (AmountUtil.compare(line.getRoundOff(), null) != 0) {
-                                StatementLine l = new StatementLine();
-                                l.setRef(line.getRef());
-                                l.setPeriod(line.getPeriod());
-                                l.setDate(line.getDate());
-                                l.setAccountId(line.getAccountId());
-                                l.setCounterAccountId(line.getCounterAccountId());
-                                l.setRate(line.getRate());
-                                l.setLineId(0L);
-                                l.setRate(BigDecimal.ONE);
+                                StatementLine extraRow = new StatementLine();
+                                extraRow.setRef(line.getRef());
+                                extraRow.setPeriod(line.getPeriod());
+                                extraRow.setDate(line.getDate());
+                                extraRow.setAccountId(line.getAccountId());
+                                extraRow.setCounterAccountId(line.getCounterAccountId());
+                                extraRow.setRate(line.getRate());
+                                extraRow.setLineId(0L);
+                                extraRow.setRate(BigDecimal.ONE);
                                 BigDecimal amt = line.getType() != null && line.getType().startsWith("I") ? line.getRoundOff().abs().negate() : line.getRoundOff();
-                                l.setAmount(AdcNumberFormatter.getDefault().setAmount(amt));
-                                l.setDescription("R/Off");
-                                vector.add(l);
+                                extraRow.setAmount(AdcNumberFormatter.getDefault().setAmount(amt));
+                                extraRow.setDescription("R/Off");
+                                rows.add(extraRow);
                             }
                             if (line.getType() != null && line.getType().equals("I")) {
                                 line.setAmount(line.getAmount().abs().negate());
                             }
-                            vector.add(line);
+                            rows.add(line);
                         }
                     } else {
                         // An item without lines becomes one balance row. A null type is defaulted
@@ -171,34 +170,34 @@ public final class LedgerStatementPrinter {
                         }
                         if (AmountUtil.compare(item.getDebit(), null) != 0 || AmountUtil.compare(item.getCredit(), null) != 0) {
 
-                            StatementLine l = new StatementLine();
-                            l.setDate(AmountUtil.toSqlDate(item.getDate()));
-                            l.setType(item.getType());
-                            l.setDescription(item.getDescription());
-                            l.setPeriod(item.getRemarks());
+                            StatementLine balanceRow = new StatementLine();
+                            balanceRow.setDate(AmountUtil.toSqlDate(item.getDate()));
+                            balanceRow.setType(item.getType());
+                            balanceRow.setDescription(item.getDescription());
+                            balanceRow.setPeriod(item.getRemarks());
                             // The row shows the debit when compare against null returns 1.
                             // Otherwise it shows the credit forced negative: a credit of 250 gives
                             // -250.
-                            l.setBalance((AmountUtil.compare(item.getDebit(), null) == 1 ? item.getDebit()
+                            balanceRow.setBalance((AmountUtil.compare(item.getDebit(), null) == 1 ? item.getDebit()
                                     : item.getCredit().abs().negate()));
-                            vector.add(l);
+                            rows.add(balanceRow);
                         }
                     }
                 }
                 // One report fill per account group. Each group's rows are sorted on their own and
                 // never mixed with another account's rows.
-                if (!vector.isEmpty()) {
-                    JasperReport subReport = null;
+                if (!rows.isEmpty()) {
+                    JasperReport report = null;
 
                     // Only statement types 5 and 6 select a template. The viewer title further
                     // down follows the same two values.
                     if (lookup.context.getSettings().getStatementType() == 5) {
-                        subReport = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/Group_disc_sale_statement.rep"));
+                        report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/Group_disc_sale_statement.rep"));
                     } else if (lookup.context.getSettings().getStatementType() == 6) {
-                        subReport = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/Group_disc_sale_statement_H.rep"));
+                        report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/Group_disc_sale_statement_H.rep"));
                     }
-                    Collections.sort(vector, new DateComparator(this, true));
-                    LedgerDataSource dataSource = new LedgerDataSource(this, vector);
+                    Collections.sort(rows, new DateComparator(this, true));
+                    LedgerDataSource dataSource = new LedgerDataSource(this, rows);
                     Map<String,Object> params = new HashMap<String,Object>();
                     params.put("compName", lookup.context.getCompanyName());
                     params.put("title", "Ledger Book for the Period of "
@@ -207,19 +206,19 @@ public final class LedgerStatementPrinter {
                             + lookup.getTransactionById(accountId).getName());
                     params.put("factor", new BigDecimal(1));
 
-                    JasperPrint _print = JasperFillManager.fillReport(subReport, params, dataSource);
+                    JasperPrint groupPrint = JasperFillManager.fillReport(report, params, dataSource);
                     // The first fill becomes the base print. Pages from later fills are appended
                     // to it, so page order follows the group order from groupTransactions.
                     if (print != null) {
-                        if (_print != null) {
-                            for (int i = 0; i < _print.getPages().size(); i++) {
-                                print.addPage((JRPrintPage) _print.getPages().get(i));
+                        if (groupPrint != null) {
+                            for (int i = 0; i < groupPrint.getPages().size(); i++) {
+                                print.addPage(groupPrint.getPages().get(i));
                             }
                         }
                     } else {
-                        print = _print;
+                        print = groupPrint;
                     }
-                    vector.clear();
+                    rows.clear();
                 }
             }
             // This is reached when no group produced any row.
@@ -250,19 +249,19 @@ public final class LedgerStatementPrinter {
             long accountId = 0;
             summaryMode = true;
             JasperPrint print = null;
-            Vector vector = new Vector();
-            Vector v = groupTransactions();
-            if (v.isEmpty()) {
+            Vector rows = new Vector();
+            Vector groups = groupTransactions();
+            if (groups.isEmpty()) {
                 return;
             }
-            for (int j = 0; j < v.size(); j++) {
-                Vector v1 = (Vector) v.elementAt(j);
-                for (int i = 0; i < v1.size(); i++) {
-                    StatementItem item = (StatementItem) v1.elementAt(i);
+            for (int j = 0; j < groups.size(); j++) {
+                Vector group = (Vector) groups.elementAt(j);
+                for (int i = 0; i < group.size(); i++) {
+                    StatementItem item = (StatementItem) group.elementAt(i);
                     accountId = item.getAccountId();
                     if (item.getLines() != null && !item.getLines().isEmpty()) {
                         for (int k = 0; k < item.getLines().size(); k++) {
-                            StatementLine line = (StatementLine) item.getLines().elementAt(k);
+                            StatementLine line = item.getLines().elementAt(k);
                             line.setType(item.getType());
                             line.setRef(item.getRef());
                             line.setPeriod(item.getPeriod());
@@ -275,64 +274,64 @@ public final class LedgerStatementPrinter {
                                 line.setTaxRemark(item.getTaxRemark());
                             }
                             if (AmountUtil.compare(line.getTax1(), null) != 0) {
-                                StatementLine l = new StatementLine();
-                                l.setRef(line.getRef());
-                                l.setPeriod(line.getPeriod());
-                                l.setDate(line.getDate());
-                                l.setAccountId(line.getAccountId());
-                                l.setCounterAccountId(line.getCounterAccountId());
-                                l.setRate(line.getRate());
-                                l.setLineId(0L);
-                                l.setRate(BigDecimal.ONE);
+                                StatementLine extraRow = new StatementLine();
+                                extraRow.setRef(line.getRef());
+                                extraRow.setPeriod(line.getPeriod());
+                                extraRow.setDate(line.getDate());
+                                extraRow.setAccountId(line.getAccountId());
+                                extraRow.setCounterAccountId(line.getCounterAccountId());
+                                extraRow.setRate(line.getRate());
+                                extraRow.setLineId(0L);
+                                extraRow.setRate(BigDecimal.ONE);
                                 BigDecimal amt = line.getType() != null && line.getType().startsWith("I") ? line.getTax1().abs().negate() : line.getTax1();
-                                l.setAmount(AdcNumberFormatter.getDefault().setAmount(amt));
-                                l.setDescription("Tax-1");
-                                vector.add(l);
+                                extraRow.setAmount(AdcNumberFormatter.getDefault().setAmount(amt));
+                                extraRow.setDescription("Tax-1");
+                                rows.add(extraRow);
                             }
                             if (AmountUtil.compare(line.getTax2(), null) != 0) {
-                                StatementLine l = new StatementLine();
-                                l.setRef(line.getRef());
-                                l.setPeriod(line.getPeriod());
-                                l.setDate(line.getDate());
-                                l.setAccountId(line.getAccountId());
-                                l.setCounterAccountId(line.getCounterAccountId());
-                                l.setRate(line.getRate());
-                                l.setLineId(0L);
-                                l.setRate(BigDecimal.ONE);
+                                StatementLine extraRow = new StatementLine();
+                                extraRow.setRef(line.getRef());
+                                extraRow.setPeriod(line.getPeriod());
+                                extraRow.setDate(line.getDate());
+                                extraRow.setAccountId(line.getAccountId());
+                                extraRow.setCounterAccountId(line.getCounterAccountId());
+                                extraRow.setRate(line.getRate());
+                                extraRow.setLineId(0L);
+                                extraRow.setRate(BigDecimal.ONE);
                                 BigDecimal amt = line.getType() != null && line.getType().startsWith("I") ? line.getTax2().abs().negate() : line.getTax2();
-                                l.setAmount(AdcNumberFormatter.getDefault().setAmount(amt));
-                                l.setDescription("Tax-2");
-                                vector.add(l);
+                                extraRow.setAmount(AdcNumberFormatter.getDefault().setAmount(amt));
+                                extraRow.setDescription("Tax-2");
+                                rows.add(extraRow);
                             }
                             if (AmountUtil.compare(line.getRoundOff(), null) != 0) {
-                                StatementLine l = new StatementLine();
-                                l.setRef(line.getRef());
-                                l.setPeriod(line.getPeriod());
-                                l.setDate(line.getDate());
-                                l.setAccountId(line.getAccountId());
-                                l.setCounterAccountId(line.getCounterAccountId());
-                                l.setRate(line.getRate());
-                                l.setLineId(0L);
-                                l.setRate(BigDecimal.ONE);
+                                StatementLine extraRow = new StatementLine();
+                                extraRow.setRef(line.getRef());
+                                extraRow.setPeriod(line.getPeriod());
+                                extraRow.setDate(line.getDate());
+                                extraRow.setAccountId(line.getAccountId());
+                                extraRow.setCounterAccountId(line.getCounterAccountId());
+                                extraRow.setRate(line.getRate());
+                                extraRow.setLineId(0L);
+                                extraRow.setRate(BigDecimal.ONE);
                                 BigDecimal amt = line.getType() != null && line.getType().startsWith("I") ? line.getRoundOff().abs().negate() : line.getRoundOff();
-                                l.setAmount(AdcNumberFormatter.getDefault().setAmount(amt));
-                                l.setDescription("R/Off");
-                                vector.add(l);
+                                extraRow.setAmount(AdcNumberFormatter.getDefault().setAmount(amt));
+                                extraRow.setDescription("R/Off");
+                                rows.add(extraRow);
                             }
                             if (line.getType() != null && line.getType().equals("I")) {
                                 line.setAmount(line.getAmount().abs().negate());
 
                             }
-                            vector.add(line);
+                            rows.add(line);
 
                         }
                     }
                 }
-                if (!vector.isEmpty()) {
-                    JasperReport subReport = null;
-                    subReport = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/Group_disc_sale_summry.rep"));
-                    Collections.sort(vector, new DateComparator(this, true));
-                    LedgerDataSource dataSource = new LedgerDataSource(this, vector);
+                if (!rows.isEmpty()) {
+                    JasperReport report = null;
+                    report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/Group_disc_sale_summry.rep"));
+                    Collections.sort(rows, new DateComparator(this, true));
+                    LedgerDataSource dataSource = new LedgerDataSource(this, rows);
                     Map<String,Object> params = new HashMap<String,Object>();
                     params.put("compName", lookup.context.getCompanyName());
                     params.put("title", "Ledger Book for the Period of "
@@ -340,17 +339,17 @@ public final class LedgerStatementPrinter {
                             + " to " + dateFormatter.formatDate(request.getToDate()) + " for "
                             + lookup.getTransactionById(accountId).getName());
                     params.put("factor", new BigDecimal(1));
-                    JasperPrint _print = JasperFillManager.fillReport(subReport, params, dataSource);
+                    JasperPrint groupPrint = JasperFillManager.fillReport(report, params, dataSource);
                     if (print != null) {
-                        if (_print != null) {
-                            for (int i = 0; i < _print.getPages().size(); i++) {
-                                print.addPage((JRPrintPage) _print.getPages().get(i));
+                        if (groupPrint != null) {
+                            for (int i = 0; i < groupPrint.getPages().size(); i++) {
+                                print.addPage(groupPrint.getPages().get(i));
                             }
                         }
                     } else {
-                        print = _print;
+                        print = groupPrint;
                     }
-                    vector.clear();
+                    rows.clear();
                 }
             }
             if (print == null) {
@@ -374,24 +373,24 @@ public final class LedgerStatementPrinter {
         try {
 
             JasperPrint print = null;
-            Vector vector = new Vector();
-            Vector v = groupTransactions();
-            if (v.size() > 0) {
-                for (int j = 0; j < v.size(); j++) {
-                    Vector v1 = (Vector) v.elementAt(j);
+            Vector rows = new Vector();
+            Vector groups = groupTransactions();
+            if (groups.size() > 0) {
+                for (int j = 0; j < groups.size(); j++) {
+                    Vector group = (Vector) groups.elementAt(j);
                     Account acc = null;
-                    for (int i = 0; i < v1.size(); i++) {
-                        StatementItem item = (StatementItem) v1.elementAt(i);
+                    for (int i = 0; i < group.size(); i++) {
+                        StatementItem item = (StatementItem) group.elementAt(i);
                         // The account is looked up once per group, from its first item. Every item
                         // in the group has the same account id.
                         if (i == 0) {
                             acc = lookup.getTransactionById(item.getAccountId());
                         }
-                        vector.add(item);
+                        rows.add(item);
                     }
-                    if (!vector.isEmpty()) {
+                    if (!rows.isEmpty()) {
                         JasperReport report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/detail_stac_master.rep"));
-                        LedgerDetailDataSource dataSource = new LedgerDetailDataSource(this, vector);
+                        LedgerDetailDataSource dataSource = new LedgerDetailDataSource(this, rows);
                         Map<String,Object> params = new HashMap<String,Object>();
                         // The report gets either the logo or the company name and address, never
                         // both.
@@ -411,17 +410,17 @@ public final class LedgerStatementPrinter {
                         params.put("address", lookup.getNameById(acc.getAddressId(), false));
                         params.put("fdt", SessionInfo.formatDate(this.request.getFromDate()));
 
-                        JasperPrint _print = JasperFillManager.fillReport(report, params, dataSource);
+                        JasperPrint groupPrint = JasperFillManager.fillReport(report, params, dataSource);
                         if (print != null) {
-                            if (_print != null) {
-                                for (int i = 0; i < _print.getPages().size(); i++) {
-                                    print.addPage((JRPrintPage) _print.getPages().get(i));
+                            if (groupPrint != null) {
+                                for (int i = 0; i < groupPrint.getPages().size(); i++) {
+                                    print.addPage(groupPrint.getPages().get(i));
                                 }
                             }
                         } else {
-                            print = _print;
+                            print = groupPrint;
                         }
-                        vector.clear();
+                        rows.clear();
 
                     }
                 }
@@ -443,12 +442,12 @@ public final class LedgerStatementPrinter {
     private Vector groupTransactions() {
         // Each inner vector of the request is walked in order, and items are changed in place. The
         // display text and tag set here stay on the request's objects after the call.
-        Vector vector = new Vector();
-        Hashtable h = new Hashtable();
+        Vector groups = new Vector();
+        Hashtable byAccount = new Hashtable();
         for (int j = 0; j < request.getTransactions().size(); j++) {
-            Vector v1 = (Vector) request.getTransactions().elementAt(j);
-            for (int i = 0; i < v1.size(); i++) {
-                StatementItem item = (StatementItem) v1.elementAt(i);
+            Vector transactions = (Vector) request.getTransactions().elementAt(j);
+            for (int i = 0; i < transactions.size(); i++) {
+                StatementItem item = (StatementItem) transactions.elementAt(i);
                 // Branch order matters. Kind 1 with type "S" is treated as a purchase return and
                 // kind 1 with type "I" as a sales return. Any "F" type is handled next, before the
                 // later kind 0 "I" and "G" checks. Items with a null type keep their existing
@@ -480,28 +479,28 @@ public final class LedgerStatementPrinter {
                 }
                 // Items are grouped in a Hashtable keyed by account id. Within a group, items keep
                 // the order in which they appear in the request.
-                if (h.containsKey(item.getAccountId())) {
-                    Vector v2 = (Vector) h.get(item.getAccountId());
-                    v2.add(item);
-                    h.put(item.getAccountId(), v2);
+                if (byAccount.containsKey(item.getAccountId())) {
+                    Vector group = (Vector) byAccount.get(item.getAccountId());
+                    group.add(item);
+                    byAccount.put(item.getAccountId(), group);
                 } else {
-                    Vector v2 = new Vector();
-                    v2.add(item);
-                    h.put(item.getAccountId(), v2);
+                    Vector group = new Vector();
+                    group.add(item);
+                    byAccount.put(item.getAccountId(), group);
                 }
 
             }
         }
         // Hashtable enumeration order is unspecified. The GroupComparator sort below is what fixes
         // the order of the groups, and with it the page order of every print.
-        Enumeration e = h.elements();
+        Enumeration e = byAccount.elements();
         while (e.hasMoreElements()) {
-            vector.add((Vector) e.nextElement());
+            groups.add(e.nextElement());
         }
-        if (!vector.isEmpty()) {
-            Collections.sort(vector, new GroupComparator(this, true));
+        if (!groups.isEmpty()) {
+            Collections.sort(groups, new GroupComparator(this, true));
         }
-        return vector;
+        return groups;
     }
 
     /**
@@ -513,23 +512,23 @@ public final class LedgerStatementPrinter {
         try {
 
             JasperPrint print = null;
-            Vector _vector = new Vector();
-            Vector vector = groupTransactions();
-            if (vector.size() > 0) {
-                Vector invs;
-                for (int j = 0; j < vector.size(); j++) {
-                    invs = (Vector) vector.elementAt(j);
-                    Account an = null;
-                    for (int i = 0; i < invs.size(); i++) {
-                        StatementItem item = (StatementItem) invs.elementAt(i);
+            Vector rows = new Vector();
+            Vector groups = groupTransactions();
+            if (groups.size() > 0) {
+                Vector group;
+                for (int j = 0; j < groups.size(); j++) {
+                    group = (Vector) groups.elementAt(j);
+                    Account account = null;
+                    for (int i = 0; i < group.size(); i++) {
+                        StatementItem item = (StatementItem) group.elementAt(i);
                         if (i == 0) {
-                            an = lookup.getTransactionById(item.getAccountId());
+                            account = lookup.getTransactionById(item.getAccountId());
                         }
-                        _vector.add(item);
+                        rows.add(item);
                     }
-                    if (!_vector.isEmpty()) {
-                        Collections.sort(_vector, new DateComparator(this, false));
-                        InvoiceDataSource dataSource = new InvoiceDataSource(this, _vector);
+                    if (!rows.isEmpty()) {
+                        Collections.sort(rows, new DateComparator(this, false));
+                        InvoiceDataSource dataSource = new InvoiceDataSource(this, rows);
                         JasperReport report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/AccountSale.rep"));
                         Map<String,Object> params = new HashMap<>();
                         if (lookup.context.getSettings().isLogoEnabled()) {
@@ -541,21 +540,21 @@ public final class LedgerStatementPrinter {
                         params.put("RTitle", "Ledger Book for the Period of "
                                 + dateFormatter.formatDate(request.getFromDate())
                                 + " to " + dateFormatter.formatDate(request.getToDate()) + " for "
-                                + an.getName());
-                        params.put("name", an.getName());
-                        params.put("address", lookup.getNameById(an.getAddressId(), false));
+                                + account.getName());
+                        params.put("name", account.getName());
+                        params.put("address", lookup.getNameById(account.getAddressId(), false));
                         params.put("Seprator", lookup.context.getSettings().getSeparator());
-                        JasperPrint _print = JasperFillManager.fillReport(report, params, dataSource);
+                        JasperPrint groupPrint = JasperFillManager.fillReport(report, params, dataSource);
                         if (print != null) {
-                            if (_print != null) {
-                                for (int i = 0; i < _print.getPages().size(); i++) {
-                                    print.addPage((JRPrintPage) _print.getPages().get(i));
+                            if (groupPrint != null) {
+                                for (int i = 0; i < groupPrint.getPages().size(); i++) {
+                                    print.addPage(groupPrint.getPages().get(i));
                                 }
                             }
                         } else {
-                            print = _print;
+                            print = groupPrint;
                         }
-                        _vector.clear();
+                        rows.clear();
                     }
                 }
                 ReportViewer viewer = new ReportViewer(lookup.hasName("R"), lookup.hasCode("R"), print);
@@ -578,12 +577,12 @@ public final class LedgerStatementPrinter {
             if (request.getTransactions() == null || request.getTransactions().size() == 0) {
                 return;
             }
-            Vector v = (Vector) request.getTransactions().elementAt(0);
+            Vector items = (Vector) request.getTransactions().elementAt(0);
             Date fromDate = request.getFromDate();
             Date tillDate = request.getToDate();
             StatementPrinter printer = new StatementPrinter();
             printer.setItemWise(request.getItemWise());
-            printer.buildStatements(fromDate, v, tillDate, null, 14, null, false);
+            printer.buildStatements(fromDate, items, tillDate, null, 14, null, false);
         } catch (Exception e) {
             e.printStackTrace();
             DialogUtils.showMessage(lookup.context.getMainFrame(), "Error in print compilation");
@@ -592,41 +591,41 @@ public final class LedgerStatementPrinter {
 
     public final void printClearingStatement() {
         try {
-            Vector[] v = new Vector[]{request.getTransactions()};
-            if (ListUtil.isEmpty(v)) {
+            Vector[] transactions = new Vector[]{request.getTransactions()};
+            if (ListUtil.isEmpty(transactions)) {
                 return;
             }
             // This marker string in the request's old name selects groupwise mode. In that mode
             // each inner vector is filled as its own print, and its pages are appended straight
             // onto the first print's page list.
             if ("FOR_GROUPWISE_CLEARING_STMT".equals(request.getOldName())) {
-                StatementPrinter sp = new StatementPrinter();
+                StatementPrinter printer = new StatementPrinter();
                 JasperPrint finalPrint = null;
-                for (Vector item : (Vector<Vector>) request.getTransactions()) {
-                    ReportParams r = new ReportParams(item, "", 0, null);
-                    StatementCriteria fl = new StatementCriteria();
-                    JasperPrint print = sp.fillPrint(fl, r);
+                for (Vector group : (Vector<Vector>) request.getTransactions()) {
+                    ReportParams source = new ReportParams(group, "", 0, null);
+                    StatementCriteria criteria = new StatementCriteria();
+                    JasperPrint print = printer.fillPrint(criteria, source);
                     if (finalPrint == null) {
                         finalPrint = print;
                     } else {
                         finalPrint.getPages().addAll(print.getPages());
                     }
                 }
-                sp.showPrint(finalPrint, null);
+                printer.showPrint(finalPrint, null);
             } else {
                 // In the other mode only the first inner vector is used, regrouped by account id.
                 // Collectors.groupingBy returns a map with no guaranteed key order, so the order
                 // of the account groups is whatever printGrouped does with the map.
                 Vector<StatementItem> items = (Vector<StatementItem>) request.getTransactions().elementAt(0);
-                Map<Long,List<StatementItem>> locations = items.stream().collect(Collectors.groupingBy(StatementItem::getAccountId));
+                Map<Long,List<StatementItem>> itemsByAccount = items.stream().collect(Collectors.groupingBy(StatementItem::getAccountId));
 
-                locations.values().forEach((loc) -> {
+                itemsByAccount.values().forEach((accountItems) -> {
                     // Each account must be sorted by date before the backward pass, because that
                     // pass measures each item up to the date of the item after it.
-                    dateFormatter.sortBy(loc, StatementItem::getDate);
+                    dateFormatter.sortBy(accountItems, StatementItem::getDate);
                 });
 
-                locations.values().forEach((loc) -> {
+                itemsByAccount.values().forEach((accountItems) -> {
                     java.util.Date tillDate = request.getToDate();
                     BigDecimal balance = BigDecimal.ZERO;
 
@@ -635,8 +634,8 @@ public final class LedgerStatementPrinter {
                     // to-date. With dates on the 1st, 10th and 25th and a to-date on the 30th, the
                     // values are daysBetween(1st,10th), daysBetween(10th,25th) and
                     // daysBetween(25th,30th).
-                    for (int r = loc.size() - 1; r >= 0; r--) {
-                        StatementItem item = loc.get(r);
+                    for (int r = accountItems.size() - 1; r >= 0; r--) {
+                        StatementItem item = accountItems.get(r);
                         // A debit opening-balance row is moved to the from-date before its day
                         // count is taken, so its span starts at the period start. The list has
                         // already been sorted, so this does not change its position.
@@ -650,7 +649,7 @@ public final class LedgerStatementPrinter {
                     }
                     // Forward pass: each tag holds the previous balance plus the debit minus the
                     // credit, and the next item starts from it.
-                    for (StatementItem item : loc) {
+                    for (StatementItem item : accountItems) {
                         item.setTag(AmountCalculator.calculate(balance,
                                 "+", item.getDebit(),
                                 "-", item.getCredit()));
@@ -659,12 +658,12 @@ public final class LedgerStatementPrinter {
                 });
                 Date fromDate = request.getFromDate();
                 Date tillDate = request.getToDate();
-                StatementCriteria clearedBill = new StatementCriteria();
-                clearedBill.setFromDate(fromDate);
-                clearedBill.setToDate(tillDate);
-                StatementPrinter sp = new StatementPrinter();
-                sp.setFromDate(fromDate);
-                sp.printGrouped(locations, clearedBill, request.getItemWise());
+                StatementCriteria criteria = new StatementCriteria();
+                criteria.setFromDate(fromDate);
+                criteria.setToDate(tillDate);
+                StatementPrinter printer = new StatementPrinter();
+                printer.setFromDate(fromDate);
+                printer.printGrouped(itemsByAccount, criteria, request.getItemWise());
             }
         } catch (Exception e) {
             e.printStackTrace();

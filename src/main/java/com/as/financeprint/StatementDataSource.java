@@ -2,7 +2,6 @@ package com.as.financeprint;
 
 import com.as.client.asui.common.AmountUtil;
 import com.as.common.StatementItem;
-import com.as.common.StatementLine;
 import com.as.common.utils.SessionInfo;
 import com.as.common.utils.StringUtils;
 
@@ -26,7 +25,7 @@ public class StatementDataSource implements JRDataSource {
 
     private final Iterator rows;
     private StatementItem current;
-    private final FinanceService context;
+    private final FinanceService service;
     /**
      * The caller's statement label: the request's old name, "Item" or "Wages".
      */
@@ -41,7 +40,7 @@ public class StatementDataSource implements JRDataSource {
      * The vector is iterated live, so it must not change while the report fills.
      */
     public StatementDataSource(Vector items, String oldName, int reportType, Date date) {
-        context = FinanceService.getInstance();
+        service = FinanceService.getInstance();
         label = oldName;
         this.reportType = reportType;
         openingDate = date;
@@ -76,12 +75,12 @@ public class StatementDataSource implements JRDataSource {
                 return SessionInfo.formatDate(current.getDate() != null ? current.getDate() : openingDate);
             case "name":
                 // An account id of 0 or less means no account, so no lookup is made.
-                if (current.getAccountId() > 0 && context.getTransactionById(current.getAccountId()) != null) {
-                    return context.getTransactionById(current.getAccountId()).getName();
+                if (current.getAccountId() > 0 && service.getTransactionById(current.getAccountId()) != null) {
+                    return service.getTransactionById(current.getAccountId()).getName();
                 }
                 return "";
             case "address":
-                return current.getAccountId() > 0 ? context.getNameById(current.getAccountId(), false) : "";
+                return current.getAccountId() > 0 ? service.getNameById(current.getAccountId(), false) : "";
             case "item":
                 return linesText(current);
             case "qty":
@@ -89,7 +88,7 @@ public class StatementDataSource implements JRDataSource {
             case "rate":
                 // An item carries no rate of its own; a single-line item shows its line's rate.
                 if (current.getLines() != null && current.getLines().size() == 1) {
-                    return AmountUtil.formatNumber(((StatementLine) current.getLines().elementAt(0)).getRate());
+                    return AmountUtil.formatNumber(current.getLines().elementAt(0).getRate());
                 }
                 return "";
             case "days":
@@ -154,12 +153,12 @@ public class StatementDataSource implements JRDataSource {
      */
     private String buildNarration() {
         StringBuilder html = new StringBuilder("<html>");
-        if (current.getRefNo() != null && context.context.getSettings().isShowReference()) {
+        if (current.getRefNo() != null && service.context.getSettings().isShowReference()) {
             html.append("[ ").append(current.getRefNo()).append(" ] ");
         }
-        if (current.getCounterAccountId() > 0 && context.context.getSettings().isShowContraAccount()
-                && context.getTransactionById(current.getCounterAccountId()) != null) {
-            html.append(" <b>").append(context.getTransactionById(current.getCounterAccountId()).getName()).append("</b> ");
+        if (current.getCounterAccountId() > 0 && service.context.getSettings().isShowContraAccount()
+                && service.getTransactionById(current.getCounterAccountId()) != null) {
+            html.append(" <b>").append(service.getTransactionById(current.getCounterAccountId()).getName()).append("</b> ");
         }
         if (current.getDescription() != null) {
             html.append(current.getDescription());
@@ -168,7 +167,7 @@ public class StatementDataSource implements JRDataSource {
         boolean invoiceType = type != null
                 && (type.equals("I") || type.equals("S") || type.equals("O") || type.equals("F"));
         if (current.getNarration() != null && !current.getNarration().equals(current.getDescription())
-                && (!invoiceType || context.context.getSettings().isShowInvoiceNarration())) {
+                && (!invoiceType || service.context.getSettings().isShowInvoiceNarration())) {
             html.append(current.getDescription() != null ? " " : "").append(current.getNarration());
         }
         if (!StringUtils.isNullOrEquals(current.getThroughNote(), "")) {
@@ -199,7 +198,7 @@ public class StatementDataSource implements JRDataSource {
             if (i > 0) {
                 text.append("<br>");
             }
-            text.append(DetailDataSource.describeLine(context, (StatementLine) item.getLines().elementAt(i)));
+            text.append(DetailDataSource.describeLine(service, item.getLines().elementAt(i)));
         }
         return text.toString();
     }

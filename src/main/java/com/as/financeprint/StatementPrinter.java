@@ -137,7 +137,7 @@ public final class StatementPrinter {
     public final void printReport(java.util.Vector items, PrintRequest params, boolean isStatement, long rollingAvg, long avgOfAvg, BigDecimal ratio) {
         // params must be non-null; it is read before any other check. The item-wise and
         // confirmation flags pick the layout ahead of every reportType except 14.
-        boolean sisFlag = params.isItemWise();
+        boolean itemWiseFlag = params.isItemWise();
         boolean confirmFlag = params.isConfirmation();
         oldName = params.getOldName();
         try {
@@ -180,7 +180,7 @@ public final class StatementPrinter {
                         reportResource = "/com/as/financeprint/objects/stac_master_days.rep";
                     }
                     report = new ReportCompiler().compile(getClass().getResourceAsStream(reportResource));
-                } else if (sisFlag) {
+                } else if (itemWiseFlag) {
                     report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/detail_stac_masterItemWise.rep"));
                 } else if (confirmFlag) {
                     report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/stac_master_confirmation.rep"));
@@ -221,7 +221,7 @@ public final class StatementPrinter {
     private HashMap<String, Object> buildParams(java.util.Vector items, PrintRequest params, BigDecimal ratio, long rollingAvg, long avgOfAvg) {
         // Builds the report parameters. items may be null only when the report is neither
         // item-wise nor type 39, because those cases walk every item's lines.
-        boolean sisFlag = params.isItemWise();
+        boolean itemWiseFlag = params.isItemWise();
         boolean confirmFlag = params.isConfirmation();
         HashMap<String, Object> map = new HashMap<>();
         if (context.context.getSettings().isLogoEnabled()) {
@@ -241,19 +241,19 @@ public final class StatementPrinter {
         }
         map.put("Seprator", context.context.getSettings().getSeparator());
         map.put("printCrossTab", context.context.getSettings().isCrossTab());
-        if (reportType == 39 || sisFlag) {
-            Vector sisItems = new Vector();
+        if (reportType == 39 || itemWiseFlag) {
+            Vector itemLines = new Vector();
             items.forEach((Consumer<StatementItem>) item -> {
                 if (item.getLines() != null && !item.getLines().isEmpty()) {
                     // Each line inherits its parent's type, and only items that have lines
                     // contribute to the sub-report source.
-                    for (StatementLine line : (Vector<StatementLine>) (Vector) item.getLines()) {
+                    for (StatementLine line : item.getLines()) {
                         line.setType(item.getType());
-                        sisItems.add(line);
+                        itemLines.add(line);
                     }
                 }
             });
-            map.put("datasource", new DetailDataSource(this, sisItems));
+            map.put("datasource", new DetailDataSource(this, itemLines));
         }
         map.put("curr", SessionInfo.getSession().getCurrencyCode());
         // Example: "Statement of account from 01-04 to 31-03" in the session's date format. The
@@ -310,14 +310,14 @@ public final class StatementPrinter {
         Hashtable map = new Hashtable();
         Vector numbered = NumberingService.numberEntries(items);
         for (Iterator it = numbered.iterator(); it.hasNext();) {
-            StatementItem leaf = (StatementItem) it.next();
-            String key = leaf.getKey();
+            StatementItem item = (StatementItem) it.next();
+            String key = item.getKey();
             if (key != null) {
                 StatementItem existing = (StatementItem) map.get(key);
                 if (existing != null) {
-                    existing.setTotal(AdcNumberFormatter.getDefault().setAmount(existing.getTotal()).add(AdcNumberFormatter.getDefault().setAmount(leaf.getTotal())));
+                    existing.setTotal(AdcNumberFormatter.getDefault().setAmount(existing.getTotal()).add(AdcNumberFormatter.getDefault().setAmount(item.getTotal())));
                 } else {
-                    map.put(key, leaf);
+                    map.put(key, item);
                 }
             }
         }
@@ -377,9 +377,9 @@ public final class StatementPrinter {
         for (int i = 0; i < entries.size(); i++) {
             StatementItem item = (StatementItem) entries.elementAt(i);
             if (item.getAdjustments() != null && item.getAdjustments().size() > 0) {
-                for (AdjustmentEntry adj : (Vector<AdjustmentEntry>) (Vector) item.getAdjustments()) {
+                for (AdjustmentEntry adj : item.getAdjustments()) {
                     String label = "@ " + context.getAccountById(context.getTransactionById(adj.getRefId()).getLedgerId()).getLedgerName();
-                    AdjustmentEntry existing = (AdjustmentEntry) totals.get(label);
+                    AdjustmentEntry existing = totals.get(label);
                     if (existing != null) {
                         existing.setAmount(existing.getAmount().add(AdcNumberFormatter.getDefault().setAmount(adj.getDebit())
                                 .subtract(AdcNumberFormatter.getDefault().setAmount(adj.getCredit()))));
@@ -444,7 +444,7 @@ public final class StatementPrinter {
                 // The setters below act on the object clone() returns, and each list gets its own
                 // further clone. A row with both a debit and a credit therefore enters both lists
                 // as separate objects.
-                StatementItem item = (StatementItem) ((StatementItem) group.elementAt(i)).clone();
+                StatementItem item = ((StatementItem) group.elementAt(i)).clone();
                 if (AmountUtil.compare(item.getDebit(), null) == 1) {
                     // An opening balance carrying a debit is redated to fromDate before its due
                     // date and pending amount are taken from it.
@@ -614,20 +614,16 @@ public final class StatementPrinter {
                 opening.get().setDescription("Opening Balance [ as on " + amountHelper.formatDate(fromDate) + "]");
             }
         }
-        Date sf = NumberingService.toSqlDate(fromDate);
-        Date st = NumberingService.toSqlDate(toDate);
-        boolean stmt = isStatement;
+        Date sqlFromDate = NumberingService.toSqlDate(fromDate);
+        Date sqlToDate = NumberingService.toSqlDate(toDate);
         String subtitle = "";
-        Date finalSt = st;
-        Date finalSf = sf;
-        java.util.Vector finalClosed = closed;
         try {
-            if (finalClosed.size() > 0) {
-                StatementDataSource ds = new StatementDataSource(finalClosed, oldName, reportType, this.fromDate);
+            if (closed.size() > 0) {
+                StatementDataSource ds = new StatementDataSource(closed, oldName, reportType, this.fromDate);
                 JasperReport report;
                 // The groupwise setting selects the groupwise days layout, as in printReport; a
                 // statement always takes the plain days layout.
-                String resourcePath = !stmt && context.context.getSettings().isGroupwise()
+                String resourcePath = !isStatement && context.context.getSettings().isGroupwise()
                         ? "/com/as/financeprint/objects/stac_master_days_groupwise.rep"
                         : "/com/as/financeprint/objects/stac_master_days.rep";
                 report = new ReportCompiler().compile(getClass().getResourceAsStream(resourcePath));
@@ -641,8 +637,8 @@ public final class StatementPrinter {
                 map.put("Seprator", context.context.getSettings().getSeparator());
                 map.put("printCrossTab", context.context.getSettings().isCrossTab());
                 map.put("curr", SessionInfo.getSession().getCurrencyCode());
-                map.put("RTitle", "Statement of account from " + SessionInfo.formatDate(finalSf) + " to " + SessionInfo.formatDate(finalSt));
-                map.put("fdt", SessionInfo.formatDate(finalSf));
+                map.put("RTitle", "Statement of account from " + SessionInfo.formatDate(sqlFromDate) + " to " + SessionInfo.formatDate(sqlToDate));
+                map.put("fdt", SessionInfo.formatDate(sqlFromDate));
                 // This is the receiptPercent left by the last computeRatios call, not a value
                 // computed from the rows in closed.
                 map.put("receiptPer", receiptPercent);
@@ -661,15 +657,14 @@ public final class StatementPrinter {
     }
 
     public final BigDecimal computeRatios(Vector entries) {
-        java.util.Vector transactions = entries;
         BigDecimal salePurchase = new BigDecimal("0.0");
         BigDecimal interest = new BigDecimal("0.0");
         BigDecimal sumBalance = new BigDecimal("0.0");
         // Both fields are reset on every call, so earlier results never carry over.
         interestRatio = new BigDecimal("0.0");
         receiptPercent = new BigDecimal("0.0");
-        for (int i = 0; i < transactions.size(); i++) {
-            StatementItem trx = (StatementItem) transactions.elementAt(i);
+        for (int i = 0; i < entries.size(); i++) {
+            StatementItem trx = (StatementItem) entries.elementAt(i);
             if (trx.getDescription() != null && trx.getDescription().equals("Opening Balance")) {
                 sumBalance = sumBalance.add(AdcNumberFormatter.getDefault().setAmount(trx.getDebit()))
                         .subtract(AdcNumberFormatter.getDefault().setAmount(trx.getCredit()));
@@ -715,14 +710,13 @@ public final class StatementPrinter {
     }
 
     public final BigDecimal computeRatiosAlt(Vector entries) {
-        java.util.Vector transactions = entries;
         BigDecimal salePurchase = new BigDecimal("0.0");
         BigDecimal interest = new BigDecimal("0.0");
         BigDecimal sumBalance = new BigDecimal("0.0");
         interestRatio = new BigDecimal("0.0");
         receiptPercent = new BigDecimal("0.0");
-        for (int i = 0; i < transactions.size(); i++) {
-            StatementItem trx = (StatementItem) transactions.elementAt(i);
+        for (int i = 0; i < entries.size(); i++) {
+            StatementItem trx = (StatementItem) entries.elementAt(i);
             if (trx.getDescription() != null && trx.getDescription().equals("Opening Balance")) {
                 sumBalance = sumBalance.add(AdcNumberFormatter.getDefault().setAmount(trx.getDebit()))
                         .subtract(AdcNumberFormatter.getDefault().setAmount(trx.getCredit()));
@@ -765,10 +759,10 @@ public final class StatementPrinter {
     public final void printDetailed(java.util.Vector<StatementItem> items, PrintRequest params) {
         // Flattens items into one line each, or one per existing line. Every line is overwritten
         // with the parent's amounts, type, id, order number and formatted date.
-        boolean sisFlag = params.isItemWise();
+        boolean itemWiseFlag = params.isItemWise();
         params.isConfirmation();
         oldName = params.getOldName();
-        java.util.Vector flattenItems = (java.util.Vector) StreamUtil.streamOf(items, StatementItem.class)
+        java.util.Vector flatLines = (java.util.Vector) StreamUtil.streamOf(items, StatementItem.class)
                 .flatMap(item -> {
                     if (item.getLines() != null && !item.getLines().isEmpty()) {
                         return ((List<StatementLine>) StreamUtil.streamOf(item.getLines(), StatementLine.class).map(line -> {
@@ -785,7 +779,7 @@ public final class StatementPrinter {
                             line.setId(item.getId());
                             line.setPending(item.getPending());
                             line.setOrderNo(item.getOrderNo());
-                            line.setDateText(SessionInfo.formatDate((java.util.Date) item.getDate()));
+                            line.setDateText(SessionInfo.formatDate(item.getDate()));
                             return line;
                         }).collect(Collectors.toList())).stream();
                     } else {
@@ -803,7 +797,7 @@ public final class StatementPrinter {
                         newLine.setType(item.getType());
                         newLine.setId(item.getId());
                         newLine.setPending(item.getPending());
-                        newLine.setDateText(SessionInfo.formatDate((java.util.Date) item.getDate()));
+                        newLine.setDateText(SessionInfo.formatDate(item.getDate()));
                         newLine.setOrderNo(item.getOrderNo());
                         // Return as a stream containing only this new line
                         List<StatementLine> singleLine = new ArrayList<>();
@@ -813,12 +807,12 @@ public final class StatementPrinter {
                 })
                 .collect(Collectors.toCollection(java.util.Vector::new));
         try {
-            VoucherDataSource ds = new VoucherDataSource(flattenItems, oldName, reportType, fromDate);
+            VoucherDataSource ds = new VoucherDataSource(flatLines, oldName, reportType, fromDate);
             JasperReport report = null;
             JasperPrint jp = null;
             // Item-wise printing of type 35 takes the tabular layout; everything else stac_master.
             if (items != null && items.size() > 0) {
-                if (sisFlag && reportType == 35) {
+                if (itemWiseFlag && reportType == 35) {
                     report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/detail_stac_master_tabular.rep"));
                 } else {
                     report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/stac_master.rep"));
@@ -865,13 +859,13 @@ public final class StatementPrinter {
         // The item-detail path reads the batch cached under "ITEM_DETAIL_ADJUSTMENTS" and removes
         // it after printing. Only the first cached element is used.
         if (stmt.getMsgType() != null && stmt.getMsgType().equals("ITEM_DETAIL_ADJUSTMENT")) {
-            Vector msg = CacheStore.getInstance().get("ITEM_DETAIL_ADJUSTMENTS");
-            BillWiseStatement bis = (BillWiseStatement) msg.elementAt(0);
-            if (bis == null) {
+            Vector cached = CacheStore.getInstance().get("ITEM_DETAIL_ADJUSTMENTS");
+            BillWiseStatement cachedStatement = (BillWiseStatement) cached.elementAt(0);
+            if (cachedStatement == null) {
                 DialogUtils.showError(null, "Error in print compilation");
                 return;
             }
-            java.util.Vector<StatementItem> items = bis.getItems();
+            java.util.Vector<StatementItem> items = cachedStatement.getItems();
             items.forEach(item -> {
                 java.util.Vector debitVector = new java.util.Vector();
                 java.util.Vector creditVector = new java.util.Vector();
@@ -896,30 +890,30 @@ public final class StatementPrinter {
             } else {
                 params.setDetailed(true);
             }
-            params.setFromDate(bis.getFromDate());
-            params.setToDate(bis.getToDate());
+            params.setFromDate(cachedStatement.getFromDate());
+            params.setToDate(cachedStatement.getToDate());
             params.setOldName("Item");
-            params.setAccountId(bis.getAccountId());
+            params.setAccountId(cachedStatement.getAccountId());
             String label;
             // With a days limit above 9, the label becomes the formatted code followed by " - "
             // and the full name.
-            if (context.context.getSettings().getDaysLimit() > 9 && bis.getAccountId() > 0) {
-                Account acc = context.getTransactionById(bis.getAccountId());
+            if (context.context.getSettings().getDaysLimit() > 9 && cachedStatement.getAccountId() > 0) {
+                Account acc = context.getTransactionById(cachedStatement.getAccountId());
                 label = amountHelper.formatName(acc.getId(), null, acc.getSeq()) + " - " + acc.getFullName();
             } else {
-                label = bis.getAccountId() > 0 ? context.getTransactionById(bis.getAccountId()).getName() : "";
+                label = cachedStatement.getAccountId() > 0 ? context.getTransactionById(cachedStatement.getAccountId()).getName() : "";
             }
             params.setAccountName(label);
             printReport(items, params, false, 0, 0, BigDecimal.ZERO);
             CacheStore.getInstance().remove("ITEM_DETAIL_ADJUSTMENTS");
         } else {
-            Vector msg = CacheStore.getInstance().get("OPBAL_PRINT");
-            BillWiseStatement bis = (BillWiseStatement) msg.elementAt(0);
-            if (bis == null) {
+            Vector cached = CacheStore.getInstance().get("OPBAL_PRINT");
+            BillWiseStatement cachedStatement = (BillWiseStatement) cached.elementAt(0);
+            if (cachedStatement == null) {
                 DialogUtils.showError(null, "Error in print compilation");
                 return;
             }
-            java.util.Vector<StatementItem> items = bis.getItems();
+            java.util.Vector<StatementItem> items = cachedStatement.getItems();
             if (items == null) {
                 DialogUtils.showError(null, "Error in print compilation");
                 return;
@@ -935,11 +929,11 @@ public final class StatementPrinter {
             }
             reportType = 37;
             PrintRequest params = new PrintRequest();
-            params.setFromDate(bis.getFromDate());
-            params.setToDate(bis.getToDate());
-            String label = bis.getAccountId() > 0 ? context.getTransactionById(bis.getAccountId()).getName() : "";
+            params.setFromDate(cachedStatement.getFromDate());
+            params.setToDate(cachedStatement.getToDate());
+            String label = cachedStatement.getAccountId() > 0 ? context.getTransactionById(cachedStatement.getAccountId()).getName() : "";
             params.setAccountName(label);
-            params.setAccountId(bis.getAccountId());
+            params.setAccountId(cachedStatement.getAccountId());
             printReport(items, params, false, 0, 0, BigDecimal.ZERO);
             CacheStore.getInstance().remove("OPBAL_PRINT");
         }
@@ -951,13 +945,13 @@ public final class StatementPrinter {
     public final void printWages(BillWiseStatement stmt) {
         // Reads the batch cached under "WagesLot_Print" and removes it after printing. Only the
         // first cached element is used.
-        Vector msg = CacheStore.getInstance().get("WagesLot_Print");
-        BillWiseStatement bis = (BillWiseStatement) msg.elementAt(0);
-        if (bis == null) {
+        Vector cached = CacheStore.getInstance().get("WagesLot_Print");
+        BillWiseStatement cachedStatement = (BillWiseStatement) cached.elementAt(0);
+        if (cachedStatement == null) {
             DialogUtils.showError(null, "Error in print compilation");
             return;
         }
-        java.util.Vector<StatementItem> lots = bis.getItems();
+        java.util.Vector<StatementItem> lots = cachedStatement.getItems();
         if (lots == null) {
             DialogUtils.showError(null, "Error in print compilation");
             return;
@@ -966,13 +960,13 @@ public final class StatementPrinter {
         // Keeps the highest seq per lot id. For example, a lot seen with seq 1, 2 and 3 maps to 3,
         // so only that row receives wage lines.
         for (StatementItem lot : lots) {
-            Long seqVal = seqMap.get(lot.getLotId());
-            if (seqVal == null || lot.getSeq() > seqVal) {
+            Long highestSeq = seqMap.get(lot.getLotId());
+            if (highestSeq == null || lot.getSeq() > highestSeq) {
                 seqMap.put(lot.getLotId(), lot.getSeq());
             }
         }
         for (int i = 0; i < lots.size(); i++) {
-            StatementItem lot = (StatementItem) lots.elementAt(i);
+            StatementItem lot = lots.elementAt(i);
             java.util.Vector wageDetails = new java.util.Vector();
             for (int j = 0; j < stmt.getItems().size(); j++) {
                 WageLine wage = (WageLine) stmt.getItems().elementAt(j);
@@ -989,12 +983,12 @@ public final class StatementPrinter {
         }
         reportType = 38;
         PrintRequest params = new PrintRequest();
-        params.setFromDate(bis.getFromDate());
+        params.setFromDate(cachedStatement.getFromDate());
         params.setOldName("Wages");
-        params.setToDate(bis.getToDate());
-        String label = bis.getAccountId() > 0 ? context.getTransactionById(bis.getAccountId()).getName() : "";
+        params.setToDate(cachedStatement.getToDate());
+        String label = cachedStatement.getAccountId() > 0 ? context.getTransactionById(cachedStatement.getAccountId()).getName() : "";
         params.setAccountName(label);
-        params.setAccountId(bis.getAccountId());
+        params.setAccountId(cachedStatement.getAccountId());
         printReport(lots, params, false, 0, 0, BigDecimal.ZERO);
         CacheStore.getInstance().remove("WagesLot_Print");
     }
@@ -1028,8 +1022,8 @@ public final class StatementPrinter {
 
     public final void printVoucherWise(Vector<StatementItem> deliveryItems, PrintRequest params) {
         try {
-            Vector sales_and_purchase_data = new Vector();
-            HashMap<String, BigDecimal> type_key_amount = new HashMap<>();
+            Vector typeTotals = new Vector();
+            HashMap<String, BigDecimal> amountByType = new HashMap<>();
             deliveryItems.stream().forEach((deliveryItem) -> {
                 if (deliveryItem.getType() != null) {
                     if (deliveryItem.getType().equals("I") && deliveryItem.getKind() == 1) {
@@ -1040,22 +1034,22 @@ public final class StatementPrinter {
                     // The debit is used when positive; otherwise the credit, so each row adds a
                     // single side.
                     BigDecimal amount = AmountUtil.toBigDecimal(deliveryItem.getDebit()).doubleValue() > 0 ? AmountUtil.toBigDecimal(deliveryItem.getDebit()) : AmountUtil.toBigDecimal(deliveryItem.getCredit());
-                    BigDecimal existedAmount = (BigDecimal) type_key_amount.get(deliveryItem.getType());
-                    if (existedAmount != null) {
-                        amount = AmountUtil.toBigDecimal(existedAmount).add(AmountUtil.toBigDecimal(amount));
+                    BigDecimal existingAmount = amountByType.get(deliveryItem.getType());
+                    if (existingAmount != null) {
+                        amount = AmountUtil.toBigDecimal(existingAmount).add(AmountUtil.toBigDecimal(amount));
                     }
-                    type_key_amount.put(deliveryItem.getType(), amount);
+                    amountByType.put(deliveryItem.getType(), amount);
                 }
             });
-            type_key_amount.entrySet().stream().map((type_key_amount1) -> {
+            amountByType.entrySet().stream().map((entry) -> {
                 StatementItem data = new StatementItem();
-                data.setType(type_key_amount1.getKey());
-                data.setAmount(AmountUtil.toBigDecimal(type_key_amount1.getValue()));
+                data.setType(entry.getKey());
+                data.setAmount(AmountUtil.toBigDecimal(entry.getValue()));
                 return data;
             }).forEachOrdered((data) -> {
-                sales_and_purchase_data.add(data);
+                typeTotals.add(data);
             });
-            StatementDataSource ds = new StatementDataSource(sales_and_purchase_data, oldName, reportType, fromDate);
+            StatementDataSource ds = new StatementDataSource(typeTotals, oldName, reportType, fromDate);
             JasperReport report;
             if (deliveryItems.size() > 0) {
                 report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/voucher_wise_print.rep"));

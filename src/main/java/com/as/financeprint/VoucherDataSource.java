@@ -3,7 +3,6 @@ package com.as.financeprint;
 import com.as.client.asui.common.AmountUtil;
 import com.as.client.asui.common.ClientContext;
 import com.as.common.StatementLine;
-import com.as.common.messages.Flag;
 import com.as.common.utils.StringUtils;
 
 import java.math.BigDecimal;
@@ -22,18 +21,18 @@ public final class VoucherDataSource implements JRDataSource {
     private StatementLine current = null;
     private Iterator rows = null;
 
-    private FinanceService context;
+    private FinanceService service;
 
     private AmountUtil formatter;
 
     /**
      * @param lines is a <code>Vector</code> of statement lines.
      */
-    public VoucherDataSource(Vector lines, String openingBalanceLa, int opBalDc,
-                             Date opeBalDate) {
-        context = FinanceService.getInstance();
+    public VoucherDataSource(Vector lines, String oldName, int reportType,
+                             Date date) {
+        service = FinanceService.getInstance();
 
-        formatter = context.context.getFormatter();
+        formatter = service.context.getFormatter();
 
         // Iterates the caller's vector directly, so the vector must not be structurally changed
         // while the report fills, or the iterator throws ConcurrentModificationException.
@@ -144,14 +143,14 @@ public final class VoucherDataSource implements JRDataSource {
         if (field.getName().equals("name")) {
             // A party id of 0 or less means no party, so no lookup is made.
             if (current.getPartyId() > 0) {
-                return context.getTransactionById(
+                return service.getTransactionById(
                         current.getPartyId()).getName();
             } else {
                 return "";
             }
         }
         if (field.getName().equals("address")) {
-            return context.getNameById(
+            return service.getNameById(
                     current.getPartyId(), false);
         }
         if (field.getName().equals("item")) {
@@ -159,7 +158,7 @@ public final class VoucherDataSource implements JRDataSource {
             // the numbers as formatNumber renders them. Without an item the text starts with a
             // space.
             return (current.getItemId() > 0
-                    ? context.getItemById(
+                    ? service.getItemById(
                     current.getItemId())
                     .getName() : "") + " "
                     + AmountUtil.formatNumber(current.getQuantity()) + " @ "
@@ -179,12 +178,11 @@ public final class VoucherDataSource implements JRDataSource {
             return current.getClosingBalance();
         }
         if (field.getName().equals("color")) {
-            // A flag id of 0 or less gives an empty colour. Otherwise the cached entry must be a
-            // Flag, or the cast fails.
+            // A flag id of 0 or less gives an empty colour. Otherwise the flag must be cached.
             if (current.getFlag_id() > 0) {
-                return ((Flag) ClientContext
+                return ClientContext
                         .getInstance().getFlags().getById(current.
-                                getFlag_id()))
+                                getFlag_id())
                         .getColor();
             } else {
                 return "";
