@@ -26,8 +26,8 @@ final class AdjustmentReportDataSource implements JRDataSource {
 	/**
 	 * All the required items will be casted later on for processing
 	 */
-	public AdjustmentReportDataSource(OverdueInterestAdjustmentReport pref, final Vector items) {
-		this.report = pref;
+	public AdjustmentReportDataSource(OverdueInterestAdjustmentReport report, final Vector items) {
+		this.report = report;
 		this.rowIterator = items.iterator();
 	}
 

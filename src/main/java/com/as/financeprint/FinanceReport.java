@@ -11,7 +11,6 @@ import com.as.common.utils.SessionInfo;
 import com.as.report.ReportCompiler;
 import com.as.report.ReportViewer;
 
-import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -53,13 +52,13 @@ public final class FinanceReport {
      * Rows are built and, if asked, merged here, and again by print, so that setIgnoreParty and
      * setReportKind called after construction reach the rows.
      */
-    public FinanceReport(Vector items, String reportType, boolean Consolidated) {
+    public FinanceReport(Vector items, String reportType, boolean consolidated) {
 
         this.reportKind = 0;
 
         this.items = items;
 
-        this.consolidated = Consolidated;
+        this.consolidated = consolidated;
 
         this.reportType = reportType;
 
@@ -79,7 +78,7 @@ public final class FinanceReport {
 
             rows.clear();
 
-        consolidate(Consolidated, buildRows(items));
+        consolidate(consolidated, buildRows(items));
 
     }
 
@@ -170,44 +169,44 @@ public final class FinanceReport {
 
                     // This is a shallow clone, so the merge changes the same row objects that rows
                     // holds.
-                    Vector tmpList = (Vector) rows.clone();
+                    Vector rowsCopy = (Vector) rows.clone();
 
-                    Enumeration enumKeys;
+                    Enumeration mergedRows;
 
-                    if (tmpList != null && !tmpList.isEmpty()) {
+                    if (rowsCopy != null && !rowsCopy.isEmpty()) {
 
-                        com.as.common.StatementLine temp;
+                        com.as.common.StatementLine existing;
 
                         Hashtable table = new Hashtable();
 
-                        for (int i = 0; i < tmpList.size(); i++) {
+                        for (int i = 0; i < rowsCopy.size(); i++) {
 
                             key = new StringBuffer();
 
-                            row = (com.as.common.StatementLine) tmpList
+                            row = (com.as.common.StatementLine) rowsCopy
                                     .elementAt(i);
 
                             key.append(formatter.getAccountLabel(
                                     row.getAccountId(), row.getItemTypeId(),
                                     row.getCategoryId()));
 
-                            temp = (com.as.common.StatementLine) table
+                            existing = (com.as.common.StatementLine) table
                                     .get(key.toString().trim());
 
-                            if (temp != null) {
+                            if (existing != null) {
 
-                                temp.setBaseQuantity(AmountUtil.nonNull(temp.getBaseQuantity())
+                                existing.setBaseQuantity(AmountUtil.nonNull(existing.getBaseQuantity())
 
                                 .add(AmountUtil.nonNull(row.getBaseQuantity())));
 
-                                temp.setPackCount(temp.getPackCount()
+                                existing.setPackCount(existing.getPackCount()
                                         + row.getPackCount());
 
                             } else {
 
-                                temp = row;
+                                existing = row;
 
-                                table.put(key.toString().trim(), temp);
+                                table.put(key.toString().trim(), existing);
 
                             }
 
@@ -217,11 +216,11 @@ public final class FinanceReport {
                         // order, and the sort below restores account, then item type order.
                         rows = new Vector();
 
-                        enumKeys = table.elements();
+                        mergedRows = table.elements();
 
-                        while (enumKeys.hasMoreElements()) {
+                        while (mergedRows.hasMoreElements()) {
 
-                            row = (com.as.common.StatementLine) enumKeys
+                            row = (com.as.common.StatementLine) mergedRows
                                     .nextElement();
 
                             rows.add(row);
@@ -345,9 +344,9 @@ public final class FinanceReport {
         }
     }
 
-    public final void setTitle(String REPORT_TITLE) {
+    public final void setTitle(String title) {
 
-        this.title = REPORT_TITLE;
+        this.title = title;
 
     }
 
@@ -362,7 +361,7 @@ public final class FinanceReport {
      * type and category, 1 gives account and category, 2 gives account and item type. Any other
      * value leaves labels unchanged.
      */
-    private void applyItemLabels(Vector items, int what) {
+    private void applyItemLabels(Vector items, int kind) {
 
         Iterator iter;
 
@@ -375,7 +374,7 @@ public final class FinanceReport {
             item = (com.as.common.StatementLine) iter
                     .next();
 
-            switch (what) {
+            switch (kind) {
 
             case 0:
 
@@ -421,11 +420,11 @@ public final class FinanceReport {
 
         LedgerAccount account;
 
-        com.as.common.StatementLine fi;
+        com.as.common.StatementLine line;
 
-        com.as.common.StatementLine fiRow;
+        com.as.common.StatementLine row;
 
-        SubAccount sa;
+        SubAccount subAccount;
 
         String remarks;
 
@@ -433,24 +432,24 @@ public final class FinanceReport {
 
             try {
 
-                fi = (com.as.common.StatementLine) items
+                line = (com.as.common.StatementLine) items
                         .elementAt(i);
 
-                fiRow = new com.as.common.StatementLine();
+                row = new com.as.common.StatementLine();
 
-                if (fi.getTransactionId() > 0
-                        || fi.getAccountId() > 0) {
+                if (line.getTransactionId() > 0
+                        || line.getAccountId() > 0) {
 
-                    account = app.getItemById(fi
+                    account = app.getItemById(line
                             .getAccountId());
 
                     // The party name comes from the transaction when there is one. Otherwise it is
                     // looked up by party id in the shared party table.
-                    if (fi.getTransactionId() > 0) {
+                    if (line.getTransactionId() > 0) {
 
-                        fiRow
+                        row
                                 .setPartyName(ignoreParty ? ""
-                                        : app.getTransactionById(fi
+                                        : app.getTransactionById(line
                                                 .getTransactionId())
                                                 .getPartyName());
 
@@ -463,48 +462,48 @@ public final class FinanceReport {
 
                         Party party = (Party) this.app.context
                                 .partiesById
-                                .get(Long.valueOf(fi.getPartyId()));
+                                .get(Long.valueOf(line.getPartyId()));
 
-                        fiRow.setPartyName(party == null ? null : party.getName());
+                        row.setPartyName(party == null ? null : party.getName());
 
                     }
 
-                    fiRow.setAccountLabel(formatter.getFullAccountLabel(
-                            fi.getAccountId(), fi.getItemTypeId(), fi.getCategoryId(), true, true));
+                    row.setAccountLabel(formatter.getFullAccountLabel(
+                            line.getAccountId(), line.getItemTypeId(), line.getCategoryId(), true, true));
 
-                    sa = app.getSubAccountById(account
+                    subAccount = app.getSubAccountById(account
                             .getSubAccountId());
 
-                    fiRow.setCode(sa.getCode()); // for code
+                    row.setCode(subAccount.getCode()); // for code
 
-                    fiRow.setQuantity(formatter.formatQuantity(sa.getUnitId(), fi.getQuantity()));
+                    row.setQuantity(formatter.formatQuantity(subAccount.getUnitId(), line.getQuantity()));
 
                     // print builds the rows again, so the group label follows the kind set before it.
                     if (this.reportKind == 0
                             || this.reportKind == 10) {
 
-                        fiRow.setGroupLabel(account.getDisplayName());
+                        row.setGroupLabel(account.getDisplayName());
 
                     } else if (this.reportKind == 1) {
 
-                        fiRow
+                        row
                                 .setGroupLabel(AmountUtil
-                                        .getItemTypeName(fi.getItemTypeId(),
+                                        .getItemTypeName(line.getItemTypeId(),
                                                 true));
 
                     } else if (this.reportKind == 2) {
 
-                        fiRow.setGroupLabel(AmountUtil.getCategoryName(
-                                fi.getCategoryId(), true));
+                        row.setGroupLabel(AmountUtil.getCategoryName(
+                                line.getCategoryId(), true));
 
                     } else if (this.reportKind == 3) {
 
-                        fiRow.setGroupLabel(fi.getRemarks());
+                        row.setGroupLabel(line.getRemarks());
 
                     }
 
-                    if (fi.getRemarks() == null
-                            || fi.getRemarks().trim()
+                    if (line.getRemarks() == null
+                            || line.getRemarks().trim()
                                     .length() == 0) {
 
                         remarks = null;
@@ -512,18 +511,18 @@ public final class FinanceReport {
                     } else {
 
                         remarks = " "
-                                + fi.getRemarks();
+                                + line.getRemarks();
 
                     }
 
                     if (remarks == null
                             || remarks.trim().length() == 0) {
 
-                        fiRow.setRemarks((String) null);
+                        row.setRemarks(null);
 
                     } else {
 
-                        fiRow
+                        row
                                 .setRemarks(remarks
                                         .trim());
 
@@ -531,26 +530,19 @@ public final class FinanceReport {
 
                     // A rate is only kept when the rate mode is "A". Otherwise the row carries a
                     // null rate.
-                    if (fi.getRate() == null
+                    if (line.getRate() == null
                             || !this.app.context.getRateMode().equals("A")) {
 
-                        fiRow.setRate((BigDecimal) null);
+                        row.setRate(null);
 
                     } else {
 
-                        BigDecimal temp = fi
-                                .getRate();
-
-                        fiRow.setRate(AdcNumberFormatter
-                                .getDefault().setAmount(temp));
+                        row.setRate(AdcNumberFormatter
+                                .getDefault().setAmount(line.getRate()));
 
                     }
 
-                    BigDecimal temp1
-
-                    = fi.getNetAmount();
-
-                    fiRow.setNetAmount(AdcNumberFormatter.getDefault().setAmount(temp1));
+                    row.setNetAmount(AdcNumberFormatter.getDefault().setAmount(line.getNetAmount()));
 
                     // For these two report types, remaining holds the base quantity formatted in
                     // the sub-account's unit. Every other type uses the line's remaining amount.
@@ -563,55 +555,43 @@ public final class FinanceReport {
                                     .equals(
                                             "AccountPurPRD")) {
 
-                        fiRow.setRemaining(formatter.formatQuantity(sa.getUnitId(), fi.getBaseQuantity()));
+                        row.setRemaining(formatter.formatQuantity(subAccount.getUnitId(), line.getBaseQuantity()));
 
                     } else {
 
-                        BigDecimal temp2
+                        row.setRemaining(AdcNumberFormatter
 
-                        = fi.getRemaining();
-
-                        fiRow.setRemaining(AdcNumberFormatter
-
-                        .getDefault().setAmount(temp2));
+                        .getDefault().setAmount(line.getRemaining()));
 
                     }
 
-                    BigDecimal temp3
+                    row.setAdjustment(AdcNumberFormatter
 
-                    = fi.getAdjustment();
+                    .getDefault().setAmount(line.getAdjustment()));
 
-                    fiRow.setAdjustment(AdcNumberFormatter
+                    row.setDate(line.getDate());
 
-                    .getDefault().setAmount(temp3));
+                    row.setPackCount(line.getPackCount());
 
-                    fiRow.setDate(fi.getDate());
+                    row.setInvoiceNo(line.getInvoiceNo());
 
-                    fiRow.setPackCount(fi.getPackCount());
+                    row.setAccountId(line.getAccountId());
 
-                    fiRow.setInvoiceNo(fi.getInvoiceNo());
+                    row.setItemTypeId(line.getItemTypeId());
 
-                    fiRow.setAccountId(fi.getAccountId());
+                    row.setCategoryId(line.getCategoryId());
 
-                    fiRow.setItemTypeId(fi.getItemTypeId());
+                    row.setPackSize(line.getPackSize());
 
-                    fiRow.setCategoryId(fi.getCategoryId());
+                    row.setUnit(line.getUnit());
 
-                    fiRow.setPackSize(fi.getPackSize());
+                    row.setRows(line.getRows());
 
-                    fiRow.setUnit(fi.getUnit());
+                    row.setBaseQuantity(AdcNumberFormatter
 
-                    fiRow.setRows(fi.getRows());
+                    .getDefault().setAmount(line.getBaseQuantity()));
 
-                    BigDecimal baseAmount;
-
-                    baseAmount = fi.getBaseQuantity();
-
-                    fiRow.setBaseQuantity(AdcNumberFormatter
-
-                    .getDefault().setAmount(baseAmount));
-
-                    rows.add(fiRow);
+                    rows.add(row);
 
                 }
 
@@ -650,7 +630,7 @@ public final class FinanceReport {
 
                 StringBuffer key;
 
-                com.as.common.StatementLine temp;
+                com.as.common.StatementLine existing;
 
                 StatementLine row;
 
@@ -682,52 +662,52 @@ public final class FinanceReport {
 
                     key.append("#");
 
-                    temp = (com.as.common.StatementLine) table
+                    existing = (com.as.common.StatementLine) table
 
                     .get(key.toString().trim());
 
-                    if (temp != null) {
+                    if (existing != null) {
 
                         // Null amounts count as zero. For example, quantities 3 and null merge to
                         // 3.
-                        temp.setQuantity(AmountUtil
+                        existing.setQuantity(AmountUtil
 
-                        .nonNull(temp.getQuantity()).add(AmountUtil
+                        .nonNull(existing.getQuantity()).add(AmountUtil
 
                         .nonNull(row.getQuantity())));
 
-                        temp.setNetAmount(AmountUtil
+                        existing.setNetAmount(AmountUtil
 
-                        .nonNull(temp.getNetAmount()).add(AmountUtil
+                        .nonNull(existing.getNetAmount()).add(AmountUtil
 
                         .nonNull(row.getNetAmount())));
 
-                        temp.setRemaining(AmountUtil
+                        existing.setRemaining(AmountUtil
 
-                        .nonNull(temp.getRemaining()).add(AmountUtil
+                        .nonNull(existing.getRemaining()).add(AmountUtil
 
                         .nonNull(row.getRemaining())));
 
-                        temp.setPackCount(temp.getPackCount() + row
+                        existing.setPackCount(existing.getPackCount() + row
 
                         .getPackCount());
 
                     } else {
 
-                        temp = row;
+                        existing = row;
 
                         table.put(key.toString().trim(),
-                                temp);
+                                existing);
 
                     }
 
                 }
 
-                Enumeration enumKeys = table.elements();
+                Enumeration mergedRows = table.elements();
 
-                while (enumKeys.hasMoreElements()) {
+                while (mergedRows.hasMoreElements()) {
 
-                    row = (com.as.common.StatementLine) enumKeys
+                    row = (com.as.common.StatementLine) mergedRows
                             .nextElement();
 
                     consolidatedItems.add(row);

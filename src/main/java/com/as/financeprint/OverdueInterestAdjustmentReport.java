@@ -66,7 +66,7 @@ public final class OverdueInterestAdjustmentReport {
 
 	private PrintStatement header;
 
-	private BigDecimal unconciledAmount;
+	private BigDecimal unreconciledAmount;
 	
 	private String payInfo;
 
@@ -81,12 +81,12 @@ public final class OverdueInterestAdjustmentReport {
 	
 	/**
 	 * Must run before setHeader, because buildItems settles bills against these advances and
-	 * reports unconciledAmount. The payment summary is built here while the vector is still full,
+	 * reports unreconciledAmount. The payment summary is built here while the vector is still full,
 	 * since settlement later removes entries from this same vector.
 	 */
-	public final void initialize(final Vector advances, final BigDecimal unconciledAmount, final boolean consolidate) {
+	public final void initialize(final Vector advances, final BigDecimal unreconciledAmount, final boolean consolidate) {
 		this.pendingAdvances = advances;
-		this.unconciledAmount = unconciledAmount;
+		this.unreconciledAmount = unreconciledAmount;
 		this.consolidate = consolidate;
 		
 		this.payInfo = InterestCalculator.getInstance().buildPaymentInfo(this.pendingAdvances, BigDecimal.ZERO, false);
@@ -161,23 +161,23 @@ public final class OverdueInterestAdjustmentReport {
 				BigDecimal discPer = line.getDiscountInfo().getPercent();
 				reportRow.setDiscountPercent("" + AdcNumberFormatter.getDefault().setAmount(discPer));
 				
-				BigDecimal amt = BigDecimal.ZERO;
+				BigDecimal interest = BigDecimal.ZERO;
 				// Item type 11 gets scheme interest from the discount info. Other items use the
 				// item's interest detail, if one exists.
 				if (line.getItemType() != 11)
 				 { 
-					amt = this.calculateInterest(line.getAccountId(), line.getItemId(), line.getTransactionType(), amountHelper.zeroIfNull(line.getQuantity()).multiply(amountHelper.zeroIfNull(line.getRate())), line.getQuantity(), reportRow);
+					interest = this.calculateInterest(line.getAccountId(), line.getItemId(), line.getTransactionType(), amountHelper.zeroIfNull(line.getQuantity()).multiply(amountHelper.zeroIfNull(line.getRate())), line.getQuantity(), reportRow);
 				}
 				else 
 				{
-					amt = amountHelper.calculateSchemeInterest(line.getDiscountInfo(), line.getQuantity().multiply(line.getRate()));
+					interest = amountHelper.calculateSchemeInterest(line.getDiscountInfo(), line.getQuantity().multiply(line.getRate()));
 				}
 				
 				// With a positive result the gross moves to interestBase and amount and nett
 				// become zero, so the row shows the less amount instead. Otherwise nett is the
 				// gross.
-				if (this.amountHelper.compare(amt, null) > 0) {
-					reportRow.setLessAmount(amt);
+				if (this.amountHelper.compare(interest, null) > 0) {
+					reportRow.setLessAmount(interest);
 					
 					reportRow.setInterestBase(reportRow.getAmount());
 					reportRow.setAmount(BigDecimal.ZERO);
@@ -205,18 +205,18 @@ public final class OverdueInterestAdjustmentReport {
 				BigDecimal discPer = line.getDiscountInfo().getPercent();
 				reportRow.setDiscountPercent("" + AdcNumberFormatter.getDefault().setAmount(discPer));
 				
-				BigDecimal amt = BigDecimal.ZERO;;
+				BigDecimal interest = BigDecimal.ZERO;;
 				
 				if (line.getItemType() != 11)
 				{ 
-						amt = this.calculateInterest(line.getAccountId(), line.getItemId(), line.getTransactionType(), line.getQuantity().multiply(line.getRate()), line.getQuantity(), reportRow);
+						interest = this.calculateInterest(line.getAccountId(), line.getItemId(), line.getTransactionType(), line.getQuantity().multiply(line.getRate()), line.getQuantity(), reportRow);
 				}
 				else 
 				{
-						amt = amountHelper.calculateSchemeInterest(line.getDiscountInfo(), line.getQuantity().multiply(line.getRate()));
+						interest = amountHelper.calculateSchemeInterest(line.getDiscountInfo(), line.getQuantity().multiply(line.getRate()));
 				}
-				if (this.amountHelper.compare(amt, null) > 0) {
-					reportRow.setLessAmount(reportRow.getLessAmount().add(amt));
+				if (this.amountHelper.compare(interest, null) > 0) {
+					reportRow.setLessAmount(reportRow.getLessAmount().add(interest));
 					
 					reportRow.setInterestBase(reportRow.getInterestBase().add(line.getQuantity().multiply(line.getRate())));
 				} else {
@@ -255,10 +255,10 @@ public final class OverdueInterestAdjustmentReport {
 			
 			/* for J and G rows add debit less credit */					
 			if(TextHelper.equalsAny(reportRow.getOldName(), new String[]{"J", "G"})) {
-				final BigDecimal creditAmt = AdcNumberFormatter.getDefault().setAmount(reportRow.getDebit()).subtract(
+				final BigDecimal debitLessCredit = AdcNumberFormatter.getDefault().setAmount(reportRow.getDebit()).subtract(
 						AdcNumberFormatter.getDefault().setAmount(reportRow.getInterest()));
 				
-				otherChg = otherChg.add(creditAmt);
+				otherChg = otherChg.add(debitLessCredit);
 			}
 
 			items.add(reportRow);
@@ -269,7 +269,7 @@ public final class OverdueInterestAdjustmentReport {
 		this.reportParams.put("lesstotal", AdcNumberFormatter.getDefault().setAmount(lessTotal));
 		this.reportParams.put("discamt", AdcNumberFormatter.getDefault().setAmount(totalDisc));
 		this.reportParams.put("otherstotal", AdcNumberFormatter.getDefault().setAmount(otherChg));
-		this.reportParams.put("Unconciled", AdcNumberFormatter.getDefault().setAmount(this.unconciledAmount));
+		this.reportParams.put("Unconciled", AdcNumberFormatter.getDefault().setAmount(this.unreconciledAmount));
 		this.reportParams.put("netamounttotal", AdcNumberFormatter.getDefault().setAmount(totalNett));
 		// Nett 1000, less 50, others 20 and discount 30 give a balance of 1040.
 		this.reportParams.put("Balance", AdcNumberFormatter.getDefault().setAmount(this.amountHelper.zeroIfNull(nettTotal).add(this.amountHelper.zeroIfNull(lessTotal))
@@ -295,42 +295,42 @@ public final class OverdueInterestAdjustmentReport {
 	 * second receives 150 and keeps 50 open.
 	 */
 	private void allocateSettlements(final Vector items) {
-		StatementLine paymentline = null;
-		ReportRow salesbill;
+		StatementLine paymentLine = null;
+		ReportRow bill;
 		
 		for(int counter=0 ; counter<items.size(); counter++) {
-			salesbill = (ReportRow) items.elementAt(counter);
-			salesbill.setBalance(salesbill.getNetAmount());
-			salesbill.setPeriodDays(this.amountHelper.daysBetween(salesbill.getDueDate(), this.header.getFy_from_date()));
+			bill = (ReportRow) items.elementAt(counter);
+			bill.setBalance(bill.getNetAmount());
+			bill.setPeriodDays(this.amountHelper.daysBetween(bill.getDueDate(), this.header.getFy_from_date()));
 
 			// The bill must be in rows before settleAgainst runs, because that method treats
 			// rows.lastElement() as the previous row and trims its period days.
-			this.rows.add(salesbill.clone());
+			this.rows.add(bill.clone());
 			
-			BigDecimal unConciledAmount;
+			BigDecimal remainingAmount;
 
-			if(paymentline!=null) {
-				unConciledAmount = this.settleAgainst(salesbill, paymentline);
+			if(paymentLine!=null) {
+				remainingAmount = this.settleAgainst(bill, paymentLine);
 
-				if (this.amountHelper.compare(unConciledAmount, BigDecimal.ZERO)==1){
-					paymentline.setAmount(unConciledAmount);
+				if (this.amountHelper.compare(remainingAmount, BigDecimal.ZERO)==1){
+					paymentLine.setAmount(remainingAmount);
 				} else {
-					paymentline = null;
+					paymentLine = null;
 				}
 			}
 
 			// An advance that is absorbed completely is dropped and the next one is tried on the
 			// same bill. The first advance with money left over becomes the carried payment line
 			// and is also removed from the list.
-			if(paymentline==null && this.pendingAdvances.size()>0) {
+			if(paymentLine==null && this.pendingAdvances.size()>0) {
 				while (0 < this.pendingAdvances.size()) {
 					StatementLine advanceLine = (StatementLine) this.pendingAdvances.elementAt(0);
 
-					unConciledAmount = this.settleAgainst(salesbill, advanceLine);
+					remainingAmount = this.settleAgainst(bill, advanceLine);
 
-					if (this.amountHelper.compare(unConciledAmount, BigDecimal.ZERO)==1) {
-						paymentline = (StatementLine) advanceLine.clone();
-						paymentline.setAmount(unConciledAmount);
+					if (this.amountHelper.compare(remainingAmount, BigDecimal.ZERO)==1) {
+						paymentLine = advanceLine.clone();
+						paymentLine.setAmount(remainingAmount);
 
 						this.pendingAdvances.removeElementAt(0);
 						break;
@@ -343,8 +343,8 @@ public final class OverdueInterestAdjustmentReport {
 
 		// Whatever remains after the last bill becomes "Advance Given" rows, the carried leftover
 		// first and then the untouched advances.
-		if (paymentline!=null) {
-			this.addAdvanceRow(paymentline);
+		if (paymentLine!=null) {
+			this.addAdvanceRow(paymentLine);
 		}
 
 		for (int i=0; i<this.pendingAdvances.size(); i++) {
@@ -377,17 +377,15 @@ public final class OverdueInterestAdjustmentReport {
 	 * Returns the amount that remains unconciled for the invoice
 	 * in question.
 	 */
-	private BigDecimal settleAgainst(final ReportRow invoice, final StatementLine paymentline) {
-		final BigDecimal unConciledAmount;
+	private BigDecimal settleAgainst(final ReportRow invoice, final StatementLine payment) {
+		final BigDecimal remainingAmount;
 
-		BigDecimal stl_amt;
+		BigDecimal paymentAmount;
 		ReportRow previousInvoice;
-		StatementLine payment;
 
 		// receipt
-		payment = paymentline;
 		// Only the size of the payment counts. Its sign is dropped.
-		stl_amt=paymentline.getAmount().abs();
+		paymentAmount=payment.getAmount().abs();
 		previousInvoice=(ReportRow) this.rows.lastElement();
 		// The previous row's period is cut back by the days from this payment to the statement
 		// date, so that row counts only up to the payment.
@@ -398,9 +396,9 @@ public final class OverdueInterestAdjustmentReport {
 		// Balance 200 and payment 150 give receipt 150, balance 50 and a return of 0. Balance 100
 		// and payment 250 give receipt 100, balance 0 and a return of 150. Equal amounts take the else
 		// branch and return 0.
-		if (this.amountHelper.compare(stl_amt, invoice.getBalance())==-1) {
-			invoice.setReceipt(stl_amt);
-			invoice.setBalance(invoice.getBalance().subtract(stl_amt));
+		if (this.amountHelper.compare(paymentAmount, invoice.getBalance())==-1) {
+			invoice.setReceipt(paymentAmount);
+			invoice.setBalance(invoice.getBalance().subtract(paymentAmount));
 			invoice.setReceiptDate(payment.getVoucherDate());
 			// The settled part's period starts at the later of the payment date and the previous
 			// row's due date.
@@ -414,7 +412,7 @@ public final class OverdueInterestAdjustmentReport {
 			invoice.setVoucherNo(payment.getVoucherNo());
 			invoice.setContraAccountId(payment.getContraAccountId());
 
-			unConciledAmount = BigDecimal.ZERO;
+			remainingAmount = BigDecimal.ZERO;
 			this.rows.add(invoice.clone());
 		} else {
 			invoice.setVoucherNo(payment.getVoucherNo());
@@ -427,23 +425,23 @@ public final class OverdueInterestAdjustmentReport {
 			else
 				invoice.setPeriodDays(this.amountHelper.daysBetween(previousInvoice.getDueDate() , 
 						this.header.getFy_from_date()));
-			unConciledAmount = stl_amt.subtract(this.amountHelper.zeroIfNull(invoice.getBalance()));			// unconciled amount
+			remainingAmount = paymentAmount.subtract(this.amountHelper.zeroIfNull(invoice.getBalance()));			// unconciled amount
 			invoice.setBalance(BigDecimal.ZERO);													// balance left after settlement
 			this.rows.add(invoice.clone());
 		}
 
-		return unConciledAmount;
+		return remainingAmount;
 	}
 
 	/**
 	 * The amount is negated, so unused advance money prints as negative.
 	 */
-	private void addAdvanceRow(final StatementLine paymentline) {
+	private void addAdvanceRow(final StatementLine paymentLine) {
 		ReportRow reportRow = new ReportRow();
 		reportRow.setParticulars("Advance Given");	// name
-		reportRow.setReceiptDate(paymentline.getVoucherDate());		// date
-		reportRow.setBalance(paymentline.getAmount().negate());		// balance available at this point
-		reportRow.setReceipt(paymentline.getAmount().negate());		// receipt = -ve of balance
+		reportRow.setReceiptDate(paymentLine.getVoucherDate());		// date
+		reportRow.setBalance(paymentLine.getAmount().negate());		// balance available at this point
+		reportRow.setReceipt(paymentLine.getAmount().negate());		// receipt = -ve of balance
 		reportRow.setPeriodDays(InterestCalculator.getInstance().calculatePeriodDays(this.header.getAccountId(), reportRow.getReceiptDate()
 				,this.header.getFy_from_date(), reportRow.getReceipt()));// period
 		
@@ -452,7 +450,7 @@ public final class OverdueInterestAdjustmentReport {
 		} else {
 			// In consolidated mode the row also gets a bill date and sort key, so consolidateItems
 			// can sort it by bill date along with the bills.
-			reportRow.setBillDate(paymentline.getVoucherDate());
+			reportRow.setBillDate(paymentLine.getVoucherDate());
 			reportRow.setSortKey(reportRow.getParticulars());
 			this.rows.add(reportRow);
 		}
@@ -507,28 +505,28 @@ public final class OverdueInterestAdjustmentReport {
 	 * period counts.
 	 */
 	private Vector consolidateItems(final Vector rows) {
-		final Hashtable items = new Hashtable<>();
+		final Hashtable rowsByKey = new Hashtable<>();
 		ReportRow row;
 		
 		for(int c=0; c<rows.size(); c++) {
 			// work on a copy of the row
-			row = (ReportRow) NumberingService.deepCopy((ReportRow) rows.elementAt(c));
+			row = (ReportRow) NumberingService.deepCopy(rows.elementAt(c));
 
 			row.setInterest(this.interestFor(row));
 			// Keeps the voucher number, one of the sort keys, non-null.
 			row.setVoucherNo(row.getVoucherNo()==null? "" : row.getVoucherNo());
 			
-			if (items.get(row.getSortKey())==null) {
-				items.put(row.getSortKey(), row);
+			if (rowsByKey.get(row.getSortKey())==null) {
+				rowsByKey.put(row.getSortKey(), row);
 			} else {
-				final ReportRow temp = (ReportRow) items.get(row.getSortKey());
-				temp.setReceipt(this.amountHelper.zeroIfNull(temp.getReceipt()).add(this.amountHelper.zeroIfNull(row.getReceipt())));
-				temp.setBalance(AdcNumberFormatter.getDefault().setAmount(row.getBalance()));
-				temp.setInterest(this.amountHelper.zeroIfNull(temp.getInterest()).add(row.getInterest()));
+				final ReportRow existing = (ReportRow) rowsByKey.get(row.getSortKey());
+				existing.setReceipt(this.amountHelper.zeroIfNull(existing.getReceipt()).add(this.amountHelper.zeroIfNull(row.getReceipt())));
+				existing.setBalance(AdcNumberFormatter.getDefault().setAmount(row.getBalance()));
+				existing.setInterest(this.amountHelper.zeroIfNull(existing.getInterest()).add(row.getInterest()));
 			}
 		}
 		
-		final Vector result = new Vector(items.values());
+		final Vector result = new Vector(rowsByKey.values());
 		if (result.isEmpty()==false) {
 			this.amountHelper.sortBy(result, new Function[]{
 			(Function<ReportRow, Object>) ReportRow::getBillDate, (Function<ReportRow, Object>) ReportRow::getVoucherNo
@@ -571,11 +569,11 @@ public final class OverdueInterestAdjustmentReport {
 	 * appends, so indexing the same details twice doubles the sums. Run this before printReport.
 	 */
 	public final void indexReceipts(final BillWiseStatement details) {
-		final Vector statements = details.getEntries();
+		final Vector<AdjustmentEntry> entries = details.getEntries();
 		
-		((Vector<AdjustmentEntry>)statements).forEach(l -> {
-			final long id =  l.getVoucherId()==0? (l.getReferenceId()) : l.getVoucherId();
-			this.itemsById.computeIfAbsent(id, key -> new Vector<>()).add(l);
+		entries.forEach(entry -> {
+			final long id =  entry.getVoucherId()==0? (entry.getReferenceId()) : entry.getVoucherId();
+			this.itemsById.computeIfAbsent(id, key -> new Vector<>()).add(entry);
 		});
 	}
 
@@ -583,17 +581,17 @@ public final class OverdueInterestAdjustmentReport {
 	 * An unknown id gives zero. Received mode sums received amounts; otherwise paid amounts are
 	 * subtracted, so payments of 40 and 60 give -100.
 	 */
-	public final BigDecimal sumReceipts(final long id, final boolean aIsReceived) {
-		final Vector list = this.itemsById.get(id);
-		if (list == null) { return BigDecimal.ZERO; }
+	public final BigDecimal sumReceipts(final long id, final boolean received) {
+		final Vector<AdjustmentEntry> entries = this.itemsById.get(id);
+		if (entries == null) { return BigDecimal.ZERO; }
 		
 		BigDecimal sum = BigDecimal.ZERO;
 		
-		for(final AdjustmentEntry l : ((Vector<AdjustmentEntry>)list)) {
-			if(aIsReceived) {
-				sum = sum.add(l.getReceivedAmount());
+		for(final AdjustmentEntry entry : entries) {
+			if(received) {
+				sum = sum.add(entry.getReceivedAmount());
 			} else {
-				sum = sum.subtract(l.getPaidAmount());
+				sum = sum.subtract(entry.getPaidAmount());
 			}
 		}
 		return sum;

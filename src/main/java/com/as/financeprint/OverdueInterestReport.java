@@ -166,14 +166,14 @@ public final class OverdueInterestReport
                     BigDecimal qty = AmountUtil.orZero(line.getQuantity());
                     BigDecimal rate = line.getRate();
                     // A null quantity counts as zero; the rate is passed on as it comes.
-                    BigDecimal productValue = qty.multiply(AdcNumberFormatter.getDefault().setAmount(rate));
-                    row.setBillAmount(productValue);  
+                    BigDecimal billAmount = qty.multiply(AdcNumberFormatter.getDefault().setAmount(rate));
+                    row.setBillAmount(billAmount);  
                 }  
 
                 // This rate text is overwritten by calculateInterest whenever a rate record is
                 // found for the line.
-                BigDecimal prodTotal =line.getInvoice().getInterestRate()  ;
-                row.setRateText(AdcNumberFormatter.getDefault().setAmount( prodTotal) + "");
+                BigDecimal interestRate =line.getInvoice().getInterestRate()  ;
+                row.setRateText(AdcNumberFormatter.getDefault().setAmount( interestRate) + "");
                 BigDecimal interestValue = ZERO;
                 // Calculate interest amounts
                 if(line.getSourceType() != 11) {
@@ -338,12 +338,12 @@ public final class OverdueInterestReport
         // Move the first Opening row to the front for display
         for(ReportRow ln: (Vector<ReportRow>)rows) {
             if(ln.getVoucherType().equals("Opng")) {  
-                ReportRow openning = (ReportRow)NumberingService.deepCopy(ln);
+                ReportRow opening = (ReportRow)NumberingService.deepCopy(ln);
                 // The vector is changed inside its own for-each, so the break right after must
                 // stay. Continuing the loop would throw ConcurrentModificationException. Only the
                 // first "Opng" row is moved, as a deep copy in place of the original.
                 if(rows.remove(ln)) {  
-                    rows.add(0,openning);
+                    rows.add(0,opening);
                     break;
                 }
             }
@@ -397,13 +397,13 @@ public final class OverdueInterestReport
                 // above. Adding that clone after allocating would make the receipt-day deduction
                 // hit the wrong row, and on the first row lastElement() would throw on an empty
                 // vector.
-                BigDecimal remaingAmount = allocateAdvance(ln, advanceLine);
+                BigDecimal remainingAmount = allocateAdvance(ln, advanceLine);
 
                 // If advance still has positive balance, continue allocation
-                if(AmountUtil.compare(remaingAmount, null) == 1) {
+                if(AmountUtil.compare(remainingAmount, null) == 1) {
                     // Only a strictly positive remainder is carried. Zero or less ends the current
                     // advance.
-                    advanceLine.setAmount( remaingAmount);
+                    advanceLine.setAmount( remainingAmount);
                 }
                 else { // Advance fully allocated: find next advance (or none)
                     advanceLine = null;
@@ -418,13 +418,13 @@ public final class OverdueInterestReport
                 // An advance used up exactly moves straight on to the next one against the same
                 // row's reduced balance.
                 while(0 < advances.size()) {   
-                    StatementLine item = (StatementLine)advances.elementAt(0);
-                    BigDecimal remaingAmount = allocateAdvance(ln, item);
+                    StatementLine advance = (StatementLine)advances.elementAt(0);
+                    BigDecimal remainingAmount = allocateAdvance(ln, advance);
 
                     // If advance has amount remaining, save it for subsequent allocations
-                    if(AmountUtil.compare(remaingAmount, ZERO) == 1) {
-                        advanceLine = (StatementLine)item.clone();
-                        advanceLine.setAmount( remaingAmount);
+                    if(AmountUtil.compare(remainingAmount, ZERO) == 1) {
+                        advanceLine = advance.clone();
+                        advanceLine.setAmount( remainingAmount);
                         // Remove processed advance from global list (prevent double-counting)
                         advances.removeElementAt(0);
                         break;
@@ -459,12 +459,12 @@ public final class OverdueInterestReport
         Vector consolidateRows = new Vector();
 
         // Hashtable keyed by group key for efficient lookup and accumulation
-        Hashtable consolidateTables = new Hashtable();   
+        Hashtable rowsByKey = new Hashtable();   
 
         // Process each report row for aggregation
         for (int index = 0; index < rows.size(); index++) {
             // Clone report row to avoid modifying original data
-            ReportRow ln = (ReportRow)((ReportRow)rows.elementAt(index)).clone();
+            ReportRow ln = ((ReportRow)rows.elementAt(index)).clone();
 
             // Recalculate interest for the line
             ln. setInterest (calculateLineInterest(ln));   
@@ -472,29 +472,28 @@ public final class OverdueInterestReport
             ln. setVoucherType((ln. getVoucherType()==null ? "" : ln. getVoucherType() ));  
 
             // Look up existing consolidated row by group key
-            if(consolidateTables.get(ln.getGroupKey()) == null) {   
+            if(rowsByKey.get(ln.getGroupKey()) == null) {   
                 // First occurrence of this key: store as new aggregate row
-                consolidateTables.put(ln.getGroupKey(), ln);   
+                rowsByKey.put(ln.getGroupKey(), ln);   
             }
             else {  
                 // Subsequent occurrence: accumulate values into existing row
-                ReportRow consolidateLine = (ReportRow)consolidateTables.get(ln.getGroupKey());
+                ReportRow consolidateLine = (ReportRow)rowsByKey.get(ln.getGroupKey());
                 // When a group key repeats, adjusted amounts and interest are summed. The balance
                 // instead takes the later row's value.
                 consolidateLine.setAdjustedAmount(AmountUtil.orZero(consolidateLine.getAdjustedAmount()).add(AmountUtil.orZero( ln.getAdjustedAmount())))
                     ; 
-                BigDecimal totalTransAmt = ln.getBalance();
-                consolidateLine.setBalance(AdcNumberFormatter.getDefault().setAmount(totalTransAmt));   
+                consolidateLine.setBalance(AdcNumberFormatter.getDefault().setAmount(ln.getBalance()));   
 
                 // Accumulate interest as well
                 consolidateLine.setInterest (AmountUtil.orZero(consolidateLine. getInterest()).add( ln.getInterest()));   
             }   
         }
         // Transfer aggregated data from hashtable to result vector
-        Enumeration enumeration = consolidateTables.elements();
+        Enumeration enumeration = rowsByKey.elements();
 
         while(enumeration.hasMoreElements()) {
-            consolidateRows.add((ReportRow)enumeration.nextElement());
+            consolidateRows.add(enumeration.nextElement());
         }
 
         // Sort consolidated data by date and voucher type (same as buildLines)
@@ -566,10 +565,10 @@ public final class OverdueInterestReport
             }
 
             // Fill report with data source and parameters
-            JasperPrint jp = JasperFillManager.fillReport(jasperReport, reportParams, ds);
+            JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, reportParams, ds);
 
             // Display report in viewer
-            ReportViewer reportViewer = new ReportViewer(jp);  
+            ReportViewer reportViewer = new ReportViewer(jasperPrint);  
 
             if(consolidate) {
                 reportViewer.setTitle("Consolidate Adjustment Report");
@@ -594,15 +593,15 @@ public final class OverdueInterestReport
     /**
      * Calculates interest for a line from the rate found for its ledger and account.
      */
-    private BigDecimal calculateInterest(long accountID, long ledgerdate, long advanceDate, BigDecimal amount,  BigDecimal totalAmount, ReportRow ln) {
+    private BigDecimal calculateInterest(long accountId, long ledgerId, long itemId, BigDecimal amount,  BigDecimal quantity, ReportRow ln) {
         // Both ledger and account are required
-        if(ledgerdate <= 0 || accountID <= 0) {
+        if(ledgerId <= 0 || accountId <= 0) {
             // No lookup is made unless both ids are positive.
             return BigDecimal.ZERO;
         }
         // Fetch interest record for the given ledger, account and date
         AmountRecord interestRecord =  InterestCalculator.getInstance()
-         .findRate(ledgerdate, accountID, advanceDate, ln.getDate());
+         .findRate(ledgerId, accountId, itemId, ln.getDate());
 
         if(interestRecord != null) {   
             // Positive percentage: apply it to the amount
@@ -612,11 +611,11 @@ public final class OverdueInterestReport
                 // 1000 at 12.5 gives 0.125000, and so 125.
                 return  amount.multiply(interestRecord.getRatePercent().divide(new BigDecimal(100), 6, RoundingMode.HALF_UP));
             }
-            // Otherwise multiply totalAmount by the fixed rate
+            // Otherwise multiply quantity by the fixed rate
             ln.setRateText("(" +AdcNumberFormatter.getDefault().setAmount(interestRecord.getRateAmount()) + ")");
             // When the percentage is zero or less, the second amount argument is multiplied by the
             // fixed rate amount. For example, 10 × 3 gives 30.
-            return  totalAmount.multiply(interestRecord.getRateAmount());
+            return  quantity.multiply(interestRecord.getRateAmount());
         }
         return BigDecimal.ZERO;  
     }
@@ -654,7 +653,7 @@ public final class OverdueInterestReport
     private BigDecimal allocateAdvance(ReportRow ln,  StatementLine advanceLine) {
         // Only the size of the advance is used, so the sign it was stored with does not affect
         // allocation.
-        BigDecimal remaingAmount = advanceLine.getAmount().abs();
+        BigDecimal remainingAmount = advanceLine.getAmount().abs();
 
         // The previous line loses the days from the advance date to the year start. For example,
         // 90 interest days with an advance dated 30 days before the year start leaves 60.
@@ -668,10 +667,10 @@ public final class OverdueInterestReport
         // The advance is consumed outright only when it is strictly smaller than the balance. An
         // equal advance takes the other branch and returns zero, which the caller treats as
         // nothing to carry.
-        if( AmountUtil.compare(remaingAmount,ln.getBalance())  == -1){
+        if( AmountUtil.compare(remainingAmount,ln.getBalance())  == -1){
             // Advance smaller than the balance: consumed entirely
-            ln.setAdjustedAmount(remaingAmount);
-            ln.setBalance(ln.getBalance().subtract(remaingAmount));
+            ln.setAdjustedAmount(remainingAmount);
+            ln.setBalance(ln.getBalance().subtract(remainingAmount));
             ln.setReceiptDate(advanceLine.getDate());
 
             // Interest days count from the later of the receipt date and the previous line's due date
@@ -686,7 +685,7 @@ public final class OverdueInterestReport
             ln.setVoucherType(advanceLine.getVoucherType());
             ln.setNarration(advanceLine.getReceiptNarration());
 
-            remaingAmount = ZERO;
+            remainingAmount = ZERO;
             lines.add(ln.clone());
         }
         else {
@@ -705,7 +704,7 @@ public final class OverdueInterestReport
             }
 
             // Calculate remaining advance for next allocation
-            remaingAmount = remaingAmount.subtract(AmountUtil.orZero( ln.getBalance()));   
+            remainingAmount = remainingAmount.subtract(AmountUtil.orZero( ln.getBalance()));   
             // Mark transaction as fully allocated
             ln.setBalance(ZERO);
 
@@ -714,7 +713,7 @@ public final class OverdueInterestReport
             lines.add(ln.clone());
         }   
 
-        return remaingAmount;
+        return remainingAmount;
     }
 
     /**
@@ -724,15 +723,15 @@ public final class OverdueInterestReport
 
         // Case 1: account set on the line
         if(ln.getAccountId() > 0) {
-            Account interestLedger = context.getTransactionById(ln.getAccountId());
+            Account account = context.getTransactionById(ln.getAccountId());
 
             // A non-negative balance with positive interest days uses the overdue rate; any other
             // case uses the interest rate. The last flag is true only when the account's interest
             // rate is positive.
             return interestCalculator.interest(ln.getBalance(), 
-                    AmountUtil.compare(ln.getBalance(),ZERO) != -1 && ln.getInterestDays() > 0 ? interestLedger.getOverdueRate() :interestLedger.getInterestRate(),  
+                    AmountUtil.compare(ln.getBalance(),ZERO) != -1 && ln.getInterestDays() > 0 ? account.getOverdueRate() :account.getInterestRate(),  
 
-                    ln.getInterestDays(), AmountUtil.compare(interestLedger.getInterestRate(), ZERO) > 0) ;
+                    ln.getInterestDays(), AmountUtil.compare(account.getInterestRate(), ZERO) > 0) ;
         }
         else {
             // Case 2: Fallback to document-level interest ledger
@@ -754,14 +753,14 @@ public final class OverdueInterestReport
      * Indexes the adjustment entries of the BillWiseStatement by reference id.
      */
     public final void indexItems(BillWiseStatement billWise) {
-        Vector<com.as.common.AdjustmentEntry> items = billWise.getEntries();
-        items.forEach(ai ->{
+        Vector<com.as.common.AdjustmentEntry> entries = billWise.getEntries();
+        entries.forEach(entry ->{
             // An invoice id of 0 falls back to the reference id. The map is never cleared, so
             // indexing the same statement twice doubles its entries.
-            long refId = ai.getInvoiceId() == 0 ? ai.getReferenceId() : ai.getInvoiceId();
+            long refId = entry.getInvoiceId() == 0 ? entry.getReferenceId() : entry.getInvoiceId();
             itemsByRefId
                 .computeIfAbsent(refId, k -> new Vector())
-                .add(ai);
+                .add(entry);
         });
     }
 
@@ -769,21 +768,21 @@ public final class OverdueInterestReport
      * Returns the total of the indexed adjustment entries for a reference id.
      */
     public final BigDecimal getItemTotal(long invoiceId,boolean isSale) {
-        Vector refItems = itemsByRefId.get(invoiceId);
+        Vector<com.as.common.AdjustmentEntry> refItems = itemsByRefId.get(invoiceId);
 
         if(refItems == null) {
             return BigDecimal.ZERO;
         }
         BigDecimal total = BigDecimal.ZERO;
 
-        for(com.as.common.AdjustmentEntry ai : (Vector<com.as.common.AdjustmentEntry>)refItems) {
+        for(com.as.common.AdjustmentEntry entry : refItems) {
             if(isSale) {
                 // Sales total as a negative sum and purchases as a positive one. Sale amounts 100
                 // and 50 give −150.
-                total = total.subtract(ai.getSaleAmount());
+                total = total.subtract(entry.getSaleAmount());
             }
             else {
-                total = total.add(ai.getPurchaseAmount());
+                total = total.add(entry.getPurchaseAmount());
             }
         }
         return total;

@@ -25,21 +25,21 @@ public final class ReportRowSource implements
      * Maps template field names to values from the current row. Any unknown name returns null.
      * Before the first call to next, current is null.
      */
-    public final Object getFieldValue(JRField jRField) {
+    public final Object getFieldValue(JRField field) {
 
-        if (jRField.getName().equals("i_date")) {
+        if (field.getName().equals("i_date")) {
 
             return current.getDate();
 
-        } else if (jRField.getName().equals("invoice_no")) {
+        } else if (field.getName().equals("invoice_no")) {
 
             return current.getInvoiceNo();
 
-        } else if (jRField.getName().equals("item_name")) {
+        } else if (field.getName().equals("item_name")) {
 
             return current.getItemName();
 
-        } else if (jRField.getName().equals("acname")) {
+        } else if (field.getName().equals("acname")) {
 
             // the account column depends on the report kind
 
@@ -90,29 +90,29 @@ public final class ReportRowSource implements
 
             }
 
-        } else if (jRField.getName().equals("unit")) {
+        } else if (field.getName().equals("unit")) {
 
             return current.getUnit();
 
-        } else if (jRField.getName().equals("qty")) {
+        } else if (field.getName().equals("qty")) {
 
             return current.getQuantity();
 
-        } else if (jRField.getName().equals("rate")) {
+        } else if (field.getName().equals("rate")) {
 
             return current.getRate();
 
-        } else if (jRField.getName().equals("remaining")) {
+        } else if (field.getName().equals("remaining")) {
 
             if (report.reportKind == 10) {
 
-                BigDecimal remaining, rate;
+                BigDecimal remaining, quantity;
 
                 // For kind 10, remaining is quantity times rate, with a null rate counted as 0.
                 // For example, 4 times 2.50 gives 10.00.
-                rate = current.getQuantity();
+                quantity = current.getQuantity();
 
-                remaining = rate
+                remaining = quantity
                         .multiply(current.getRate() == null ? BigDecimal
                                 .valueOf(0)
                                 : current.getRate());
@@ -132,26 +132,26 @@ public final class ReportRowSource implements
 
             }
 
-        } else if (jRField.getName().equals("total")) {
+        } else if (field.getName().equals("total")) {
 
             return current.getTotal();
 
-        } else if (jRField.getName().equals("b_value")) {
+        } else if (field.getName().equals("b_value")) {
 
             // The base value treats a null rate or base quantity as zero. For example, rate 2.50
             // and base quantity 4 give 10.00.
-            BigDecimal temp2
+            BigDecimal baseValue
                     = AmountUtil.nonNull(current.getRate()).multiply(
                             AmountUtil.nonNull(current.getBaseQuantity()));
 
             return AdcNumberFormatter.getDefault()
-                    .setAmount(temp2);
+                    .setAmount(baseValue);
 
-        } else if (jRField.getName().equals("remarks")) {
+        } else if (field.getName().equals("remarks")) {
 
             return current.getRemarks();
 
-        } else if (jRField.getName().equals("pack")) {
+        } else if (field.getName().equals("pack")) {
 
             // Kind 0 shows the row count, kind 10 the pack size and every other kind the pack
             // count.
@@ -181,11 +181,11 @@ public final class ReportRowSource implements
 
             return AmountUtil.formatCount(String.valueOf(pack));
 
-        } else if (jRField.getName().equals("item_desc")) {
+        } else if (field.getName().equals("item_desc")) {
 
             return current.getItemDescription();
 
-        } else if (jRField.getName().equals("item_type")) {
+        } else if (field.getName().equals("item_type")) {
 
             if (current.getItemTypeId() > -1) {
 

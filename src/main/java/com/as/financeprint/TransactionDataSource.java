@@ -26,7 +26,7 @@ final class TransactionDataSource implements JRDataSource {
    * The iterator is taken once in the constructor, so a second fill over this same instance sees
    * no rows.
    */
-  private Iterator<ReportRow> rows;
+  private Iterator<ReportRow> rowIterator;
   /**
    * Set only by next(); getFieldValue assumes next() has already returned true.
    */
@@ -35,7 +35,7 @@ final class TransactionDataSource implements JRDataSource {
 
   public TransactionDataSource(OverdueInterestReport owner, final Vector rows) {
     this.owner = owner;
-    this.rows = rows.iterator();
+    this.rowIterator = rows.iterator();
   }
 
   @Override
@@ -57,22 +57,16 @@ final class TransactionDataSource implements JRDataSource {
       cvalue = ("" + row.getOverdueDays());
       break;
     case "receipt":
-      cvalue = row.getAdjustedAmount();
-      final BigDecimal receiptAmount = (BigDecimal) cvalue;
-      cvalue = AdcNumberFormatter.getDefault().setAmount(receiptAmount);
+      cvalue = AdcNumberFormatter.getDefault().setAmount(row.getAdjustedAmount());
       break;
     case "balance":
-      cvalue = row.getBalance();
-      final BigDecimal balanceAmount = (BigDecimal) cvalue;
-      cvalue = AdcNumberFormatter.getDefault().setAmount(balanceAmount);
+      cvalue = AdcNumberFormatter.getDefault().setAmount(row.getBalance());
       break;
     case "remarks":
       cvalue = (row.getOldName() != null ? row.getOldName() : "");
       break;
     case "amt":
-      cvalue = row.getBillAmount();
-      final BigDecimal amount = (BigDecimal) cvalue;
-      cvalue = AdcNumberFormatter.getDefault().setAmount(amount);
+      cvalue = AdcNumberFormatter.getDefault().setAmount(row.getBillAmount());
       break;
 
     case "tax":
@@ -108,9 +102,7 @@ final class TransactionDataSource implements JRDataSource {
       break;
 
     case "discamt":
-      cvalue = row.getDiscAmount();
-      final BigDecimal discountAmount = (BigDecimal) cvalue;
-      cvalue = AdcNumberFormatter.getDefault().setAmount(discountAmount);
+      cvalue = AdcNumberFormatter.getDefault().setAmount(row.getDiscAmount());
       break;
     // A row without "SalePurchaseId" falls back to 0L. A stored value that is not a Long fails the
     // cast. The "otherneg" case differs only in passing true.
@@ -149,43 +141,35 @@ final class TransactionDataSource implements JRDataSource {
           : owner.calculateLineInterest(row));
       break;
     case "credit":
-      cvalue = row.getInterest();
-      final BigDecimal credit = (BigDecimal) cvalue;
-      cvalue = AdcNumberFormatter.getDefault().setAmount(credit);
+      cvalue = AdcNumberFormatter.getDefault().setAmount(row.getInterest());
       break;
     case "debit":
-      cvalue = row.getOpeningAmount();
-      final BigDecimal debit = (BigDecimal) cvalue;
-      cvalue = AdcNumberFormatter.getDefault().setAmount(debit);
+      cvalue = AdcNumberFormatter.getDefault().setAmount(row.getOpeningAmount());
       break;
     case "netamt":
-      cvalue = row.getNetAmount();
-      final BigDecimal netAmount = (BigDecimal) cvalue;
-      cvalue = AdcNumberFormatter.getDefault().setAmount(netAmount);
+      cvalue = AdcNumberFormatter.getDefault().setAmount(row.getNetAmount());
       break;
     case "discNett":
-      cvalue = row.getDiscountedNett();
-      final BigDecimal discNetAmount = (BigDecimal) cvalue;
-      cvalue = AdcNumberFormatter.getDefault().setAmount(discNetAmount);
+      cvalue = AdcNumberFormatter.getDefault().setAmount(row.getDiscountedNett());
       break;
     // False when no account is found for the id. Otherwise true only if the account's group is in
     // group 12. isReceiptBank does the same with group 14.
     case "isReceiptCash":
-      final Account CashAccount = owner.context
+      final Account cashAccount = owner.context
           .getTransactionById(row.getRows());
-      if (CashAccount != null) {
+      if (cashAccount != null) {
         cvalue = AccountGroupChecker.isInGroups(
-            CashAccount.getGroupId(), new long[] { 12 });
+            cashAccount.getGroupId(), new long[] { 12 });
       } else {
         cvalue = false;
       }
       break;
     case "isReceiptBank":
-      final Account AccountId = owner.context
+      final Account bankAccount = owner.context
           .getTransactionById(row.getRows());
-      if (AccountId != null) {
+      if (bankAccount != null) {
         cvalue = AccountGroupChecker.isInGroups(
-            AccountId.getGroupId(), new long[] { 14 });
+            bankAccount.getGroupId(), new long[] { 14 });
       } else {
         cvalue = false;
       }
@@ -199,12 +183,11 @@ final class TransactionDataSource implements JRDataSource {
     // The net total is used only when strictly positive. A zero or negative value falls back
     // to the bill amount.
     case "nett":
-      cvalue = (AmountUtil.compare(row.getNetTotal(),
+      final BigDecimal nett = (AmountUtil.compare(row.getNetTotal(),
           BigDecimal.ZERO) > 0) ? row.getNetTotal()
               : row.getBillAmount();
-      final BigDecimal nettingAmount = (BigDecimal) cvalue;
       cvalue = AdcNumberFormatter.getDefault()
-          .setAmount(nettingAmount);
+          .setAmount(nett);
       break;
     case "isNett":
       cvalue = (row.isBackgroundTask());
@@ -239,8 +222,8 @@ final class TransactionDataSource implements JRDataSource {
   @Override
   public final boolean next() {
 
-    if (rows.hasNext()) {
-      row = rows.next();
+    if (rowIterator.hasNext()) {
+      row = rowIterator.next();
       return true;
     }
     return false;
