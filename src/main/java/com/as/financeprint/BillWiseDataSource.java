@@ -32,7 +32,7 @@ final class BillWiseDataSource implements JRDataSource
     private Iterator rows;
     private BillItem item;
     private Account account;
-    private BillWiseReportPrinter report;
+    private BillWiseReportPrinter printer;
 
     @Override
     public final Object getFieldValue(JRField field) {
@@ -44,7 +44,7 @@ final class BillWiseDataSource implements JRDataSource
                 if (item.getAccountId() < 1) {
                     return account.getName();
                 }
-                return report.formatter.getLedgerName(item.getAccountId());
+                return printer.formatter.getLedgerName(item.getAccountId());
             case "i_date":
                 return SessionInfo.formatDate(item.getInvoiceDate());
 
@@ -54,15 +54,13 @@ final class BillWiseDataSource implements JRDataSource
                 }
                 // Days from the due date to today, as text; the printer treats a positive count as
                 // overdue. No due date gives an empty string.
-                Object[] o = {AmountUtil.daysBetween(item.getDueDate(), new Date())};
-                return "" + o[0];
+                return "" + AmountUtil.daysBetween(item.getDueDate(), new Date());
 
             case "inv_date":
                 if (item.getInvoiceDate() == null) {
                     return "";
                 }
-                Object[] o2 = {AmountUtil.daysBetween(item.getInvoiceDate(), new Date())};
-                return "" + o2[0];
+                return "" + AmountUtil.daysBetween(item.getInvoiceDate(), new Date());
 
             case "invoice_no":
                 if (item.getInvoiceNo() != null) {
@@ -71,27 +69,27 @@ final class BillWiseDataSource implements JRDataSource
                 return item.getDescription();
 
             case "grand_total":
-                BigDecimal pBAmount = item.getGrandTotal();
-                pBAmount = AdcNumberFormatter.getDefault().setAmount(pBAmount);
-                return pBAmount;
+                BigDecimal grandTotal = item.getGrandTotal();
+                grandTotal = AdcNumberFormatter.getDefault().setAmount(grandTotal);
+                return grandTotal;
 
             case "l_bal":
                 // Same value on every row of one account, since it is the account's balance, not
                 // the item's.
-                return report.formatter.formatBalance(account.getBalance());
+                return printer.formatter.formatBalance(account.getBalance());
 
             case "agent":
-                return report.formatter.getLedgerName(item.getAgentId());
+                return printer.formatter.getLedgerName(item.getAgentId());
 
             case "c_bal":
-                BigDecimal sAmount = item.getBalance();
-                sAmount = AdcNumberFormatter.getDefault().setAmount(sAmount);
-                return sAmount;
+                BigDecimal balance = item.getBalance();
+                balance = AdcNumberFormatter.getDefault().setAmount(balance);
+                return balance;
 
             case "payment":
-                BigDecimal amount = item.getPayment();
-                amount = AdcNumberFormatter.getDefault().setAmount(amount);
-                return amount;
+                BigDecimal payment = item.getPayment();
+                payment = AdcNumberFormatter.getDefault().setAmount(payment);
+                return payment;
 
             // Running total of item balances per account name, compared ignoring case: rows A 100,
             // A 50, B 30 give 100, 150, 30, and a return to A restarts from that row. Every
@@ -100,26 +98,26 @@ final class BillWiseDataSource implements JRDataSource
             case "r_bal":
                 if (lastAccountName != null && account.getName() != null
                         && lastAccountName.equalsIgnoreCase(account.getName())) {
-                    BigDecimal bigDecimal = item.getBalance();
-                    BigDecimal runningTotal = AdcNumberFormatter.getDefault().setAmount(bigDecimal);
-                    runningBalance = runningTotal.add(runningBalance);
+                    BigDecimal itemBalance = item.getBalance();
+                    BigDecimal rowBalance = AdcNumberFormatter.getDefault().setAmount(itemBalance);
+                    runningBalance = rowBalance.add(runningBalance);
                     return runningBalance;
                 } else if (lastAccountName != null && account.getName() != null
                         && !lastAccountName.equalsIgnoreCase(account.getName())) {
                     lastAccountName = account.getName();
                     runningBalance = BigDecimal.ZERO;
-                    BigDecimal bigDecimal = item.getBalance();
-                    BigDecimal runningTotal = AdcNumberFormatter.getDefault().setAmount(bigDecimal);
-                    runningBalance = runningTotal.add(runningBalance);
+                    BigDecimal itemBalance = item.getBalance();
+                    BigDecimal rowBalance = AdcNumberFormatter.getDefault().setAmount(itemBalance);
+                    runningBalance = rowBalance.add(runningBalance);
                     return runningBalance;
                 }
                 return BigDecimal.ZERO;
 
             case "ledger":
-                buff.append(report.formatter.getLedgerName(item.getAgentId()));
+                buff.append(printer.formatter.getLedgerName(item.getAgentId()));
                 buff.append(" ");
                 // Same fallback as the account field for ids below 1.
-                buff.append(item.getAccountId() < 1 ? account.getName() : report.formatter.getLedgerName(item.getAccountId()));
+                buff.append(item.getAccountId() < 1 ? account.getName() : printer.formatter.getLedgerName(item.getAccountId()));
                 buff.append(account.getAlias() != null ? " - " + account.getAlias() : "");
                 return buff.toString();
 
@@ -134,59 +132,59 @@ final class BillWiseDataSource implements JRDataSource
         if (rows.hasNext()) {
             item = (BillItem) rows.next();
             // Ids above 0 are looked up per row; other rows use the printer's account.
-            account = item.getAccountId() > 0 ? report.context.getTransactionById(item.getAccountId()) : report.account;
+            account = item.getAccountId() > 0 ? printer.context.getTransactionById(item.getAccountId()) : printer.account;
             return true;
         }
         return false;
     }
 
-    public BillWiseDataSource(BillWiseReportPrinter rp, Vector v) {
-        report = rp;
+    public BillWiseDataSource(BillWiseReportPrinter printer, Vector items) {
+        this.printer = printer;
         // Empty rather than null, so the first row takes the reset branch of r_bal; with null,
         // every r_bal would be zero.
         lastAccountName = "";
         runningBalance = BigDecimal.ZERO;
-        rows = v.listIterator();
+        rows = items.listIterator();
     }
 
     /**
      * Returns null when the printer holds no PDC entries, and "<HTML></HTML>" when entries exist
      * but none share this item's voucher id. Lines with the same item, discount id, scheme id and
      * rate merge into one by adding quantities, with null counting as zero: quantities 2 and 3
-     * give one line of 5. Merging works on copies, so report.pdcEntries is not changed.
+     * give one line of 5. Merging works on copies, so printer.pdcEntries is not changed.
      */
     private String buildInvoiceDetailHtml(BillItem bi) {
-        String iHtml = null;
-        Vector vepl = new Vector();
-        if (report.pdcEntries != null && report.pdcEntries.size() > 0) {
-            for (int i = 0; i < report.pdcEntries.size(); i++) {
-                StatementLine pdcLine = (StatementLine) report.pdcEntries.elementAt(i);
+        String html = null;
+        Vector mergedLines = new Vector();
+        if (printer.pdcEntries != null && printer.pdcEntries.size() > 0) {
+            for (int i = 0; i < printer.pdcEntries.size(); i++) {
+                StatementLine pdcLine = (StatementLine) printer.pdcEntries.elementAt(i);
                 if (pdcLine.getVoucherId() == bi.getVoucherId()) {
                     boolean matched = false;
-                    for (int j = 0; j < vepl.size(); j++) {
-                        StatementLine stDupLine = (StatementLine) vepl.elementAt(j);
-                        if (pdcLine.getItemId() == stDupLine.getItemId()
-                                && pdcLine.getDiscountId() == stDupLine.getDiscountId()
-                                && pdcLine.getSchemeId() == stDupLine.getSchemeId()
-                                && AmountUtil.compare(pdcLine.getRate(), stDupLine.getRate()) == 0) {
-                            BigDecimal dtBAmount = AmountUtil.nullToZero(stDupLine.getQuantity());
-                            BigDecimal dtAmount = AmountUtil.nullToZero(pdcLine.getQuantity());
-                            BigDecimal dtValue = dtBAmount.add(dtAmount);
-                            stDupLine.setQuantity(dtValue);
+                    for (int j = 0; j < mergedLines.size(); j++) {
+                        StatementLine mergedLine = (StatementLine) mergedLines.elementAt(j);
+                        if (pdcLine.getItemId() == mergedLine.getItemId()
+                                && pdcLine.getDiscountId() == mergedLine.getDiscountId()
+                                && pdcLine.getSchemeId() == mergedLine.getSchemeId()
+                                && AmountUtil.compare(pdcLine.getRate(), mergedLine.getRate()) == 0) {
+                            BigDecimal mergedQuantity = AmountUtil.nullToZero(mergedLine.getQuantity());
+                            BigDecimal lineQuantity = AmountUtil.nullToZero(pdcLine.getQuantity());
+                            BigDecimal quantity = mergedQuantity.add(lineQuantity);
+                            mergedLine.setQuantity(quantity);
                             matched = true;
                             break;
                         }
                     }
                     if (!matched) {
-                        StatementLine cstLine = new StatementLine();
-                        cstLine.setItemId(pdcLine.getItemId());
-                        cstLine.setQuantity(pdcLine.getQuantity());
-                        cstLine.setDiscountId(pdcLine.getDiscountId());
-                        cstLine.setSchemeId(pdcLine.getSchemeId());
-                        cstLine.setRate(pdcLine.getRate());
-                        cstLine.setUnit(pdcLine.getUnit());
-                        cstLine.setBatch(pdcLine.getBatch());
-                        vepl.add(cstLine);
+                        StatementLine copy = new StatementLine();
+                        copy.setItemId(pdcLine.getItemId());
+                        copy.setQuantity(pdcLine.getQuantity());
+                        copy.setDiscountId(pdcLine.getDiscountId());
+                        copy.setSchemeId(pdcLine.getSchemeId());
+                        copy.setRate(pdcLine.getRate());
+                        copy.setUnit(pdcLine.getUnit());
+                        copy.setBatch(pdcLine.getBatch());
+                        mergedLines.add(copy);
                     }
                 }
             }
@@ -194,68 +192,68 @@ final class BillWiseDataSource implements JRDataSource
             // One line per merged entry, separated by <br>. Discount figures follow in parentheses
             // and scheme figures in braces: as a percentage when the mode is "A" and as a value
             // otherwise, negated when the entry's type is 5.
-            iHtml = "<HTML>";
-            for (int w = 0; w < vepl.size(); w++) {
-                StatementLine stLine = (StatementLine) vepl.elementAt(w);
-                if (stLine != null) {
-                    iHtml += (w == 0 ? "" : "<br>")
-                            + report.formatter.getItemName(stLine.getItemId(), stLine.getUnit(), stLine.getBatch())
+            html = "<HTML>";
+            for (int w = 0; w < mergedLines.size(); w++) {
+                StatementLine line = (StatementLine) mergedLines.elementAt(w);
+                if (line != null) {
+                    html += (w == 0 ? "" : "<br>")
+                            + printer.formatter.getItemName(line.getItemId(), line.getUnit(), line.getBatch())
                             + "&nbsp "
-                            + "<b>" + report.formatter.formatQuantity(report.context.getCountOf(stLine.getItemId()), stLine.getQuantity()) + "</b>"
+                            + "<b>" + printer.formatter.formatQuantity(printer.context.getCountOf(line.getItemId()), line.getQuantity()) + "</b>"
                             + "</b>"
                             + " @ "
-                            + "<b>" + AdcNumberFormatter.getDefault().setAmount(stLine.getRate()) + "</b>";
+                            + "<b>" + AdcNumberFormatter.getDefault().setAmount(line.getRate()) + "</b>";
 
-                    if (stLine.getDiscountId() > 0 && report.context.getBranchById(stLine.getDiscountId()) != null) {
-                        if (report.context.getBranchById(stLine.getDiscountId()).getType() == 5) {
-                            if (report.context.getBranchById(stLine.getDiscountId()).getMode().equals("A")) {
-                                iHtml += "<b>&nbsp ";
-                                iHtml += "(" + AdcNumberFormatter.getDefault().setAmount(report.context.getBranchById(stLine.getDiscountId()).getPercent().negate()) + "%)";
-                                iHtml += "</b>";
+                    if (line.getDiscountId() > 0 && printer.context.getBranchById(line.getDiscountId()) != null) {
+                        if (printer.context.getBranchById(line.getDiscountId()).getType() == 5) {
+                            if (printer.context.getBranchById(line.getDiscountId()).getMode().equals("A")) {
+                                html += "<b>&nbsp ";
+                                html += "(" + AdcNumberFormatter.getDefault().setAmount(printer.context.getBranchById(line.getDiscountId()).getPercent().negate()) + "%)";
+                                html += "</b>";
                             } else {
-                                iHtml += "<b>&nbsp ";
-                                iHtml += "(" + AdcNumberFormatter.getDefault().setAmount(report.context.getBranchById(stLine.getDiscountId()).getValue().negate()) + ")";
-                                iHtml += "</b>";
+                                html += "<b>&nbsp ";
+                                html += "(" + AdcNumberFormatter.getDefault().setAmount(printer.context.getBranchById(line.getDiscountId()).getValue().negate()) + ")";
+                                html += "</b>";
                             }
                         } else {
-                            if (report.context.getBranchById(stLine.getDiscountId()).getMode().equals("A")) {
-                                iHtml += "<b>&nbsp ";
-                                iHtml += "(" + AdcNumberFormatter.getDefault().setAmount(report.context.getBranchById(stLine.getDiscountId()).getPercent()) + "%)";
-                                iHtml += "</b>";
+                            if (printer.context.getBranchById(line.getDiscountId()).getMode().equals("A")) {
+                                html += "<b>&nbsp ";
+                                html += "(" + AdcNumberFormatter.getDefault().setAmount(printer.context.getBranchById(line.getDiscountId()).getPercent()) + "%)";
+                                html += "</b>";
                             } else {
-                                iHtml += "<b>&nbsp ";
-                                iHtml += "(" + AdcNumberFormatter.getDefault().setAmount(report.context.getBranchById(stLine.getDiscountId()).getValue()) + ")";
-                                iHtml += "</b>";
+                                html += "<b>&nbsp ";
+                                html += "(" + AdcNumberFormatter.getDefault().setAmount(printer.context.getBranchById(line.getDiscountId()).getValue()) + ")";
+                                html += "</b>";
                             }
                         }
                     }
-                    if (stLine.getSchemeId() > 0 && report.context.getBranchById(stLine.getSchemeId()) != null) {
-                        if (report.context.getBranchById(stLine.getSchemeId()).getType() == 5) {
-                            if (report.context.getBranchById(stLine.getSchemeId()).getMode().equals("A")) {
-                                iHtml += "<b>&nbsp ";
-                                iHtml += "{" + AdcNumberFormatter.getDefault().setAmount(report.context.getBranchById(stLine.getSchemeId()).getPercent().negate()) + "%}";
-                                iHtml += "</b>";
+                    if (line.getSchemeId() > 0 && printer.context.getBranchById(line.getSchemeId()) != null) {
+                        if (printer.context.getBranchById(line.getSchemeId()).getType() == 5) {
+                            if (printer.context.getBranchById(line.getSchemeId()).getMode().equals("A")) {
+                                html += "<b>&nbsp ";
+                                html += "{" + AdcNumberFormatter.getDefault().setAmount(printer.context.getBranchById(line.getSchemeId()).getPercent().negate()) + "%}";
+                                html += "</b>";
                             } else {
-                                iHtml += "<b>&nbsp ";
-                                iHtml += "{" + AdcNumberFormatter.getDefault().setAmount(report.context.getBranchById(stLine.getSchemeId()).getValue().negate()) + "}";
-                                iHtml += "</b>";
+                                html += "<b>&nbsp ";
+                                html += "{" + AdcNumberFormatter.getDefault().setAmount(printer.context.getBranchById(line.getSchemeId()).getValue().negate()) + "}";
+                                html += "</b>";
                             }
                         } else {
-                            if (report.context.getBranchById(stLine.getSchemeId()).getMode().equals("A")) {
-                                iHtml += "<b>&nbsp ";
-                                iHtml += "{" + AdcNumberFormatter.getDefault().setAmount(report.context.getBranchById(stLine.getSchemeId()).getPercent()) + "%}";
-                                iHtml += "</b>";
+                            if (printer.context.getBranchById(line.getSchemeId()).getMode().equals("A")) {
+                                html += "<b>&nbsp ";
+                                html += "{" + AdcNumberFormatter.getDefault().setAmount(printer.context.getBranchById(line.getSchemeId()).getPercent()) + "%}";
+                                html += "</b>";
                             } else {
-                                iHtml += "<b>&nbsp ";
-                                iHtml += "{" + AdcNumberFormatter.getDefault().setAmount(report.context.getBranchById(stLine.getSchemeId()).getValue()) + "}";
-                                iHtml += "</b>";
+                                html += "<b>&nbsp ";
+                                html += "{" + AdcNumberFormatter.getDefault().setAmount(printer.context.getBranchById(line.getSchemeId()).getValue()) + "}";
+                                html += "</b>";
                             }
                         }
                     }
                 }
             }
-            iHtml = iHtml += "</HTML>";
+            html = html += "</HTML>";
         }
-        return iHtml;
+        return html;
     }
 }

@@ -21,13 +21,13 @@ final class BillWiseDetailDataSource implements JRDataSource {
 
     private final Iterator rows;
     private BillWiseStatement current;
-    private final BillWiseReportPrinter report;
+    private final BillWiseReportPrinter printer;
 
     /**
      * The vector is iterated live, so it must not change while the report fills.
      */
-    public BillWiseDetailDataSource(BillWiseReportPrinter report, Vector groups) {
-        this.report = report;
+    public BillWiseDetailDataSource(BillWiseReportPrinter printer, Vector groups) {
+        this.printer = printer;
         rows = groups.listIterator();
     }
 
@@ -64,12 +64,12 @@ final class BillWiseDetailDataSource implements JRDataSource {
             case "cheque_total":
                 return AdcNumberFormatter.getDefault().setAmount(amountOf(current.getChequeTotal()));
             case "l_bal":
-                Account account = report.context.getTransactionById(current.getAccountId());
-                return account == null ? "" : report.formatter.formatBalance(account.getBalance());
+                Account account = printer.context.getTransactionById(current.getAccountId());
+                return account == null ? "" : printer.formatter.formatBalance(account.getBalance());
             case "items":
-                return new BillWiseDataSource(report, current.getItems() == null ? new Vector() : current.getItems());
+                return new BillWiseDataSource(printer, current.getItems() == null ? new Vector() : current.getItems());
             case "pdc":
-                return new PdcDataSource(report, current.getPdcVouchers() == null ? new Vector() : current.getPdcVouchers());
+                return new PdcDataSource(printer, current.getPdcVouchers() == null ? new Vector() : current.getPdcVouchers());
             default:
                 return null;
         }

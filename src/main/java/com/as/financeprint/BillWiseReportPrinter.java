@@ -17,7 +17,6 @@ import com.as.report.ReportCompiler;
 import com.as.report.ReportViewer;
 
 import java.math.BigDecimal;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -63,7 +62,7 @@ public final class BillWiseReportPrinter {
      * with pAccount's display name, so pAccount must not be null there. Fill errors are shown in a
      * dialog rather than thrown.
      */
-    public final void printBillWiseStatement(Vector v, Account pAccount, String RTitle, Vector pdc, boolean detailVersion) {
+    public final void printBillWiseStatement(Vector items, Account pAccount, String title, Vector pdc, boolean detailVersion) {
 
         try {
 
@@ -72,7 +71,7 @@ public final class BillWiseReportPrinter {
             pdcEntries = pdc;
             account = pAccount;
 
-            BillWiseDataSource dataSource = new BillWiseDataSource(this, v);
+            BillWiseDataSource dataSource = new BillWiseDataSource(this, items);
             JasperReport jr = null;
             if (detailVersion) {
                 jr = new ReportCompiler().load(getClass().getResourceAsStream("/com/as/financeprint/objects/BillWiseItemDetailStatement.rep"));
@@ -81,7 +80,7 @@ public final class BillWiseReportPrinter {
             }
             // The false flag uses the stored company address rather than one assembled from the
             // profile.
-            JasperPrint jp = JasperFillManager.fillReport(jr, buildReportParams(RTitle, false), dataSource);
+            JasperPrint jp = JasperFillManager.fillReport(jr, buildReportParams(title, false), dataSource);
 
             ReportViewer jv = new ReportViewer(jp);
             if (detailVersion) {
@@ -100,7 +99,7 @@ public final class BillWiseReportPrinter {
      * from profile parts, skipping null ones: address A, pin P, city C and state s give " A - P ,
      * C , S", with a leading space and the state upper-cased.
      */
-    private HashMap buildReportParams(String RTitle, boolean detailedVersion) {
+    private HashMap buildReportParams(String title, boolean detailedVersion) {
         HashMap params = new HashMap();
 
         params.put("CompName", context.context.getCompanyName());
@@ -110,7 +109,7 @@ public final class BillWiseReportPrinter {
         } else {
             params.put("CompAddress", context.context.getCompanyAddress());
         }
-        params.put("RTitle", RTitle);
+        params.put("RTitle", title);
         params.put("CurBal", account != null ? account.getBalance() : new BigDecimal(0));
         params.put("Seprator", context.context.getSettings().getSeparator());
         return params;
@@ -122,12 +121,12 @@ public final class BillWiseReportPrinter {
      * printBillWisePdcDetail remove it after showing their reports. An empty result only shows a
      * message and caches nothing.
      */
-    public final void printOutstandingStatement(AdjustmentBundle ibr) {
+    public final void printOutstandingStatement(AdjustmentBundle bundle) {
         Vector jasperItems = new Vector();
         Account ledgerAccount = null;
-        for (int i = 0; i < ibr.getVouchers().size(); i++) {
-            Voucher v = (Voucher) ibr.getVouchers().elementAt(i);
-            Voucher jaspervou = new Voucher();
+        for (int i = 0; i < bundle.getVouchers().size(); i++) {
+            Voucher v = bundle.getVouchers().elementAt(i);
+            Voucher jasperVoucher = new Voucher();
             // After the loop ledgerAccount holds the lookup for the last voucher; the overdue
             // calculation, the opening row and the cached statement all use it, so that lookup
             // must not return null.
@@ -138,109 +137,109 @@ public final class BillWiseReportPrinter {
                     enable = false;
                 }
                 if (enable) {
-                    jaspervou.setVoucherDate(v.getVoucherDate());
-                    jaspervou.setAccountId(v.getAccountId());
-                    jaspervou.setAccountName(ledgerAccount.getName());
-                    jaspervou.setReferenceNo(context.getTransactionByName(ledgerAccount.getName()).getCode());
+                    jasperVoucher.setVoucherDate(v.getVoucherDate());
+                    jasperVoucher.setAccountId(v.getAccountId());
+                    jasperVoucher.setAccountName(ledgerAccount.getName());
+                    jasperVoucher.setReferenceNo(context.getTransactionByName(ledgerAccount.getName()).getCode());
 
-                    BigDecimal pBAmount = v.getAmount();
-                    pBAmount = AdcNumberFormatter.getDefault().setAmount(pBAmount);
-                    jaspervou.setAmount(pBAmount);
+                    BigDecimal amount = v.getAmount();
+                    amount = AdcNumberFormatter.getDefault().setAmount(amount);
+                    jasperVoucher.setAmount(amount);
 
-                    BigDecimal pdiscAmount = v.getDiscount();
-                    pdiscAmount = AdcNumberFormatter.getDefault().setAmount(pdiscAmount);
-                    jaspervou.setDiscount(pdiscAmount);
+                    BigDecimal discount = v.getDiscount();
+                    discount = AdcNumberFormatter.getDefault().setAmount(discount);
+                    jasperVoucher.setDiscount(discount);
 
-                    jaspervou.setNarration(v.getNarration());
-                    jaspervou.setAccountBalance(context.context.getAmountUtil().formatBalance(ledgerAccount.getBalance()));
-                    jaspervou.setReferenceNo(v.getReferenceNo());
-                    jaspervou.setRemarks(v.getRemarks());
-                    jaspervou.setBillItems(v.getBillItems());
-                    jasperItems.add(jaspervou);
+                    jasperVoucher.setNarration(v.getNarration());
+                    jasperVoucher.setAccountBalance(context.context.getAmountUtil().formatBalance(ledgerAccount.getBalance()));
+                    jasperVoucher.setReferenceNo(v.getReferenceNo());
+                    jasperVoucher.setRemarks(v.getRemarks());
+                    jasperVoucher.setBillItems(v.getBillItems());
+                    jasperItems.add(jasperVoucher);
                 }
             }
         }
 
         // Throws when the bundle has no vouchers; bill items of later vouchers are not read.
-        Vector v = ((Voucher) ibr.getVouchers().firstElement()).getBillItems();
+        Vector billItems = bundle.getVouchers().firstElement().getBillItems();
         Vector items = new Vector();
         BigDecimal totalItemBalance = BigDecimal.ZERO;
-        for (int i = 0; i < v.size(); i++) {
-            BillItem ib = (BillItem) v.elementAt(i);
-            BillItem xMLBillItem = new BillItem();
+        for (int i = 0; i < billItems.size(); i++) {
+            BillItem ib = (BillItem) billItems.elementAt(i);
+            BillItem reportItem = new BillItem();
 
-            BigDecimal pSubAmount = ((BillItem) ib).getGrandTotal();
-            pSubAmount = AdcNumberFormatter.getDefault().setAmount(pSubAmount);
+            BigDecimal itemTotal = ib.getGrandTotal();
+            itemTotal = AdcNumberFormatter.getDefault().setAmount(itemTotal);
             // Sum of the formatted grand totals; less the ledger balance, it gives balanceAmt for
             // the packing-slip allocation below.
-            totalItemBalance = totalItemBalance.add(pSubAmount);
-            xMLBillItem.setInvoiceDate(ib.getInvoiceDate());
+            totalItemBalance = totalItemBalance.add(itemTotal);
+            reportItem.setInvoiceDate(ib.getInvoiceDate());
 
             // Items with voucher type id 0 or less get no description.
             if (ib.getVoucherTypeId() > 0) {
 
                 // Account id 1 uses the fixed "SR- " prefix instead of the voucher type prefix.
                 if (ib.getAccountId() == 1) {
-                    xMLBillItem.setDescription(formatter.buildDescription("SR- " + ib.getInvoiceNo(), ib.getBillReference(), false));
+                    reportItem.setDescription(formatter.buildDescription("SR- " + ib.getInvoiceNo(), ib.getBillReference(), false));
                 } else {
-                    xMLBillItem.setDescription(formatter.buildDescription(context.getFormattedCode(ib.getVoucherTypeId()) + " " + ib.getInvoiceNo(), ib.getBillReference(), false));
+                    reportItem.setDescription(formatter.buildDescription(context.getFormattedCode(ib.getVoucherTypeId()) + " " + ib.getInvoiceNo(), ib.getBillReference(), false));
                 }
             }
 
-            xMLBillItem.setVoucherId(ib.getVoucherId());
-            xMLBillItem.setNote(ib.getNote());
-            xMLBillItem.setDueDate(ib.getDueDate());
+            reportItem.setVoucherId(ib.getVoucherId());
+            reportItem.setNote(ib.getNote());
+            reportItem.setDueDate(ib.getDueDate());
 
-            BigDecimal pTAmount = ((BillItem) ib).getGrandTotal();
-            pTAmount = AdcNumberFormatter.getDefault().setAmount(pTAmount);
-            xMLBillItem.setGrandTotal(pTAmount);
-            xMLBillItem.setAgentId(ib.getAgentId());
-            xMLBillItem.setPayment(BigDecimal.ZERO);
+            BigDecimal grandTotal = ib.getGrandTotal();
+            grandTotal = AdcNumberFormatter.getDefault().setAmount(grandTotal);
+            reportItem.setGrandTotal(grandTotal);
+            reportItem.setAgentId(ib.getAgentId());
+            reportItem.setPayment(BigDecimal.ZERO);
 
-            BigDecimal pBAmount = ((BillItem) ib).getGrandTotal();
-            pBAmount = AdcNumberFormatter.getDefault().setAmount(pBAmount);
-            xMLBillItem.setBalance(pBAmount);
-            xMLBillItem.setSourceId(ib.getSourceId());
-            xMLBillItem.setVoucherTypeId(ib.getVoucherTypeId());
-            xMLBillItem.setVoucherNo(ib.getVoucherNo().trim());
-            xMLBillItem.setAccountId(ib.getAccountId());
+            BigDecimal balance = ib.getGrandTotal();
+            balance = AdcNumberFormatter.getDefault().setAmount(balance);
+            reportItem.setBalance(balance);
+            reportItem.setSourceId(ib.getSourceId());
+            reportItem.setVoucherTypeId(ib.getVoucherTypeId());
+            reportItem.setVoucherNo(ib.getVoucherNo().trim());
+            reportItem.setAccountId(ib.getAccountId());
 
             // The overdue amount is computed only once the due date has passed, and from the
             // source item's balance rather than the balance set above.
             if (AmountUtil.daysBetween(ib.getDueDate(), new Date()) > 0) {
-                BigDecimal overdueAmt = formatter.calculateOverdue(ib.getBalance(), (Long) ledgerAccount.getId(), AmountUtil.daysBetween(ib.getDueDate(), new Date()), true);
-                xMLBillItem.setOverdueAmount(overdueAmt);
+                BigDecimal overdueAmt = formatter.calculateOverdue(ib.getBalance(), ledgerAccount.getId(), AmountUtil.daysBetween(ib.getDueDate(), new Date()), true);
+                reportItem.setOverdueAmount(overdueAmt);
             } else {
-                xMLBillItem.setOverdueAmount(BigDecimal.ZERO);
+                reportItem.setOverdueAmount(BigDecimal.ZERO);
             }
-            xMLBillItem.setProperties(ib.getProperties());
+            reportItem.setProperties(ib.getProperties());
             // Inserting at the front reverses the source order: items a, b, c become c, b, a, so
             // the allocation below starts from the last source item.
-            items.add(0, xMLBillItem);
+            items.add(0, reportItem);
         }
         // The opening row and payment allocation apply only to this response code; other bundles
         // keep every row unpaid, with balance equal to grand total.
-        if (ibr.getResponseCode().equals("VouRes_PACKING_SLIP")) {
+        if (bundle.getResponseCode().equals("VouRes_PACKING_SLIP")) {
             BigDecimal balanceAmt = AmountUtil.nullToZero(totalItemBalance).subtract(AmountUtil.nullToZero(ledgerAccount.getBalance()));
 
             // A ledger balance above the bills' total becomes one opening row at the front, with
             // the excess as grand total and balance: bills of 1000 and a balance of 1250 give 250.
             if (AmountUtil.compare(balanceAmt, BigDecimal.ZERO) == -1) {
                 BillItem openingItem = new BillItem();
-                Account acnt = (Account) context.context.getAccountMap().get(ledgerAccount.getId());
+                Account openingAccount = context.context.getAccountMap().get(ledgerAccount.getId());
                 openingItem.setDescription("Opening Amount");
-                openingItem.setInvoiceDate(acnt.getOpeningDate());
-                openingItem.setDueDate(acnt.getOpeningDate());
-                openingItem.setDueDate(acnt.getOpeningDueDate());
+                openingItem.setInvoiceDate(openingAccount.getOpeningDate());
+                openingItem.setDueDate(openingAccount.getOpeningDate());
+                openingItem.setDueDate(openingAccount.getOpeningDueDate());
                 openingItem.setAccountId(ledgerAccount.getId());
                 if (AmountUtil.compare(balanceAmt, BigDecimal.ZERO) == 1) {
-                    BigDecimal balanceToMinus = balanceAmt.abs();
-                    balanceToMinus = AdcNumberFormatter.getDefault().setAmount(balanceToMinus);
-                    openingItem.setPayment(balanceToMinus);
+                    BigDecimal openingAmount = balanceAmt.abs();
+                    openingAmount = AdcNumberFormatter.getDefault().setAmount(openingAmount);
+                    openingItem.setPayment(openingAmount);
                 } else {
-                    BigDecimal balanceToMinus = balanceAmt.abs();
-                    balanceToMinus = AdcNumberFormatter.getDefault().setAmount(balanceToMinus);
-                    openingItem.setGrandTotal(balanceToMinus);
+                    BigDecimal openingAmount = balanceAmt.abs();
+                    openingAmount = AdcNumberFormatter.getDefault().setAmount(openingAmount);
+                    openingItem.setGrandTotal(openingAmount);
                 }
                 balanceAmt = balanceAmt.negate();
                 openingItem.setBalance(balanceAmt);
@@ -253,8 +252,8 @@ public final class BillWiseReportPrinter {
                     BillItem ib = (BillItem) items.elementAt(i);
                     if (AmountUtil.compare(ib.getGrandTotal(), balanceAmt) == 1) {
                         ib.setBalance(ib.getGrandTotal().subtract(balanceAmt));
-                        BigDecimal dRBal = AdcNumberFormatter.getDefault().setAmount(balanceAmt);
-                        ib.setPayment(dRBal);
+                        BigDecimal payment = AdcNumberFormatter.getDefault().setAmount(balanceAmt);
+                        ib.setPayment(payment);
                         balanceAmt = BigDecimal.ZERO;
                     } else {
                         ib.setBalance(BigDecimal.ZERO);
@@ -268,11 +267,11 @@ public final class BillWiseReportPrinter {
         // items is empty only when the first voucher has no bill items and no opening row was
         // added.
         if (!items.isEmpty()) {
-            Vector oBill = new Vector();
-            oBill.add((long) ledgerAccount.getId());
-            AccountLoader.load(oBill);
+            Vector accountIds = new Vector();
+            accountIds.add(ledgerAccount.getId());
+            AccountLoader.load(accountIds);
             BillWiseStatement bws = new BillWiseStatement();
-            bws.setAccountId((long) ledgerAccount.getId());
+            bws.setAccountId(ledgerAccount.getId());
             bws.setTitle("Billwise Detail for " + ledgerAccount.getName());
             bws.setItems(items);
             // The same key that the two print methods below remove after showing their report.
@@ -288,28 +287,28 @@ public final class BillWiseReportPrinter {
      * list, that parameter is left out. A fill error skips the cache removal, so the outstanding
      * statement stays cached.
      */
-    public final void printPdcStatement(BillWiseStatement billWiseStatement, AdjustmentBundle vbr) {
+    public final void printPdcStatement(BillWiseStatement billWiseStatement, AdjustmentBundle bundle) {
         try {
             account = context.getTransactionById(billWiseStatement.getAccountId());
             BillWiseDataSource dataSource = new BillWiseDataSource(this, billWiseStatement.getItems());
             JasperReport jr = null;
             jr = new ReportCompiler().load(getClass().getResourceAsStream("/com/as/financeprint/objects/BillWiseAcStmtWithPDC.rep"));
             // add the PDC vouchers to the master report
-            HashMap map = buildReportParams(billWiseStatement.getTitle(), false);
-            if (vbr.getVouchers() != null) {
+            HashMap params = buildReportParams(billWiseStatement.getTitle(), false);
+            if (bundle.getVouchers() != null) {
 
                 Vector pdcVouchers
-                        = new Vector((Collection) vbr.getVouchers().stream().filter((pdcVoucher) ->
+                        = new Vector(bundle.getVouchers().stream().filter((pdcVoucher) ->
                                 {
-                                    if (AmountUtil.compare(((Voucher) pdcVoucher).getAmount(), BigDecimal.ZERO) == 1) {
+                                    if (AmountUtil.compare(pdcVoucher.getAmount(), BigDecimal.ZERO) == 1) {
                                         return true;
                                     }
                                     return false;
                                 }
                         ).collect(Collectors.toList()));
-                map.put("Pdc", new PdcDataSource(this, pdcVouchers));
+                params.put("Pdc", new PdcDataSource(this, pdcVouchers));
             }
-            JasperPrint jp = JasperFillManager.fillReport(jr, map, dataSource);
+            JasperPrint jp = JasperFillManager.fillReport(jr, params, dataSource);
             ReportViewer jv = new ReportViewer(jp);
             jv.setTitle(account.getDisplayName());
             jv.setVisible(true);
@@ -325,45 +324,45 @@ public final class BillWiseReportPrinter {
      * empty), its name as fail message, item totals and its own positive PDC vouchers; the groups
      * are then sorted by alias and name.
      */
-    public final void printBillWisePdcDetail(BillWiseStatement billWiseStatement, AdjustmentBundle vbr) {
+    public final void printBillWisePdcDetail(BillWiseStatement billWiseStatement, AdjustmentBundle bundle) {
         try {
             account = context.getTransactionById(billWiseStatement.getAccountId());
             Vector billWiseStatLines = billWiseStatement.getItems();
-            HashMap<Long, Vector> bmap = new HashMap<Long, Vector>();
-            Vector vbmap = new Vector();
+            HashMap<Long, Vector> itemsByAccount = new HashMap<Long, Vector>();
+            Vector groups = new Vector();
             for (int i = 0; i < billWiseStatLines.size(); i++) {
                 BillItem bi = (BillItem) billWiseStatLines.elementAt(i);
-                Vector vec = bmap.get((Long) bi.getAccountId());
-                if (vec == null) {
-                    vec = new Vector();
-                    vec.add(bi);
-                    bmap.put((Long) bi.getAccountId(), vec);
+                Vector accountItems = itemsByAccount.get(bi.getAccountId());
+                if (accountItems == null) {
+                    accountItems = new Vector();
+                    accountItems.add(bi);
+                    itemsByAccount.put(bi.getAccountId(), accountItems);
                 } else {
-                    vec.add(bi);
-                    bmap.put((Long) bi.getAccountId(), vec);
+                    accountItems.add(bi);
+                    itemsByAccount.put(bi.getAccountId(), accountItems);
                 }
             }
 
             // HashMap order is unspecified; the order the report sees comes only from the sort
             // further down.
-            Iterator it = bmap.entrySet().iterator();
+            Iterator it = itemsByAccount.entrySet().iterator();
 
             while (it.hasNext()) {
-                BillWiseStatement bstmt = new BillWiseStatement();
-                Vector<Voucher> vsbp = new Vector<>();
-                Map.Entry pair = (Map.Entry) it.next();
-                Long branchId = (Long) pair.getKey();
-                bstmt.setItems((Vector) pair.getValue());
-                bstmt.setAccountId(branchId);
+                BillWiseStatement group = new BillWiseStatement();
+                Vector<Voucher> pdcVouchers = new Vector<>();
+                Map.Entry entry = (Map.Entry) it.next();
+                Long accountId = (Long) entry.getKey();
+                group.setItems((Vector) entry.getValue());
+                group.setAccountId(accountId);
                 // Every account id in the items must resolve here; a missing account throws.
-                bstmt.setFlagMessage(context.getTransactionById(branchId).getAlias());
-                if (bstmt.getFlagMessage() == null || bstmt.getFlagMessage().isEmpty()) {
-                    bstmt.setFlagMessage("-");
+                group.setFlagMessage(context.getTransactionById(accountId).getAlias());
+                if (group.getFlagMessage() == null || group.getFlagMessage().isEmpty()) {
+                    group.setFlagMessage("-");
                 }
-                bstmt.setFailMessage(context.getTransactionById(branchId).getName());
-                if (vbr.getVouchers() != null) {
-                    for (int j = 0; j < vbr.getVouchers().size(); j++) {
-                        Voucher v = (Voucher) vbr.getVouchers().elementAt(j);
+                group.setFailMessage(context.getTransactionById(accountId).getName());
+                if (bundle.getVouchers() != null) {
+                    for (int j = 0; j < bundle.getVouchers().size(); j++) {
+                        Voucher v = bundle.getVouchers().elementAt(j);
 
                         if (AccountGroupChecker.isGroupMember(v.getAccountId()) && AmountUtil.nullToZero(v.getNetAmount()).longValue() > 0) {
                             // This changes the voucher inside the caller's bundle, so the net
@@ -375,59 +374,59 @@ public final class BillWiseReportPrinter {
 
                         // Vouchers of other ledgers, and those with non-positive amounts, stay out
                         // of this group.
-                        if (v.getLedgerId() != branchId.longValue()
+                        if (v.getLedgerId() != accountId.longValue()
                                 || (AmountUtil.compare(v.getAmount(), BigDecimal.ZERO)) != 1) {
                             continue;
                         }
-                        vsbp.add(v);
+                        pdcVouchers.add(v);
                     }
 
                     // Totals are filled only when the bundle has a voucher list; otherwise the
                     // group keeps them unset.
-                    Vector<BillItem> bs = bstmt.getItems();
+                    Vector<BillItem> groupItems = group.getItems();
 
-                    BigDecimal subTotal = (BigDecimal) bs.stream().map(b
+                    BigDecimal subTotal = groupItems.stream().map(b
                             -> {
-                                BigDecimal dtValue = (((BillItem) b).getGrandTotal());
-                                dtValue = AdcNumberFormatter.getDefault().setAmount(dtValue);
-                                return dtValue;
+                                BigDecimal amount = b.getGrandTotal();
+                                amount = AdcNumberFormatter.getDefault().setAmount(amount);
+                                return amount;
                             }
                     ).reduce(BigDecimal.ZERO, BigDecimal::add);
-                    bstmt.setSubTotal(subTotal);
+                    group.setSubTotal(subTotal);
 
-                    BigDecimal tdsAmount = (BigDecimal) bs.stream().map(b
+                    BigDecimal paymentTotal = groupItems.stream().map(b
                             -> {
-                                BigDecimal dtValue = (((BillItem) b).getPayment());
-                                dtValue = AdcNumberFormatter.getDefault().setAmount(dtValue);
-                                return dtValue;
+                                BigDecimal amount = b.getPayment();
+                                amount = AdcNumberFormatter.getDefault().setAmount(amount);
+                                return amount;
                             }
                     ).reduce(BigDecimal.ZERO, BigDecimal::add);
                     // The payment total travels in the oldName field as text, as the balance total
                     // does in userName below.
-                    bstmt.setOldName(tdsAmount.toString());
+                    group.setOldName(paymentTotal.toString());
 
-                    BigDecimal billAmount = (BigDecimal) bs.stream().map(b
+                    BigDecimal balanceTotal = groupItems.stream().map(b
                             -> {
-                                BigDecimal dtValue = (((BillItem) b).getBalance());
-                                dtValue = AdcNumberFormatter.getDefault().setAmount(dtValue);
-                                return dtValue;
+                                BigDecimal amount = b.getBalance();
+                                amount = AdcNumberFormatter.getDefault().setAmount(amount);
+                                return amount;
                             }
                     ).reduce(BigDecimal.ZERO, BigDecimal::add);
-                    bstmt.setUserName((billAmount).toString());
+                    group.setUserName((balanceTotal).toString());
 
-                    bstmt.setPdcVouchers(vsbp);
+                    group.setPdcVouchers(pdcVouchers);
 
-                    BigDecimal chqAmount = (BigDecimal) vsbp.stream().map(b
+                    BigDecimal chequeTotal = pdcVouchers.stream().map(b
                             -> {
-                                BigDecimal dtValue = (((Voucher) b).getAmount());
-                                dtValue = AdcNumberFormatter.getDefault().setAmount(dtValue);
-                                return dtValue;
+                                BigDecimal amount = b.getAmount();
+                                amount = AdcNumberFormatter.getDefault().setAmount(amount);
+                                return amount;
                             }
                     ).reduce(BigDecimal.ZERO, BigDecimal::add);
-                    bstmt.setChequeTotal(chqAmount.toString());
+                    group.setChequeTotal(chequeTotal.toString());
                 }
 
-                vbmap.add(bstmt);
+                groups.add(group);
             }
 
             // This system property is process-wide, so it affects later object sorts in the whole
@@ -435,12 +434,12 @@ public final class BillWiseReportPrinter {
             System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
             // Sorts by alias text first, then account name; groups without an alias share the "-"
             // key.
-            formatter.sortBy(vbmap, new Function[]{(Function<BaseMessage, String>) BaseMessage::getFlagMessage, (Function<BaseMessage, String>) BaseMessage::getFailMessage});
-            BillWiseDetailDataSource dataSource = new BillWiseDetailDataSource(this, vbmap);
-            String rFileName;
-            rFileName = billWiseStatement.isWithoutAgent() ? "/com/as/financeprint/objects/BillWiseAcStmtWithPDC_Detail_WithoutAgent.rep"
+            formatter.sortBy(groups, new Function[]{(Function<BaseMessage, String>) BaseMessage::getFlagMessage, (Function<BaseMessage, String>) BaseMessage::getFailMessage});
+            BillWiseDetailDataSource dataSource = new BillWiseDetailDataSource(this, groups);
+            String templatePath;
+            templatePath = billWiseStatement.isWithoutAgent() ? "/com/as/financeprint/objects/BillWiseAcStmtWithPDC_Detail_WithoutAgent.rep"
                     : "/com/as/financeprint/objects/BillWiseAcStmtWithPDC_Detail.rep";
-            JasperReport jr = new ReportCompiler().load(getClass().getResourceAsStream(rFileName));
+            JasperReport jr = new ReportCompiler().load(getClass().getResourceAsStream(templatePath));
             JasperPrint jp = JasperFillManager.fillReport(jr, buildReportParams(billWiseStatement.getTitle(), true), dataSource);
             ReportViewer jv = new ReportViewer(jp);
             // Unlike printPdcStatement, an unresolved account gives an empty title here.

@@ -18,7 +18,6 @@ import com.as.common.messages.PrintableVoucher;
 import com.as.common.messages.VoucherType;
 import com.as.interfaces.FinancePrintHandler;
 
-import java.util.List;
 import java.util.Vector;
 
 import net.sf.jasperreports.engine.JRPrintPage;
@@ -83,12 +82,12 @@ public final class FinanceService implements FinancePrintHandler {
    * If tryPrint reports failure, the printer's own dialog is shown instead.
    */
   @Override
-  public final boolean printInvoice(final Invoice entry,
+  public final boolean printInvoice(final Invoice invoice,
       final boolean landscape, final boolean printPartyName) {
-    InvoicePrinter printService = new InvoicePrinter();
-    if (!printService.tryPrint(entry, landscape,
+    InvoicePrinter invoicePrinter = new InvoicePrinter();
+    if (!invoicePrinter.tryPrint(invoice, landscape,
         printPartyName)) {
-      printService.showDialog();
+      invoicePrinter.showDialog();
     }
     return true;
   }
@@ -105,33 +104,33 @@ public final class FinanceService implements FinancePrintHandler {
 
   @Override
   public final AccountGroup getAccountById(final long id) {
-    return (AccountGroup) context.getAccountGroupMap().get(id);
+    return context.getAccountGroupMap().get(id);
   }
 
   @Override
   public final AccountGroup getGroupById(final long id) {
-    return (AccountGroup) context.getParentGroupMap().get(id);
+    return context.getParentGroupMap().get(id);
   }
 
   @Override
   public final LedgerAccount getItemById(final long id) {
-    return (LedgerAccount) context.getLedgerAccountMap().get(id);
+    return context.getLedgerAccountMap().get(id);
   }
 
   @Override
   public final Account getTransactionById(final long id) {
-    return (Account) context.getAccountMap().get(id);
+    return context.getAccountMap().get(id);
   }
 
   @Override
   public final Account getTransactionByName(
       final String name) {
-    return (Account) context.getAccountNameMap().get(name);
+    return context.getAccountNameMap().get(name);
   }
 
   @Override
   public final SubAccount getSubAccountById(final long id) {
-    return (SubAccount) context.getSubAccountMap().get(id);
+    return context.getSubAccountMap().get(id);
   }
 
   @Override
@@ -180,7 +179,7 @@ public final class FinanceService implements FinancePrintHandler {
 
   @Override
   public final Branch getBranchById(final long id) {
-    return (Branch) context.getBranchMap().get(id);
+    return context.getBranchMap().get(id);
   }
 
   @Override
@@ -207,10 +206,10 @@ public final class FinanceService implements FinancePrintHandler {
   public final boolean printLedgerCopy(final BookEntry bookEntry,
       final boolean landscape) {
 
-    VoucherPrinter entryprinter = new VoucherPrinter(bookEntry);
-    entryprinter.setLandscape(landscape);
-    entryprinter.setPrintPartyName(true);
-    entryprinter.print();
+    VoucherPrinter entryPrinter = new VoucherPrinter(bookEntry);
+    entryPrinter.setLandscape(landscape);
+    entryPrinter.setPrintPartyName(true);
+    entryPrinter.print();
     return true;
 
   }
@@ -262,7 +261,7 @@ public final class FinanceService implements FinancePrintHandler {
               .fill(true);
           if (currentJasperPrint != null) {
 
-            for (final JRPrintPage printPage : (List<JRPrintPage>) currentJasperPrint
+            for (final JRPrintPage printPage : currentJasperPrint
                 .getPages()) {
               jasperPrint.addPage(printPage);
             }
@@ -278,12 +277,12 @@ public final class FinanceService implements FinancePrintHandler {
     if (invoiceVector.size() > 0) {
       // Takes the id of the last voucher type whose code is "P". If none has that code, the id
       // keeps its default.
-      VoucherType voucherTypeVoucherBean = new VoucherType();
+      VoucherType voucherType = new VoucherType();
       for (int typeIndex = 0; typeIndex < context.getVoucherTypes()
           .size(); typeIndex++) {
-        VoucherType vb = (VoucherType) context.getVoucherTypes().elementAt(typeIndex);
-        if (vb.getTypeCode().equals("P")) {
-          voucherTypeVoucherBean.setId(vb.getId());
+        VoucherType type = context.getVoucherTypes().elementAt(typeIndex);
+        if (type.getTypeCode().equals("P")) {
+          voucherType.setId(type.getId());
         }
       }
 
@@ -292,12 +291,12 @@ public final class FinanceService implements FinancePrintHandler {
           .size(); invoiceIndex++) {
         // With voucher id 24, each invoice goes out as a separate background task instead of being
         // joined into one print.
-        if (voucherTypeVoucherBean.getId() == 24) {
+        if (voucherType.getId() == 24) {
           BackgroundTask printJob = new BackgroundTask();
-          Vector Vector = new Vector();
-          Vector.add(((InvoicePrintTask) invoiceVector.get(invoiceIndex)).getPrintable());
+          Vector data = new Vector();
+          data.add(((InvoicePrintTask) invoiceVector.get(invoiceIndex)).getPrintable());
           printJob.setData(
-              Vector);
+              data);
           printJob.setTaskName("VOU_PRINT_CHEQUE");
           printJob.setModuleName("FIN");
           ClientContext.getInstance().submit(printJob, 5001);
@@ -311,7 +310,7 @@ public final class FinanceService implements FinancePrintHandler {
 
             if (currentJasperPrint != null) {
 
-              for (final JRPrintPage printPage : (List<JRPrintPage>) currentJasperPrint
+              for (final JRPrintPage printPage : currentJasperPrint
                   .getPages()) {
                 jasperPrint.addPage(printPage);
               }
@@ -338,7 +337,7 @@ public final class FinanceService implements FinancePrintHandler {
         .size(); i++) {
       Invoice invoice = (Invoice) backgroundTask.getData()
           .elementAt(i);
-      InvoicePrinter invoicePresenter = new InvoicePrinter();
+      InvoicePrinter invoicePrinter = new InvoicePrinter();
       PrintableVoucher printable = VoucherConverter
           .toPrintable(invoice);
       printables.add(printable);

@@ -44,8 +44,8 @@ final class GstRecordDataSource implements JRDataSource {
     }
 
     @Override
-    public Object getFieldValue(JRField jrf) {
-        String name = jrf.getName();
+    public Object getFieldValue(JRField field) {
+        String name = field.getName();
         // Type 2 rows are already signed sums (printGstReport), so they are not signed again.
         boolean negate = current.canDebug() && owner.reportType != 2;
         String signType = owner.reportType == 2 ? null : current.getVoucherType();
@@ -111,15 +111,13 @@ final class GstRecordDataSource implements JRDataSource {
             case "cgstsgst":
                 // A null voucher type gives an empty string instead of a signed amount.
                 if (current.getVoucherType() != null) {
-                    BigDecimal cgst = current.getCgst();
-                    return FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(cgst), signType);
+                    return FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(current.getCgst()), signType);
                 } else {
                     return "";
                 }
             case "TaxableAmt":
                 if (current.getVoucherType() != null) {
-                    BigDecimal taxable = current.getTaxableAmount();
-                    return FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(taxable), signType);
+                    return FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(current.getTaxableAmount()), signType);
                 } else {
                     return "";
                 }
@@ -135,12 +133,12 @@ final class GstRecordDataSource implements JRDataSource {
 
             case "grand_total":
                 // Adds the taxable, CGST, SGST and IGST amounts, each signed by the voucher type.
-                BigDecimal taxableamt = FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(current.getTaxableAmount()), signType);
-                BigDecimal cgsttotal = FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(current.getCgst()), signType);
-                BigDecimal sgsttotal = FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(current.getSgst()), signType);
-                BigDecimal total = FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(current.getIgst()), signType);
+                BigDecimal taxable = FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(current.getTaxableAmount()), signType);
+                BigDecimal cgst = FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(current.getCgst()), signType);
+                BigDecimal sgst = FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(current.getSgst()), signType);
+                BigDecimal igst = FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(current.getIgst()), signType);
 
-                return taxableamt.add(cgsttotal).add(sgsttotal).add(total);
+                return taxable.add(cgst).add(sgst).add(igst);
 
             case "bookName":
                 return owner.context.getTransactionById(current.getBookId()).getName();

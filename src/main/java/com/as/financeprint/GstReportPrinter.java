@@ -86,13 +86,13 @@ public final class GstReportPrinter {
         VatRow row;
         Vector rows = new Vector();
         Invoice invoice;
-        Account book;
+        Account party;
         for (int i = 0; i < vouchers.size(); i++) {
             row = new VatRow();
             invoice = vouchers.elementAt(i);
             // lookup result is not used
             context.getItemById(invoice.getNatureId());
-            book = context.getTransactionById(
+            party = context.getTransactionById(
                     invoice.getPartyId());
             // A nature id above 0 names the row from the nature: by party name when the IGST
             // comparison gives 1, otherwise by its account name. Otherwise the invoice account's
@@ -102,10 +102,10 @@ public final class GstReportPrinter {
                     : context.getAccountById(invoice.getAccountId())
                     .getDisplayName()));
             row.setTaxRate(context.context.getFormatter().round(3, invoice.getTaxCategory()));
-            row.setAccountName(book.getName());
-            row.setTin(book.getTin());
+            row.setAccountName(party.getName());
+            row.setTin(party.getTin());
             // Every party account must have a registration, or this throws.
-            row.setRegistrationNo(book.getRegistration().getNumber());
+            row.setRegistrationNo(party.getRegistration().getNumber());
             row.setInvoiceDetails(context.context.getFormatter().toDisplayDate(
                     invoice.getInvoiceDate())
                     + " { "
@@ -124,16 +124,16 @@ public final class GstReportPrinter {
                     rows);
             ReportCompiler compiler = new ReportCompiler();
             JasperReport report = compiler.load(getClass().getResourceAsStream("/com/as/financeprint/objects/form_vat19.rep"));
-            HashMap map = new HashMap();
-            map.put("comp_name", context.context.getCompany().getName());
-            map.put("comp_vat_no", context.context.getCompany().getRegistration().getNumber());
-            map.put("comp_state", context.context.getCompany().getState());
-            map.put("fdt", context.context.getFormatter().formatDate(fromDate));
-            map.put("tdt", context.context.getFormatter().formatDate(toDate));
-            map.put("print_date", context.context.getFormatter().formatDate(new Date()));
+            HashMap params = new HashMap();
+            params.put("comp_name", context.context.getCompany().getName());
+            params.put("comp_vat_no", context.context.getCompany().getRegistration().getNumber());
+            params.put("comp_state", context.context.getCompany().getState());
+            params.put("fdt", context.context.getFormatter().formatDate(fromDate));
+            params.put("tdt", context.context.getFormatter().formatDate(toDate));
+            params.put("print_date", context.context.getFormatter().formatDate(new Date()));
 
             JasperPrint print = JasperFillManager.fillReport(
-                    report, map, source);
+                    report, params, source);
             ReportViewer viewer = new ReportViewer(context.hasName(
                     "R"), context.hasCode("R"), print);
             viewer.setTitle(
@@ -145,8 +145,8 @@ public final class GstReportPrinter {
         }
     }
 
-    public void setTitle(String titles) {
-        this.title = titles;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setFromDate(Date fromDate) {
@@ -163,10 +163,10 @@ public final class GstReportPrinter {
      */
     public void printGstr1Report() {
         try {
-            String typeVersion;
+            String typeName;
             for (Invoice inv : vouchers) {
-                typeVersion = FormatUtils.getTypeName(inv.getVoucherType(), inv.getAccountId());
-                inv.setFailMessage(typeVersion);
+                typeName = FormatUtils.getTypeName(inv.getVoucherType(), inv.getAccountId());
+                inv.setFailMessage(typeName);
                 inv.setDebug(StringUtils.equalsAny(inv.getFailMessage(), new String[]{"Sale Return", "Purchase", "SR Credit Note", "Sale Credit Note"}));
                 inv.setBackgroundTask(FormatUtils.getInstance().checkSupply(inv.getPartyId(), false, inv.getSupplyState(), inv.getBillingState()).isInterState() ? false : true);
             }
@@ -190,19 +190,19 @@ public final class GstReportPrinter {
                     }
                     map.put(key, inv);
                 } else {
-                    Invoice i = map.get(key);
-                    i.setCount(i.getCount() + 1);
-                    i.setCess(NumberUtils.sum(new Object[]{i.getCess(), inv.getCess()}));
-                    i.setTaxableAmount(NumberUtils.sum(new Object[]{i.getTaxableAmount(), inv.getTaxableAmount()}));
-                    i.setIgst(NumberUtils.sum(new Object[]{i.getIgst(), inv.getIgst()}));
+                    Invoice accumulator = map.get(key);
+                    accumulator.setCount(accumulator.getCount() + 1);
+                    accumulator.setCess(NumberUtils.sum(new Object[]{accumulator.getCess(), inv.getCess()}));
+                    accumulator.setTaxableAmount(NumberUtils.sum(new Object[]{accumulator.getTaxableAmount(), inv.getTaxableAmount()}));
+                    accumulator.setIgst(NumberUtils.sum(new Object[]{accumulator.getIgst(), inv.getIgst()}));
 
                     // A group mixing inter- and intra-state invoices accumulates in both the sgst
                     // field and the local keys.
                     if (inv.isBackgroundTask()) {
-                        i.getLocalData().put("CGST", NumberUtils.sum(new Object[]{i.getLocalData().get("CGST"), AdcNumberFormatter.getDefault().setAmount(NumberUtils.divide(inv.getSgst(), 2, 2))}));
-                        i.getLocalData().put("SGST", NumberUtils.sum(new Object[]{i.getLocalData().get("SGST"), AdcNumberFormatter.getDefault().setAmount(NumberUtils.divide(inv.getSgst(), 2, 2))}));
+                        accumulator.getLocalData().put("CGST", NumberUtils.sum(new Object[]{accumulator.getLocalData().get("CGST"), AdcNumberFormatter.getDefault().setAmount(NumberUtils.divide(inv.getSgst(), 2, 2))}));
+                        accumulator.getLocalData().put("SGST", NumberUtils.sum(new Object[]{accumulator.getLocalData().get("SGST"), AdcNumberFormatter.getDefault().setAmount(NumberUtils.divide(inv.getSgst(), 2, 2))}));
                     } else {
-                        i.setSgst(NumberUtils.sum(new Object[]{i.getSgst(), inv.getSgst()}));
+                        accumulator.setSgst(NumberUtils.sum(new Object[]{accumulator.getSgst(), inv.getSgst()}));
                     }
                 }
             }
@@ -211,28 +211,28 @@ public final class GstReportPrinter {
             vouchers.clear();
             vouchers.addAll(map.values());
 
-            formatter.sort(vouchers, (Function<BaseEntity, String>[]) new Function[]{(Function<BaseEntity, String>) BaseEntity::getOldName});
+            formatter.sort(vouchers, new Function[]{(Function<BaseEntity, String>) BaseEntity::getOldName});
 
             TaxInvoiceDataSource dataSource = new TaxInvoiceDataSource(this, vouchers);
             ReportCompiler compiler = new ReportCompiler();
             JasperReport report = compiler.loadResource("/com/as/report/objects/GSTR1_Category.rep");
-            Map<String, Object> parameter = new HashMap<>();
-            parameter.put("logo", context.context.getLogo());
-            parameter.put("compname", context.context.getCompany().getName());
-            parameter.put("compaddress", context.context.getCompanyAddress());
-            parameter.put("frmDate", context.context.getFormatter().formatDate(fromDate));
-            parameter.put("toDate", context.context.getFormatter().formatDate(toDate));
-            parameter.put("title", this.title);
-            parameter.put("Seprator", context.context.getSettings().getSeparator());
+            Map<String, Object> params = new HashMap<>();
+            params.put("logo", context.context.getLogo());
+            params.put("compname", context.context.getCompany().getName());
+            params.put("compaddress", context.context.getCompanyAddress());
+            params.put("frmDate", context.context.getFormatter().formatDate(fromDate));
+            params.put("toDate", context.context.getFormatter().formatDate(toDate));
+            params.put("title", this.title);
+            params.put("Seprator", context.context.getSettings().getSeparator());
 
-            JasperPrint print = JasperFillManager.fillReport(report, parameter, dataSource);
+            JasperPrint print = JasperFillManager.fillReport(report, params, dataSource);
             ReportViewer viewer = new ReportViewer(context.hasName(
                     "R"), context.hasCode("R"), print);
             viewer.setTitle(this.title + " : www.bookkeeper.example");
             viewer.setVisible(true);
 
-        } catch (JRException exp) {
-            Exceptions.printStackTrace(exp);
+        } catch (JRException e) {
+            Exceptions.printStackTrace(e);
         }
     }
 
@@ -256,7 +256,7 @@ public final class GstReportPrinter {
 
             if (reportType == 2) {
                 Invoice invoice;
-                Invoice inv;
+                Invoice accumulator;
 
                 // Splits oldName into a version (its last character) and a name (everything before
                 // the last two characters). For example, "B2CS_A" gives version "A" and name
@@ -267,11 +267,11 @@ public final class GstReportPrinter {
                     if (invoice.getOldName() != null) {
                         if (!invoice.getOldName().equals("00")) {
                             String version = invoice.getOldName().substring(invoice.getOldName().length() - 1);
-                            String version1 = invoice.getOldName().substring(0, invoice.getOldName().length() - 2);
+                            String name = invoice.getOldName().substring(0, invoice.getOldName().length() - 2);
                             if (version != null) {
                                 invoice.setTypeVersion(version);
                             }
-                            invoice.setUserName(version1);
+                            invoice.setUserName(name);
                         } else { // also handle invoice has oldName = 00
                             invoice.setTypeVersion("00");
                             invoice.setUserName("00");
@@ -287,9 +287,9 @@ public final class GstReportPrinter {
                 for (int i = 0; i < vouchers.size(); i++) {
                     invoice = vouchers.elementAt(i);
                     String key = invoice.getOldName();
-                    inv = map.get(key);
+                    accumulator = map.get(key);
 
-                    if (inv == null) {
+                    if (accumulator == null) {
                         invoice.setIgst(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getIgst()), invoice.getVoucherType()));
                         invoice.setCgst(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getCgst()), invoice.getVoucherType()));
                         invoice.setSgst(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getSgst()), invoice.getVoucherType()));
@@ -297,11 +297,11 @@ public final class GstReportPrinter {
                         invoice.setCess(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getCess()), invoice.getVoucherType()));
                         map.put(key, invoice);
                     } else {
-                        inv.setIgst(AdcNumberFormatter.getDefault().setAmount(inv.getIgst()).add(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getIgst()), invoice.getVoucherType())));
-                        inv.setCgst(AdcNumberFormatter.getDefault().setAmount(inv.getCgst()).add(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getCgst()), invoice.getVoucherType())));
-                        inv.setSgst(AdcNumberFormatter.getDefault().setAmount(inv.getSgst()).add(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getSgst()), invoice.getVoucherType())));
-                        inv.setTaxableAmount(AdcNumberFormatter.getDefault().setAmount(inv.getTaxableAmount()).add(FormatUtils.applySign(invoice.getTaxableAmount(), invoice.getVoucherType())));
-                        inv.setCess(AdcNumberFormatter.getDefault().setAmount(inv.getCess()).add(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getCess()), invoice.getVoucherType())));
+                        accumulator.setIgst(AdcNumberFormatter.getDefault().setAmount(accumulator.getIgst()).add(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getIgst()), invoice.getVoucherType())));
+                        accumulator.setCgst(AdcNumberFormatter.getDefault().setAmount(accumulator.getCgst()).add(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getCgst()), invoice.getVoucherType())));
+                        accumulator.setSgst(AdcNumberFormatter.getDefault().setAmount(accumulator.getSgst()).add(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getSgst()), invoice.getVoucherType())));
+                        accumulator.setTaxableAmount(AdcNumberFormatter.getDefault().setAmount(accumulator.getTaxableAmount()).add(FormatUtils.applySign(invoice.getTaxableAmount(), invoice.getVoucherType())));
+                        accumulator.setCess(AdcNumberFormatter.getDefault().setAmount(accumulator.getCess()).add(FormatUtils.applySign(AdcNumberFormatter.getDefault().setAmount(invoice.getCess()), invoice.getVoucherType())));
                     }
                 }
                 // Map order is arbitrary, so the vector is re-sorted by name and then by oldName.
@@ -309,7 +309,7 @@ public final class GstReportPrinter {
                 map.entrySet().forEach((entry) -> {
                     vouchers.add(entry.getValue());
                 });
-                formatter.sort(vouchers, (Function<BaseEntity, String>[]) new Function[]{(Function<BaseEntity, String>) BaseEntity::getUserName, (Function<BaseEntity, String>) BaseEntity::getOldName});
+                formatter.sort(vouchers, new Function[]{(Function<BaseEntity, String>) BaseEntity::getUserName, (Function<BaseEntity, String>) BaseEntity::getOldName});
             }
             GstRecordDataSource dataSource = new GstRecordDataSource(this, vouchers);
             ReportCompiler compiler = new ReportCompiler();
@@ -330,39 +330,39 @@ public final class GstReportPrinter {
                     report = compiler.loadResource("/com/as/report/objects/GST3B.rep");
                     break;
             }
-            Map<String, Object> parameter = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             // Report type 1 uses its own parameter names. The opening totals are passed only for
             // the other types.
             if (reportType == 1) {
-                parameter.put("CompName", context.context.getCompany().getName());
-                parameter.put("CompAddress", context.context.getCompanyAddress());
-                parameter.put("RTitle", this.title);
-                parameter.put("Purbook", false);
-                parameter.put("type", "Sale");
-                parameter.put("printType", null);
+                params.put("CompName", context.context.getCompany().getName());
+                params.put("CompAddress", context.context.getCompanyAddress());
+                params.put("RTitle", this.title);
+                params.put("Purbook", false);
+                params.put("type", "Sale");
+                params.put("printType", null);
 
-                parameter.put("curr", SessionInfo.getSession().getCurrency());
+                params.put("curr", SessionInfo.getSession().getCurrency());
 
             } else {
-                parameter.put("logo", context.context.getLogo());
-                parameter.put("compname", context.context.getCompany().getName());
-                parameter.put("compaddress", context.context.getCompanyAddress());
-                parameter.put("frmDate", context.context.getFormatter().formatDate(fromDate));
-                parameter.put("toDate", context.context.getFormatter().formatDate(toDate));
-                parameter.put("title", this.title);
-                parameter.put("Seprator", context.context.getSettings().getSeparator());
-                parameter.put("oCgst", cgstTotal);
-                parameter.put("oSgst", sgstTotal);
-                parameter.put("oIgst", igstTotal);
-                parameter.put("oCess", cessTotal);
+                params.put("logo", context.context.getLogo());
+                params.put("compname", context.context.getCompany().getName());
+                params.put("compaddress", context.context.getCompanyAddress());
+                params.put("frmDate", context.context.getFormatter().formatDate(fromDate));
+                params.put("toDate", context.context.getFormatter().formatDate(toDate));
+                params.put("title", this.title);
+                params.put("Seprator", context.context.getSettings().getSeparator());
+                params.put("oCgst", cgstTotal);
+                params.put("oSgst", sgstTotal);
+                params.put("oIgst", igstTotal);
+                params.put("oCess", cessTotal);
             }
-            JasperPrint print = JasperFillManager.fillReport(report, parameter, dataSource);
+            JasperPrint print = JasperFillManager.fillReport(report, params, dataSource);
             ReportViewer viewer = new ReportViewer(context.hasName(
                     "R"), context.hasCode("R"), print);
             viewer.setTitle(this.title + " : www.bookkeeper.example");
             viewer.setVisible(true);
-        } catch (JRException exp) {
-            Exceptions.printStackTrace(exp);
+        } catch (JRException e) {
+            Exceptions.printStackTrace(e);
         }
     }
 

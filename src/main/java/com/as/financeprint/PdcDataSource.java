@@ -20,13 +20,13 @@ final class PdcDataSource implements JRDataSource {
 
     private final Iterator rows;
     private Voucher current;
-    private final BillWiseReportPrinter report;
+    private final BillWiseReportPrinter printer;
 
     /**
      * The vector is iterated live, so it must not change while the report fills.
      */
-    public PdcDataSource(BillWiseReportPrinter report, Vector vouchers) {
-        this.report = report;
+    public PdcDataSource(BillWiseReportPrinter printer, Vector vouchers) {
+        this.printer = printer;
         rows = vouchers.listIterator();
     }
 
@@ -50,9 +50,9 @@ final class PdcDataSource implements JRDataSource {
             case "account":
                 // Ids below 1 fall back to the printer's account, as the bill rows do.
                 if (current.getAccountId() < 1) {
-                    return report.account == null ? "" : report.account.getName();
+                    return printer.account == null ? "" : printer.account.getName();
                 }
-                return report.formatter.getLedgerName(current.getAccountId());
+                return printer.formatter.getLedgerName(current.getAccountId());
             case "chq_no":
                 return current.getReferenceNo();
             case "amount":

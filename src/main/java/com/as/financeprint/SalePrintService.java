@@ -71,35 +71,35 @@ public final class SalePrintService {
         // group is read from the first bill's account only and applies to every bill in the
         // vector.
         Vector result = new Vector();
-        Bill tempbill = (Bill) bills.elementAt(0);
-        AccountInfo acct = (AccountInfo) appContext.context.accounts.get(tempbill.getAccountId());
-        int accountgroup = isPurchaseBill ? acct.getPurchaseGroupId() : acct.getGroupId();
-        if (acct != null && (accountgroup == 237 || accountgroup == 259)) {
+        Bill firstBill = (Bill) bills.elementAt(0);
+        AccountInfo acct = appContext.context.accounts.get(firstBill.getAccountId());
+        int groupId = isPurchaseBill ? acct.getPurchaseGroupId() : acct.getGroupId();
+        if (acct != null && (groupId == 237 || groupId == 259)) {
             for (int i = 0; i < bills.size(); i++) {
                 // A new map per bill keeps lines of different bills apart. For example, lines on
                 // ledgers 7, 7 and 9 give two entries holding two lines and one line.
-                final Map<Object, Vector> ledgervector = new HashMap<>();
+                final Map<Object, Vector> linesByLedger = new HashMap<>();
                 Bill bill = (Bill) bills.elementAt(i);
-                Vector<BillLine> billlines = bill.getLines();
-                billlines.forEach(line -> {
-                    Vector v;
-                    v = (Vector) ledgervector.get(line.getLedgerId());
-                    if (v == null) {
-                        v = new Vector();
-                        v.add(line);
+                Vector<BillLine> billLines = bill.getLines();
+                billLines.forEach(line -> {
+                    Vector ledgerLines;
+                    ledgerLines = linesByLedger.get(line.getLedgerId());
+                    if (ledgerLines == null) {
+                        ledgerLines = new Vector();
+                        ledgerLines.add(line);
                     } else {
-                        v.add(line);
+                        ledgerLines.add(line);
                     }
-                    ledgervector.put(line.getLedgerId(), v);
+                    linesByLedger.put(line.getLedgerId(), ledgerLines);
                 });
 
-                for (Map.Entry<Object, Vector> entry : ledgervector.entrySet()) {
+                for (Map.Entry<Object, Vector> entry : linesByLedger.entrySet()) {
                     // Each clone keeps the source bill's header data and gets its own ledger's
                     // lines. The order of split bills follows HashMap iteration, not the order the
                     // lines first appear in.
-                    Bill newbill = (Bill) bill.clone();
-                    newbill.setLines(entry.getValue());
-                    result.add(newbill);
+                    Bill ledgerBill = bill.clone();
+                    ledgerBill.setLines(entry.getValue());
+                    result.add(ledgerBill);
                 }
             }
             return result;
@@ -113,16 +113,15 @@ public final class SalePrintService {
      * @param bills 
      */
     public final void printEWayWithInvoices(Vector<EwayBillMessage> eways, Vector<Bill> bills) {
-        JasperPrint printOutHeader = null;
+        JasperPrint invoicePrint = null;
         JasperPrint print = null;
-        Vector vbills = splitByLedger(bills, false);
+        Vector splitBills = splitByLedger(bills, false);
         // E-way JSON that fails to parse is logged and dropped, so its invoices get the
         // placeholder page. toConcurrentMap has no merge function, so two messages with the same
         // e-way number throw IllegalStateException.
-        Map<String, JasperPrint> jsp = eways.stream().map(x -> {
+        Map<String, JasperPrint> ewayPrints = eways.stream().map(message -> {
             try {
-                EwayBill ewayBill = (EwayBill) JsonParser.getParser().parse(x.getJson(), EwayBill.class);
-                return ewayBill;
+                return JsonParser.getParser().parse(message.getJson(), EwayBill.class);
             } catch (Exception ex) {
                 System.out.println("Exception in parsing eway json: " + ex.getMessage());
                 Exceptions.printStackTrace(ex);
@@ -131,29 +130,29 @@ public final class SalePrintService {
         }).filter(Objects::nonNull).collect(Collectors.toConcurrentMap(EwayBill::getEwbNo, new EwayBillPrinter()::printEwayBill));
         // The placeholder title comes from the first e-way message. It is empty when the e-way
         // vector is empty.
-        String billname = StringUtils.normalize(eways.isEmpty() ? "": eways.get(0).getOldName());
-        for (Bill bill : (Vector<Bill>) vbills) {            
-            AccountInfo acct = (AccountInfo) appContext.context.accounts.get(bill.getAccountId());
+        String placeholderTitle = StringUtils.normalize(eways.isEmpty() ? "": eways.get(0).getOldName());
+        for (Bill bill : (Vector<Bill>) splitBills) {            
+            AccountInfo acct = appContext.context.accounts.get(bill.getAccountId());
             // The header flag exists only for this printInvoice call and is removed straight
             // after, so the bill's extra map ends as it began.
             bill.getExtra().put("PrintEWayWithInv_header", true);
-            printOutHeader = new BillPrinter(bill).printInvoice(bill, acct);
+            invoicePrint = new BillPrinter(bill).printInvoice(bill, acct);
             bill.getExtra().remove("PrintEWayWithInv_header");
-            if (printOutHeader != null) {
+            if (invoicePrint != null) {
                 // The combined print is created from the first invoice that actually printed.
                 // Later invoices only add pages to it.
                 if (print == null) {
                     print = new JasperPrint();
-                    List<JRPrintPage> rpPages = printOutHeader.getPages();
-                    print.copyFrom(printOutHeader);
+                    List<JRPrintPage> pages = invoicePrint.getPages();
+                    print.copyFrom(invoicePrint);
                     // keep the copied settings but start without pages
-                    for (JRPrintPage p: rpPages) {
+                    for (JRPrintPage p: pages) {
                         print.removePage(0);
                     }
                 }
                 // getOrDefault evaluates its default first, so a placeholder is built for every
                 // bill, even when an e-way printout exists for it.
-                interleavePages(print, printOutHeader, jsp.getOrDefault(StringUtils.normalize(bill.getTransportDetail().getEwayBillNumber()), new EwayBillPrinter().printPlaceholder(billname)));
+                interleavePages(print, invoicePrint, ewayPrints.getOrDefault(StringUtils.normalize(bill.getTransportDetail().getEwayBillNumber()), new EwayBillPrinter().printPlaceholder(placeholderTitle)));
             }
         }
         // print is still null when no invoice printed, and showOrSavePdf then does nothing.
@@ -162,15 +161,14 @@ public final class SalePrintService {
     }
 
     /**
-     * After each page of jsp1, the first page of jsp2 is added. A 3-page invoice therefore gives
-     * invoice, e-way, invoice, e-way, invoice, e-way. jsp2 needs at least one page, or next()
+     * After each page of invoicePrint, the first page of ewayPrint is added. A 3-page invoice therefore gives
+     * invoice, e-way, invoice, e-way, invoice, e-way. ewayPrint needs at least one page, or next()
      * throws NoSuchElementException.
      */
-    private static void interleavePages(JasperPrint print, JasperPrint jsp1, JasperPrint jsp2) {
-        for(Object p: jsp1.getPages()) {
-            JRPrintPage ptemp = (JRPrintPage) p;
-            print.addPage(ptemp);
-            print.addPage((JRPrintPage) jsp2.getPages().iterator().next());
+    private static void interleavePages(JasperPrint print, JasperPrint invoicePrint, JasperPrint ewayPrint) {
+        for(JRPrintPage page: invoicePrint.getPages()) {
+            print.addPage(page);
+            print.addPage(ewayPrint.getPages().iterator().next());
         }
     }
     
@@ -179,12 +177,12 @@ public final class SalePrintService {
         JasperPrint completePrintOut = null;
         JasperPrint printOut = null;
         AccountInfo acct = null;
-        Vector vbills;
+        Vector splitBills;
         BillPrinter printer = new BillPrinter(currentBill);
-        vbills = splitByLedger(bills, false);
+        splitBills = splitByLedger(bills, false);
       
-        for (int i = 0; i < vbills.size(); i++) {
-            currentBill = (Bill) vbills.elementAt(i);
+        for (int i = 0; i < splitBills.size(); i++) {
+            currentBill = (Bill) splitBills.elementAt(i);
             InterestCalculator.getCalculator();
             // A skipped bill ends the whole run. Nothing is shown, including pages already
             // collected.
@@ -197,7 +195,7 @@ public final class SalePrintService {
                 InterestCalculator.getCalculator().reset(null, false);
                 
             }
-            acct = (AccountInfo) appContext.context.accounts.get(currentBill.getAccountId());
+            acct = appContext.context.accounts.get(currentBill.getAccountId());
             // The split bills are parked under IPD_SALE_DATA and the run stops without printing
             // after sending the room data request.
             if (appContext.context.getSettings().isHotelModule() && acct.getGroupId() == 269 && !ipdSalePending) {
@@ -206,7 +204,7 @@ public final class SalePrintService {
                 msg.setAction("ROOM_DATA_IPD_SALE");
                 msg.setModuleName("HOTEL");
                 ClientContext.getContext().send(msg);
-                CacheStore.getStore().put("IPD_SALE_DATA", vbills);
+                CacheStore.getStore().put("IPD_SALE_DATA", splitBills);
                 return;
             }
             
@@ -227,10 +225,9 @@ public final class SalePrintService {
                 if (completePrintOut == null) {
                     completePrintOut = printOut;
                 } else if (printOut != null) {
-                    List<JRPrintPage> rpPages = printOut.getPages();
-                    for(JRPrintPage rp: rpPages) {
-                        JRPrintPage r = rp;
-                        completePrintOut.addPage(r);
+                    List<JRPrintPage> pages = printOut.getPages();
+                    for(JRPrintPage page: pages) {
+                        completePrintOut.addPage(page);
                     }
                 }
             } else {
@@ -257,14 +254,14 @@ public final class SalePrintService {
     public final void printBills(Vector bills, boolean isEbill) {
         JasperPrint completePrintOut = null;
         JasperPrint printOut = null;
-        Vector vbills;
+        Vector splitBills;
         BillPrinter printer = new BillPrinter(currentBill);   
-        vbills = splitByLedger(bills, true);
+        splitBills = splitByLedger(bills, true);
        
-        for(int i = 0; i < vbills.size(); ++i) {
-            currentBill = (Bill)vbills.elementAt(i);            
-            AccountInfo acct = (AccountInfo)appContext.context.accounts.get(Long.valueOf(currentBill.getAccountId()));            
-            acct = (AccountInfo)NumberingService.resolve(acct);
+        for(int i = 0; i < splitBills.size(); ++i) {
+            currentBill = (Bill)splitBills.elementAt(i);            
+            AccountInfo acct = appContext.context.accounts.get(Long.valueOf(currentBill.getAccountId()));            
+            acct = NumberingService.resolve(acct);
             // Accounts outside purchase groups 205, 204 and 282 print with a multiplier of one.
             if(acct.getPurchaseGroupId() != 205 && acct.getPurchaseGroupId() != 204 && acct.getPurchaseGroupId() != 282) {
                 acct.setMultiplier(BigDecimal.ONE);
@@ -282,10 +279,9 @@ public final class SalePrintService {
             if(completePrintOut == null) {
                 completePrintOut = printOut;
             } else if(printOut != null) {
-                List<JRPrintPage> rpPages = printOut.getPages();
-                 for(JRPrintPage rp: rpPages) {
-                    JRPrintPage r = rp;
-                    completePrintOut.addPage(r);
+                List<JRPrintPage> pages = printOut.getPages();
+                 for(JRPrintPage page: pages) {
+                    completePrintOut.addPage(page);
                 }
             }
         }
@@ -299,39 +295,39 @@ public final class SalePrintService {
      */
     public final void printMultipleBills(RequestMessage msg) {
         try {
-            Vector msgdata = msg.getData();
-            Vector transactions = new Vector();
+            Vector bills = msg.getData();
+            Vector lines = new Vector();
 
-            Iterator billIterator = msgdata.iterator();
+            Iterator billIterator = bills.iterator();
 
             while(billIterator.hasNext()) {
                 Bill bill = (Bill)billIterator.next();
                 Iterator lineIterator = bill.getLines().iterator();
 
                 while(lineIterator.hasNext()) {
-                    BillLine temp = (BillLine)lineIterator.next();
-                    temp.setBillDate(bill.getBillDate());
-                    temp.setBillNumber(bill.getBillNumber());
+                    BillLine line = (BillLine)lineIterator.next();
+                    line.setBillDate(bill.getBillDate());
+                    line.setBillNumber(bill.getBillNumber());
                     // The first text is party name, " -", then station, so party "A" and station
                     // "B" give "A -B" before the remarks are combined in.
                     String particulars = AmountUtil.combineText(bill.getPartyName() + " -" + bill.getStation(), bill.getRemarks(), false);
-                    temp.setParticulars(particulars);
-                    transactions.add(temp);
+                    line.setParticulars(particulars);
+                    lines.add(line);
                 }
             }
 
-            MultipleBillDataSource ds = new MultipleBillDataSource(this, transactions, msg.getParameters());
-            ReportCompiler rcom = new ReportCompiler();
-            JasperReport report = rcom.compile(this.getClass().getResourceAsStream("/com/as/financeprint/objects/Dyeing_H1.rep"));
+            MultipleBillDataSource dataSource = new MultipleBillDataSource(this, lines, msg.getParameters());
+            ReportCompiler compiler = new ReportCompiler();
+            JasperReport report = compiler.compile(this.getClass().getResourceAsStream("/com/as/financeprint/objects/Dyeing_H1.rep"));
             Map params = new HashMap();
             params.put("compName", FinanceService.getInstance().context.getCompanyName());
             params.put("CompAddress", FinanceService.getInstance().context.getCompanyAddress());
             // The title falls back to "Print Multiple Bills" when the message has no old name.
             params.put("title", msg.getOldName() != null ? msg.getOldName() : "Print Multiple Bills");
-            JasperPrint print = JasperFillManager.fillReport(report, params, ds);
-            ReportViewer rv = new ReportViewer(FinanceService.getInstance().hasName("R"), FinanceService.getInstance().hasCode("R"), print);
-            rv.setTitle("Print Multiple Bills: www.billsuite.example");
-            rv.setVisible(true);
+            JasperPrint print = JasperFillManager.fillReport(report, params, dataSource);
+            ReportViewer viewer = new ReportViewer(FinanceService.getInstance().hasName("R"), FinanceService.getInstance().hasCode("R"), print);
+            viewer.setTitle("Print Multiple Bills: www.billsuite.example");
+            viewer.setVisible(true);
         } catch (Exception ex) {
             ex.printStackTrace();
             DialogUtils.showError(null, ex.getMessage());
@@ -345,17 +341,17 @@ public final class SalePrintService {
     private void showOrSavePdf(JasperPrint print) {
         if(print != null) {
             if(this.appContext.context.isPreviewEnabled()) {
-                ReportViewer rview = new ReportViewer(this.appContext.hasName("V"), this.appContext.hasCode("V"), print);
-                rview.setTitle("MultiplePrint");
-                rview.setVisible(true);
+                ReportViewer viewer = new ReportViewer(this.appContext.hasName("V"), this.appContext.hasCode("V"), print);
+                viewer.setTitle("MultiplePrint");
+                viewer.setVisible(true);
             } else {
-                File f = new File(System.getProperty("netbeans.user") + System.getProperty("file.separator") + "prints");
-                if(!f.exists()) {
-                    f.mkdir();
+                File printsDir = new File(System.getProperty("netbeans.user") + System.getProperty("file.separator") + "prints");
+                if(!printsDir.exists()) {
+                    printsDir.mkdir();
                 }
 
                 try {
-                    File pdfFile = new File(f.getAbsolutePath(), "\\MultipleSalePrint.pdf");
+                    File pdfFile = new File(printsDir.getAbsolutePath(), "\\MultipleSalePrint.pdf");
                     try (OutputStream out = new FileOutputStream(pdfFile)) {
                         JasperExportManager.exportReportToPdfStream(print, out);
                     }
@@ -378,9 +374,9 @@ public final class SalePrintService {
         Iterator iterator = sales.iterator();
 
         while(iterator.hasNext()) {
-            BillListItem temp = (BillListItem)iterator.next();
-            Bill bill = BillConverter.toBill(temp);
-            bill.setMsg_key(temp.getMsg_key());
+            BillListItem item = (BillListItem)iterator.next();
+            Bill bill = BillConverter.toBill(item);
+            bill.setMsg_key(item.getMsg_key());
             bills.add(bill);
         }
 
@@ -390,7 +386,7 @@ public final class SalePrintService {
     /**
      * With true, the next printSales prints group 269 bills instead of requesting room data.
      */
-    public final void markIpdSalePending(boolean val) {
-        this.ipdSalePending = val;
+    public final void markIpdSalePending(boolean pending) {
+        this.ipdSalePending = pending;
     }
 }

@@ -21,8 +21,8 @@ final class TaxInvoiceDataSource implements JRDataSource {
     private Iterator<Invoice> invoices;
     private Invoice invoice;
 
-    public TaxInvoiceDataSource(GstReportPrinter rp, Vector v) {
-        invoices = v.listIterator();
+    public TaxInvoiceDataSource(GstReportPrinter printer, Vector vouchers) {
+        invoices = vouchers.listIterator();
     }
 
     @Override
@@ -36,9 +36,9 @@ final class TaxInvoiceDataSource implements JRDataSource {
             case "Amt":
                 return FormatUtils.formatAmount(invoice.getTaxableAmount(), invoice.canDebug());
             case "cgst":
-                return FormatUtils.formatAmount(ConversionUtils.toBigDecimal((Object) invoice.getLocalData().get("CGST")), invoice.canDebug());
+                return FormatUtils.formatAmount(ConversionUtils.toBigDecimal(invoice.getLocalData().get("CGST")), invoice.canDebug());
             case "sgst":
-                return FormatUtils.formatAmount(ConversionUtils.toBigDecimal((Object) invoice.getLocalData().get("SGST")), invoice.canDebug());
+                return FormatUtils.formatAmount(ConversionUtils.toBigDecimal(invoice.getLocalData().get("SGST")), invoice.canDebug());
             case "igst":
                 return FormatUtils.formatAmount(invoice.getIgst(), invoice.canDebug());
             case "cess":
