@@ -35,40 +35,40 @@ public final class AgentRegisterReport {
      * Builds one new ChallanEntry per input row and calls only getters on the input, so the
      * caller's entries are left unchanged. Rows keep the input order.
      */
-    public AgentRegisterReport(Vector vr) {
+    public AgentRegisterReport(Vector entries) {
         if (rows == null) {
             rows = new Vector();
         } else {
             rows.clear();
         }
-        BigDecimal tot = BigDecimal.ZERO;
-        for (int i = 0; i < vr.size(); i++) {
-            com.as.common.ChallanEntry rowData = (com.as.common.ChallanEntry) vr.elementAt(i);
+        BigDecimal total = BigDecimal.ZERO;
+        for (int i = 0; i < entries.size(); i++) {
+            com.as.common.ChallanEntry entry = (com.as.common.ChallanEntry) entries.elementAt(i);
 
-            com.as.common.ChallanEntry r_data = new com.as.common.ChallanEntry();
-            r_data.setLedgerId(rowData.getLedgerId());
-            r_data.setVoucherTypeId(rowData.getVoucherTypeId());
+            com.as.common.ChallanEntry row = new com.as.common.ChallanEntry();
+            row.setLedgerId(entry.getLedgerId());
+            row.setVoucherTypeId(entry.getVoucherTypeId());
 
             // The display name is the ledger name, followed by the description in braces when
             // descriptions are enabled for that ledger and the description is not null. For
             // example, ledger "Sales" with description "Bulk" gives "Sales {Bulk}".
-            r_data.setDisplayName(ledger.getLedgerName(rowData.getLedgerId()) + (InterestCalculator.getInstance().isDescriptionEnabled(rowData.getLedgerId()) ? (rowData.getDescription() != null ? " {" + rowData.getDescription() + "}" : "") : ""));
-            r_data.setDate(rowData.getDate());
-            r_data.setVoucherNo(rowData.getVoucherNo());
+            row.setDisplayName(ledger.getLedgerName(entry.getLedgerId()) + (InterestCalculator.getInstance().isDescriptionEnabled(entry.getLedgerId()) ? (entry.getDescription() != null ? " {" + entry.getDescription() + "}" : "") : ""));
+            row.setDate(entry.getDate());
+            row.setVoucherNo(entry.getVoucherNo());
             // The printed amount includes tax: the row amount plus its tax amount converted with
             // toAmount.
-            r_data.setAmount(rowData.getAmount().add(AmountUtil.toAmount(rowData.getTaxAmount())));
-            tot = tot.add(r_data.getAmount());
+            row.setAmount(entry.getAmount().add(AmountUtil.toAmount(entry.getTaxAmount())));
+            total = total.add(row.getAmount());
             // The balance is the running total of amounts up to and including this row. Amounts
             // 100, 50 and 25 give balances 100, 150 and 175.
-            r_data.setBalance(tot);
-            r_data.setTax2(rowData.getTax2());
-            r_data.setItemAmount(rowData.getItemAmount());
-            r_data.setAgentId(rowData.getAgentId());
-            r_data.setDescription(rowData.getDescription());
-            r_data.setDispatch(rowData.getDispatch());
-            r_data.setQuantity(rowData.getQuantity());
-            rows.add(r_data);
+            row.setBalance(total);
+            row.setTax2(entry.getTax2());
+            row.setItemAmount(entry.getItemAmount());
+            row.setAgentId(entry.getAgentId());
+            row.setDescription(entry.getDescription());
+            row.setDispatch(entry.getDispatch());
+            row.setQuantity(entry.getQuantity());
+            rows.add(row);
         }
     }
 
@@ -84,8 +84,8 @@ public final class AgentRegisterReport {
             // viewer title.
             ds = new ChallanDataSource(this, rows);
 
-            ReportCompiler compiler1 = new ReportCompiler();
-            JasperReport report = compiler1.compile(getClass().getResourceAsStream("/com/as/financeprint/objects/AgentRegister.rep"));
+            ReportCompiler compiler = new ReportCompiler();
+            JasperReport report = compiler.compile(getClass().getResourceAsStream("/com/as/financeprint/objects/AgentRegister.rep"));
 
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("name", FinanceService.getInstance().context.getCompany().getName());
@@ -111,8 +111,8 @@ public final class AgentRegisterReport {
             JRDataSource ds = null;
             ds = new ChallanDataSource(this, rows);
 
-            ReportCompiler compiler1 = new ReportCompiler();
-            JasperReport report = compiler1.compile(getClass().getResourceAsStream("/com/as/financeprint/objects/TaxQtyRegister.rep"));
+            ReportCompiler compiler = new ReportCompiler();
+            JasperReport report = compiler.compile(getClass().getResourceAsStream("/com/as/financeprint/objects/TaxQtyRegister.rep"));
             Map<String, Object> params = new HashMap<String, Object>();
 
             params.put("name", FinanceService.getInstance().context.getCompany().getName());

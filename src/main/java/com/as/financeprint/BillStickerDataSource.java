@@ -27,44 +27,44 @@ public final class BillStickerDataSource implements JRDataSource {
 
   @Override
   public final Object getFieldValue(final JRField field) {
-    Object cvalue = null;
+    Object value = null;
     final String name = field.getName();
 
     if (name.equals("date")) {
-      cvalue = printer.formatter
+      value = printer.formatter
           .format(printer.entry
               .getBillDate());
     } else if (name.equals("invoiceno")) {
-      cvalue = AmountUtil.joinNumbers(
+      value = AmountUtil.joinNumbers(
           printer.entry.getInvoiceNo(),
           printer.entry.getChallanNo(), false);
     } else if (name.equals("partyname")) {
       // Party name and address are null whenever their flag is off.
       if (printer.showPartyName) {
-        cvalue = printer.service.getTransactionById(
+        value = printer.service.getTransactionById(
             printer.entry.getPartyId()).getName();
       } else {
-        cvalue = null;
+        value = null;
       }
     } else if (name.equals("partyaddress")) {
       if (printer.showPartyAddress) {
-        cvalue = printer.service.getTransactionById(
+        value = printer.service.getTransactionById(
             printer.entry.getPartyId()).getAddress();
       } else {
-        cvalue = null;
+        value = null;
       }
     } else if (name.equals("identifier")) {
       // A missing identifier prints as an empty string.
       if (printer.identifier != null) {
-        cvalue = printer.identifier;
+        value = printer.identifier;
       } else {
-        cvalue = "";
+        value = "";
       }
     } else if (name.equals("numofprints")) {
       // Shows a 1-based position, e.g. index 2 gives "3/0".
-      cvalue = (currentIndex + 1) + "/" + 0;
+      value = (currentIndex + 1) + "/" + 0;
     }
-    return cvalue;
+    return value;
   }
 
   @Override

@@ -11,7 +11,6 @@ import com.as.report.ReportCompiler;
 import com.as.report.ReportViewer;
 
 import java.io.InputStream;
-import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -33,7 +32,7 @@ public final class BillStickerPrinter {
   boolean showPartyName;
   boolean showPartyAddress;
 
-  private com.as.common.messages.VoucherType voucher = null;
+  private com.as.common.messages.VoucherType voucherType = null;
 
   public BillStickerPrinter() {
     service = FinanceService.getInstance();
@@ -42,20 +41,20 @@ public final class BillStickerPrinter {
 
   public final void printBillSticker(final Vector selectedItems,
       boolean showPartyNameFlag, boolean showPartyAddressFlag,
-      boolean showInLetters, final int printFrom) {
+      boolean showInLetters, final int copies) {
     try {
       // Only element 0 is used. An empty vector throws here, and the catch below turns that into
       // an error dialog.
       entry = (com.as.common.BillEntry) selectedItems.elementAt(0);
       // The report works on a clone of the voucher type, not on the entry held in the shared map.
-      voucher = (com.as.common.messages.VoucherType) ((com.as.common.messages.VoucherType) ClientContext
-          .getInstance().getVoucherTypeMap().get(entry.getVoucherTypeId())).clone();
+      voucherType = ClientContext
+          .getInstance().getVoucherTypeMap().get(entry.getVoucherTypeId()).clone();
       // The data source gets an empty vector, so it yields no rows.
       Vector rows = new Vector();
       final BillStickerDataSource dataSource = new BillStickerDataSource(this, rows);
       Map parameters = new HashMap();
-      InputStream InputStream = this.getClass().getResourceAsStream("/com/as/financeprint/objects/BillSticker.rep");
-      JasperReport jasperReport = new ReportCompiler().load(InputStream);
+      InputStream inputStream = this.getClass().getResourceAsStream("/com/as/financeprint/objects/BillSticker.rep");
+      JasperReport jasperReport = new ReportCompiler().load(inputStream);
 
       parameters.put("date", formatter.format(entry.getBillDate()));
       parameters.put("invoiceno", service.getFormattedCode(entry.getVoucherTypeId()) + " "
@@ -66,9 +65,9 @@ public final class BillStickerPrinter {
       // Every "</HTML>" is stripped and one is appended, so the address ends in exactly one
       // closing tag. The book-to line is added only when the voucher shows it and a transport is
       // set.
-      parameters.put("partyaddress", (PartyAddressFormatter.getInstance().buildAddress(voucher,
+      parameters.put("partyaddress", (PartyAddressFormatter.getInstance().buildAddress(voucherType,
           entry.getPartyId(), entry.getRemarks())
-          + (voucher.showsBookTo() && entry.getTransport() != null
+          + (voucherType.showsBookTo() && entry.getTransport() != null
               ? "<br>{ Book to: " + entry.getTransport()
                   + " }"
               : "")).replace("</HTML>", "") + "</HTML>");
@@ -88,21 +87,18 @@ public final class BillStickerPrinter {
       parameters.put("remarks", entry.getRemarks());
       parameters.put("numOfCases", entry.getNumberOfCases());
       if (showPartyNameFlag) {
-        BigDecimal amount = entry.getAmount();
-        parameters.put("amount", AdcNumberFormatter.getDefault().setAmount(amount));
+        parameters.put("amount", AdcNumberFormatter.getDefault().setAmount(entry.getAmount()));
       }
 
       // A later put replaces "amount". With showPartyNameFlag the figure stays numeric. Only
       // showInLetters alone gives the worded form with the currency text.
       if (showPartyNameFlag || showInLetters) {
         if (showPartyNameFlag) {
-          BigDecimal amount = entry.getAmount();
-          parameters.put("amount", AdcNumberFormatter.getDefault().setAmount(amount).toString());
+          parameters.put("amount", AdcNumberFormatter.getDefault().setAmount(entry.getAmount()).toString());
         } else {
           if (showInLetters) {
-            BigDecimal amount = entry.getAmount();
             parameters.put("amount", AmountUtil.formatAmountText(AdcNumberFormatter
-                .getDefault().setAmount(amount).toString(), service.context
+                .getDefault().setAmount(entry.getAmount()).toString(), service.context
                     .getSettings().getCurrencyText()));
           }
         }
@@ -110,39 +106,34 @@ public final class BillStickerPrinter {
       // The numeric gross amount is stored first and is overwritten by the worded form when
       // showInLetters is set.
       if (showPartyAddressFlag) {
-        BigDecimal adjust = entry.getAdjustment();
-        parameters.put("adjust", AdcNumberFormatter.getDefault().setAmount(adjust));
-        BigDecimal gross = entry.getGrossAmount();
-        parameters.put("gAmount", AdcNumberFormatter.getDefault().setAmount(gross).toString());
+        parameters.put("adjust", AdcNumberFormatter.getDefault().setAmount(entry.getAdjustment()));
+        parameters.put("gAmount", AdcNumberFormatter.getDefault().setAmount(entry.getGrossAmount()).toString());
         if (showInLetters) {
-          BigDecimal gross1 = entry.getGrossAmount();
           parameters.put("gAmount", AmountUtil.formatAmountText(AdcNumberFormatter
-              .getDefault().setAmount(gross1).toString(), service.context
+              .getDefault().setAmount(entry.getGrossAmount()).toString(), service.context
                   .getSettings().getCurrencyText()));
         }
       }
 
-      BigDecimal grossWeight = entry.getGrossWeight();
-      parameters.put("grossWt", AdcNumberFormatter.getDefault().setAmount(grossWeight));
-      BigDecimal ntWeight = entry.getNetWeight();
-      parameters.put("NtWeight", AdcNumberFormatter.getDefault().setAmount(ntWeight));
+      parameters.put("grossWt", AdcNumberFormatter.getDefault().setAmount(entry.getGrossWeight()));
+      parameters.put("NtWeight", AdcNumberFormatter.getDefault().setAmount(entry.getNetWeight()));
 
       final JasperPrint jasperPrint = JasperFillManager.fillReport(
           jasperReport, parameters, dataSource);
 
-      // The first page is appended printFrom - 1 more times. For a one-page fill, printFrom = 3
+      // The first page is appended copies - 1 more times. For a one-page fill, copies = 3
       // gives 3 pages. The get(0) call throws if the fill produced no pages.
-      if (printFrom > 1) {
-        JRPrintPage jrPrintPageObject = jasperPrint.getPages().get(0);
-        for (int i = 1; i < printFrom; i++) {
-          jasperPrint.addPage(jrPrintPageObject);
+      if (copies > 1) {
+        JRPrintPage firstPage = jasperPrint.getPages().get(0);
+        for (int i = 1; i < copies; i++) {
+          jasperPrint.addPage(firstPage);
         }
 
       }
 
-      final ReportViewer v = new ReportViewer(service.hasName("R"), service.hasCode("R"), jasperPrint);
-      v.setTitle("Bill Sticker Print");
-      v.setVisible(true);
+      final ReportViewer viewer = new ReportViewer(service.hasName("R"), service.hasCode("R"), jasperPrint);
+      viewer.setTitle("Bill Sticker Print");
+      viewer.setVisible(true);
     } catch (Exception ex) {
       // No failure leaves this method. Each one is printed and shown as an error dialog over the
       // main frame.

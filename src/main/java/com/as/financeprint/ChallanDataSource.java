@@ -4,7 +4,6 @@ import adcnumberformatter.AdcNumberFormatter;
 
 import com.as.client.asui.common.AccountGroupChecker;
 
-import java.math.BigDecimal;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -35,19 +34,13 @@ public final class ChallanDataSource implements JRDataSource {
             // null check. A missing city prints as an empty string.
             return  owner.context.getTransactionById((current.getLedgerId())).getCity()!=null?owner.context.getTransactionById((current.getLedgerId())).getCity():"";
         } else if (jrField.getName().equals("IAmount")) {
-            BigDecimal val = current.getItemAmount();
-
-            return AdcNumberFormatter.getDefault().setAmount(val);
+            return AdcNumberFormatter.getDefault().setAmount(current.getItemAmount());
         } else if (jrField.getName().equals("Tax2")) {
             return current.getTax2();
         } else if (jrField.getName().equals("Amount")) {
-            BigDecimal val = current.getAmount();
-
-            return AdcNumberFormatter.getDefault().setAmount(val);
+            return AdcNumberFormatter.getDefault().setAmount(current.getAmount());
         } else if (jrField.getName().equals("subtotal")) {
-            BigDecimal val = current.getBalance();
-
-            return AdcNumberFormatter.getDefault().setAmount(val);
+            return AdcNumberFormatter.getDefault().setAmount(current.getBalance());
         } else if (jrField.getName().equals("challan_no")) {
             return current.getChallanNo() + "";
         } else if (jrField.getName().equals("state")) {
@@ -82,8 +75,8 @@ public final class ChallanDataSource implements JRDataSource {
     /**
      * The vector is iterated live, so it must not change while the report fills.
      */
-    public ChallanDataSource(AgentRegisterReport outer, Vector v) {
-        owner = outer;
-        iterator = v.listIterator();
+    public ChallanDataSource(AgentRegisterReport report, Vector rows) {
+        owner = report;
+        iterator = rows.listIterator();
     }
 }

@@ -14,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,14 +42,14 @@ public final class ChequePrinter {
     private AmountUtil helper;
     private com.as.common.ChequeDetails source;
     private int precision;
-    private FinanceService context;
+    private FinanceService service;
     private boolean initialized = false;
 
     public ChequePrinter(com.as.common.ChequeDetails source) {
         new UiSetup();
         this.source = source;
-        context = FinanceService.getInstance();
-        helper = context.context.getAmountUtil();
+        service = FinanceService.getInstance();
+        helper = service.context.getAmountUtil();
         // Cheque amounts are always rounded to two decimal places.
         precision = 2;
     }
@@ -85,21 +84,21 @@ public final class ChequePrinter {
             txtName.setWidth(slip.getNameWidth());
             txtName.setHeight(slip.getNameHeight());
 
-            JRDesignElement JDE_txtamtword = (JRDesignElement) band.getElementByKey("txtamtwords");
+            JRDesignElement txtAmountWords = (JRDesignElement) band.getElementByKey("txtamtwords");
 
-            JDE_txtamtword.setX(slip.getWordsX());
-            JDE_txtamtword.setY(slip.getWordsY());
-            JDE_txtamtword.setWidth(slip.getWordsWidth());
-            JDE_txtamtword.setHeight(slip.getWordsHeight());
+            txtAmountWords.setX(slip.getWordsX());
+            txtAmountWords.setY(slip.getWordsY());
+            txtAmountWords.setWidth(slip.getWordsWidth());
+            txtAmountWords.setHeight(slip.getWordsHeight());
 
-            JRDesignStyle LS = new JRDesignStyle();
-            LS.setName("customLineSpacing");
-            LS.setDefault(true);
+            JRDesignStyle lineSpacingStyle = new JRDesignStyle();
+            lineSpacingStyle.setName("customLineSpacing");
+            lineSpacingStyle.setDefault(true);
             // Only exactly 1.5 maps to one-and-a-half spacing and only exactly 2.0 maps to double
             // spacing. Any other value prints single.
-            LS.setLineSpacing(slip.getLineSpacing() == 1.5 ? LineSpacingEnum.ONE_AND_HALF : slip.getLineSpacing() == 2.0 ? LineSpacingEnum.DOUBLE : LineSpacingEnum.SINGLE);
-            design.addStyle(LS);
-            ((JRDesignTextField) JDE_txtamtword).setStyle(LS);
+            lineSpacingStyle.setLineSpacing(slip.getLineSpacing() == 1.5 ? LineSpacingEnum.ONE_AND_HALF : slip.getLineSpacing() == 2.0 ? LineSpacingEnum.DOUBLE : LineSpacingEnum.SINGLE);
+            design.addStyle(lineSpacingStyle);
+            ((JRDesignTextField) txtAmountWords).setStyle(lineSpacingStyle);
 
             JRDesignElement txtAmount = (JRDesignElement) band.getElementByKey("txtamt");
             txtAmount.setX(slip.getAmountX());
@@ -113,11 +112,11 @@ public final class ChequePrinter {
             txtAccNumber.setWidth(slip.getAccountWidth());
             txtAccNumber.setHeight(slip.getAccountHeight());
 
-            JRDesignElement txtstamp = (JRDesignElement) band.getElementByKey("txtstamp");
-            txtstamp.setX(slip.getStampX());
-            txtstamp.setY(slip.getStampY());
-            txtstamp.setWidth(slip.getStampWidth());
-            txtstamp.setHeight(slip.getStampHeight());
+            JRDesignElement txtStamp = (JRDesignElement) band.getElementByKey("txtstamp");
+            txtStamp.setX(slip.getStampX());
+            txtStamp.setY(slip.getStampY());
+            txtStamp.setWidth(slip.getStampWidth());
+            txtStamp.setHeight(slip.getStampHeight());
 
             JRDesignElement txtSign = (JRDesignElement) band.getElementByKey("txtsign");
             txtSign.setX(slip.getSignX());
@@ -158,16 +157,16 @@ public final class ChequePrinter {
                 // least eight characters. A shorter one throws, and the outer handler shows the
                 // error. A null date leaves all boxes empty.
                 if (source.getDate() != null) {
-                    String ss = AmountUtil.toDateString((Date) source.getDate());
-                    ss = ss.replaceAll("/", "");
-                    params.put("first_dt", String.valueOf(ss.toCharArray()[0]));
-                    params.put("sec_dt", String.valueOf(ss.toCharArray()[1]));
-                    params.put("third_dt", String.valueOf(ss.toCharArray()[2]));
-                    params.put("fourth_dt", String.valueOf(ss.toCharArray()[3]));
-                    params.put("fifth_dt", String.valueOf(ss.toCharArray()[4]));
-                    params.put("sixth_dt", String.valueOf(ss.toCharArray()[5]));
-                    params.put("seven_dt", String.valueOf(ss.toCharArray()[6]));
-                    params.put("eight_dt", String.valueOf(ss.toCharArray()[7]));
+                    String dateText = AmountUtil.toDateString(source.getDate());
+                    dateText = dateText.replaceAll("/", "");
+                    params.put("first_dt", String.valueOf(dateText.toCharArray()[0]));
+                    params.put("sec_dt", String.valueOf(dateText.toCharArray()[1]));
+                    params.put("third_dt", String.valueOf(dateText.toCharArray()[2]));
+                    params.put("fourth_dt", String.valueOf(dateText.toCharArray()[3]));
+                    params.put("fifth_dt", String.valueOf(dateText.toCharArray()[4]));
+                    params.put("sixth_dt", String.valueOf(dateText.toCharArray()[5]));
+                    params.put("seven_dt", String.valueOf(dateText.toCharArray()[6]));
+                    params.put("eight_dt", String.valueOf(dateText.toCharArray()[7]));
                 }
             } else {
                 // Without digit boxes, the whole date goes into the single txtdate field with its
@@ -187,36 +186,36 @@ public final class ChequePrinter {
             params.put("payee", source.getPayee());
             params.put("for_stamp", source.getStampText());
             params.put("acc_no", source.getPayeeAccountNo());
-            params.put("curr", context.context.getCompany().getCurrency());
-            params.put("currSym", AdcNumberFormatter.getDefault().getCurrSymbolUnicode(context.context.getCompany().getCurrency()));
-            JasperReport jr = null;
+            params.put("curr", service.context.getCompany().getCurrency());
+            params.put("currSym", AdcNumberFormatter.getDefault().getCurrSymbolUnicode(service.context.getCompany().getCurrency()));
+            JasperReport report = null;
             // If compiling fails, the error is shown here and nothing is printed.
             try {
                 JRCompiler compiler = new JRJdtCompiler(DefaultJasperReportsContext.getInstance());
-                jr = compiler.compileReport(design);
+                report = compiler.compileReport(design);
             } catch (JRException ex) {
                 DialogUtils.showError(null, ex.getMessage());
                 return;
             }
             // The report is filled with no data source, so every printed value has to come from
             // params.
-            JasperPrint pages = JasperFillManager.fillReport(jr, params);
+            JasperPrint pages = JasperFillManager.fillReport(report, params);
             // Preview mode opens the viewer. Otherwise the cheque is exported to PDF and opened.
-            if (context.context.isPreviewMode()) {
-                ReportViewer rv = new ReportViewer(context.hasName("V"), context.hasCode("V"), pages);
+            if (service.context.isPreviewMode()) {
+                ReportViewer rv = new ReportViewer(service.hasName("V"), service.hasCode("V"), pages);
                 rv.setTitle("Cheque Printing");
                 rv.setVisible(true);
             } else {
                 // The prints folder sits under the directory in the netbeans.user system property.
                 // mkdir creates only this last level.
-                File file = new File(System.getProperty("netbeans.user") + System.getProperty("file.separator") + "prints");
-                if (!file.exists()) {
-                    file.mkdir();
+                File printsFolder = new File(System.getProperty("netbeans.user") + System.getProperty("file.separator") + "prints");
+                if (!printsFolder.exists()) {
+                    printsFolder.mkdir();
                 }
                 try {
                     // The same file name is used every time, so each export overwrites the
                     // previous cheque.
-                    File destFile = new File(file.getAbsolutePath(), "\\" + "Cheque Printing" + ".pdf");
+                    File destFile = new File(printsFolder.getAbsolutePath(), "\\" + "Cheque Printing" + ".pdf");
                     try (OutputStream output = new FileOutputStream(destFile)) {
                         JasperExportManager.exportReportToPdfStream(pages, output);
                     }
@@ -225,12 +224,12 @@ public final class ChequePrinter {
                     Runtime.getRuntime().exec("cmd /C start \"Cheque Printing\" \"" + destFile.getAbsolutePath() + "\"");
                 } catch (Exception ex) {
                     // Any failure while writing or opening the file shows this same message.
-                    DialogUtils.showError(context.context.getMainFrame(), "File already opened");
+                    DialogUtils.showError(service.context.getMainFrame(), "File already opened");
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            DialogUtils.showError(context.context.getMainFrame(), "Error in printing " + ex.getMessage());
+            DialogUtils.showError(service.context.getMainFrame(), "Error in printing " + ex.getMessage());
         }
     }
 }

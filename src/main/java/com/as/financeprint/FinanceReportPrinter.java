@@ -39,47 +39,47 @@ public final class FinanceReportPrinter {
     /**
      * Compiles and generates a JasperPrint report based on the provided data and report type.
      * 
-     * @param v The data vector containing Account objects
-     * @param rpt_type The report type identifier
+     * @param accounts The data vector containing Account objects
+     * @param reportType The report type identifier
      * @param title The report title
-     * @param id The report date, or null
+     * @param date The report date, or null
      * @return JasperPrint object containing the generated report
      */
-    public final JasperPrint fillReport(Vector v, int rpt_type, String title, Date id) {
+    public final JasperPrint fillReport(Vector accounts, int reportType, String title, Date date) {
 
         JasperPrint jasperPrint = null;
 
         try {
 
-            // The data source takes an iterator over v at this point. A structural change to v
-            // between here and the fill would make the fail-fast Vector iterator throw.
-            ReportDataSource jrds = new ReportDataSource(this, v, rpt_type);
+            // The data source takes an iterator over accounts at this point. A structural change to
+            // accounts between here and the fill would make the fail-fast Vector iterator throw.
+            ReportDataSource dataSource = new ReportDataSource(this, accounts, reportType);
 
-            HashMap m = new HashMap();
+            HashMap parameters = new HashMap();
 
             // Configure company information based on settings
             if (appContext.context.getPrintSettings().isPrintLogo()) {
-                m.put("logo", appContext.context.getCompanyLogo());
+                parameters.put("logo", appContext.context.getCompanyLogo());
             } else {
-                m.put("compname", appContext.context.getCompanyName());
-                m.put("compaddress", appContext.context.getCompanyAddress());
+                parameters.put("compname", appContext.context.getCompanyName());
+                parameters.put("compaddress", appContext.context.getCompanyAddress());
             }
 
-            m.put("title", title);
+            parameters.put("title", title);
             // Parameter keys must match the template parameter names exactly, including the
             // spelling "Seprator".
-            m.put("Seprator", appContext.context.getPrintSettings().getSeparator());
-            m.put("curr", SessionInfo.getInstance().getCurrencySymbol());
+            parameters.put("Seprator", appContext.context.getPrintSettings().getSeparator());
+            parameters.put("curr", SessionInfo.getInstance().getCurrencySymbol());
             
             // The "date" parameter is absent rather than null when no date is given.
-            if (id != null) {
-                m.put("date", id);
+            if (date != null) {
+                parameters.put("date", date);
             }
 
             JasperReport reportObject = null;
             
             // Load appropriate report template based on report type
-            switch (rpt_type) {
+            switch (reportType) {
                 // Types 0, 1 and 3 share one template, and ReportDataSource formats them alike.
                 // They differ only in the rows passed.
                 case 3:
@@ -145,7 +145,7 @@ public final class FinanceReportPrinter {
                 }
             }
 
-            jasperPrint = JasperFillManager.fillReport(reportObject, m, jrds);
+            jasperPrint = JasperFillManager.fillReport(reportObject, parameters, dataSource);
             
         } catch (JRException ex) {
             DialogUtils.showError(null, ex.getMessage());
@@ -158,20 +158,20 @@ public final class FinanceReportPrinter {
     /**
      * Displays trial balance report in a viewer window.
      * 
-     * @param v The data vector containing Account objects
-     * @param rpt_type The report type identifier
-     * @param fromDate The date the balance is shown as on
+     * @param accounts The data vector containing Account objects
+     * @param reportType The report type identifier
+     * @param asOnDate The date the balance is shown as on
      */
-    public final void showTrialBalance(Vector v, int rpt_type, Date fromDate) {
+    public final void showTrialBalance(Vector accounts, int reportType, Date asOnDate) {
 
         try {
 
             String title = "Trial Balance of " + appContext.context.getCompany().getName()
                     + " as on "
-                    + appContext.context.getFormatter().formatDate(fromDate);
+                    + appContext.context.getFormatter().formatDate(asOnDate);
 
             // No date parameter is passed here because the "as on" date is already in the title.
-            ReportViewer rv = new ReportViewer(fillReport(v, rpt_type, title, null));
+            ReportViewer rv = new ReportViewer(fillReport(accounts, reportType, title, null));
             rv.setTitle("Trial Balance");
             rv.setVisible(true);
 
@@ -184,17 +184,17 @@ public final class FinanceReportPrinter {
     /**
      * Displays a report in a viewer window with specified parameters.
      * 
-     * @param v The data vector containing Account objects
-     * @param rpt_type The report type identifier
+     * @param accounts The data vector containing Account objects
+     * @param reportType The report type identifier
      * @param reportName The title printed in the report
      * @param title The title to display in the viewer window
-     * @param id The report date, or null
+     * @param date The report date, or null
      */
-    public final void showReport(Vector v, int rpt_type, String reportName, String title, Date id) {
+    public final void showReport(Vector accounts, int reportType, String reportName, String title, Date date) {
 
         try {
 
-            ReportViewer rv = new ReportViewer(fillReport(v, rpt_type, reportName, id));
+            ReportViewer rv = new ReportViewer(fillReport(accounts, reportType, reportName, date));
 
             rv.setTitle(title);
             rv.setVisible(true);
@@ -208,10 +208,10 @@ public final class FinanceReportPrinter {
     /**
      * Displays group comparison report in a viewer window.
      * 
-     * @param v The data vector containing Account objects
-     * @param rpt_type The report type identifier
+     * @param accounts The data vector containing Account objects
+     * @param reportType The report type identifier
      */
-    public final void showGroupComparison(Vector v, int rpt_type) {
+    public final void showGroupComparison(Vector accounts, int reportType) {
 
         try {
 
@@ -219,7 +219,7 @@ public final class FinanceReportPrinter {
 
             // Type 11 is titled with today's date. Every other type uses the financial year end
             // date, formatted with formatDateValue.
-            if (rpt_type == 11) {
+            if (reportType == 11) {
                 title = "Group Comparison Balance of " + appContext.context.getCompany().getName()
                         + " as on "
                         + appContext.context.getFormatter().formatDate(new Date());
@@ -229,7 +229,7 @@ public final class FinanceReportPrinter {
                         + appContext.context.getFormatter().formatDateValue(appContext.context.getFinancialYear().getEndDate());
             }
 
-            ReportViewer rv = new ReportViewer(fillReport(v, rpt_type, title, null));
+            ReportViewer rv = new ReportViewer(fillReport(accounts, reportType, title, null));
             rv.setTitle(title);
             rv.setVisible(true);
 
@@ -242,60 +242,60 @@ public final class FinanceReportPrinter {
     /**
      * Prints city-wise report with the latest receipt information.
      * 
-     * @param m The BillWiseStatement containing the data and message key
+     * @param statement The BillWiseStatement containing the data and message key
      */
-    public final void printCityWiseReport(BillWiseStatement m) {
+    public final void printCityWiseReport(BillWiseStatement statement) {
 
-        Vector stmt = m.getAmountRecords();
+        Vector receipts = statement.getAmountRecords();
         
         // Accounts cached for the city wise report
-        Vector v = CacheStore.getInstance().get("CITY_WISE_REPORT");
+        Vector accounts = CacheStore.getInstance().get("CITY_WISE_REPORT");
         
-        if (v != null) {
+        if (accounts != null) {
             // Drop the opening balance difference row
-            v.removeIf((Predicate<Account>) msg -> {
-                if (msg.getName() != null
-                        && msg.getName().equals("Difference in opening balance")) {
+            accounts.removeIf((Predicate<Account>) account -> {
+                if (account.getName() != null
+                        && account.getName().equals("Difference in opening balance")) {
                     return true;
                 }
                 return false;
             });
             
             // Match accounts with their latest receipt amount and date
-            v.forEach((Consumer<Account>) acc -> {
-                stmt.forEach((Consumer<AmountRecord>) msg -> {
-                    if (acc.getId() == msg.getAccountId()) {
-                        acc.setOldName(AdcNumberFormatter.getDefault().setAmount(msg.getAmount()).toString());
-                        acc.setLastReceiptDate(msg.getReceiptDate());
+            accounts.forEach((Consumer<Account>) account -> {
+                receipts.forEach((Consumer<AmountRecord>) receipt -> {
+                    if (account.getId() == receipt.getAccountId()) {
+                        account.setOldName(AdcNumberFormatter.getDefault().setAmount(receipt.getAmount()).toString());
+                        account.setLastReceiptDate(receipt.getReceiptDate());
                     }
                 });
             });
         }
 
         // Rows reach the city-wise templates ordered by city.
-        appContext.context.getFormatter().sortBy(v, new Function[]{(Function<Account, Object>) Account::getCity});
+        appContext.context.getFormatter().sortBy(accounts, new Function[]{(Function<Account, Object>) Account::getCity});
 
         // Display appropriate report based on message key
-        if (m.getMsg_key() != null && m.getMsg_key().equals("WithOutAmt")) {
-            showReport(v, 7, "City Wise Last Receipt With Out Amt Report", "City Wise Last Receipt With Out Amt Report", null);
-        } else if (m.getMsg_key() != null && m.getMsg_key().equals("DateWise")) {
-            showReport(v, 9, "City Wise Last Date Report", "City Wise Last Date Report", null);
-        } else if (m.getMsg_key() != null && m.getMsg_key().equals("OnlyLedMobile")) {
+        if (statement.getMsg_key() != null && statement.getMsg_key().equals("WithOutAmt")) {
+            showReport(accounts, 7, "City Wise Last Receipt With Out Amt Report", "City Wise Last Receipt With Out Amt Report", null);
+        } else if (statement.getMsg_key() != null && statement.getMsg_key().equals("DateWise")) {
+            showReport(accounts, 9, "City Wise Last Date Report", "City Wise Last Date Report", null);
+        } else if (statement.getMsg_key() != null && statement.getMsg_key().equals("OnlyLedMobile")) {
             // Drop the opening stock row
-            if (v != null) {
-                v.removeIf((Predicate<Account>) msg -> {
-                    if (msg.getName() != null && msg.getName().equals("Opening Stock")) {
+            if (accounts != null) {
+                accounts.removeIf((Predicate<Account>) account -> {
+                    if (account.getName() != null && account.getName().equals("Opening Stock")) {
                         return true;
                     }
                     return false;
                 });  
-                v.stream().forEach((Consumer<Account>) msg -> {
-                    msg.setOldName(null);
+                accounts.stream().forEach((Consumer<Account>) account -> {
+                    account.setOldName(null);
                 });
             }
-            showReport(v, 10, "City Wise Last Receipt Report", "City Wise Last Receipt Report", null);
+            showReport(accounts, 10, "City Wise Last Receipt Report", "City Wise Last Receipt Report", null);
         } else {
-            showReport(v, 6, "City Wise Last Receipt Report", "City Wise Last Receipt Report", null);
+            showReport(accounts, 6, "City Wise Last Receipt Report", "City Wise Last Receipt Report", null);
         }
 
         // Removed after the viewer is shown, so the next city-wise report needs a freshly cached

@@ -4,7 +4,6 @@ import com.as.client.asui.common.AmountUtil;
 import com.as.client.asui.common.ClientContext;
 import com.as.client.asui.common.DialogUtils;
 import com.as.common.messages.Account;
-import com.as.common.messages.AccountGroup;
 import com.as.common.utils.SessionInfo;
 import com.as.report.ReportCompiler;
 
@@ -52,15 +51,15 @@ public final class InterestReportPrinter {
         selectedRows.clear();
       }
 
-      // Both lookups cast entries from the group link map for keys 16 and 19. A key that is not
+      // Both lookups read entries from the group link map for keys 16 and 19. A key that is not
       // present fails on the dereference.
       Vector newCusts = client
-          .getSubGroupIds(((AccountGroup) client.getGroupLinkMap()
-              .get(Long.valueOf(16L)))
+          .getSubGroupIds(client.getGroupLinkMap()
+              .get(Long.valueOf(16L))
               .getLinkedGroupId());
       Vector existingCusts = client
-          .getSubGroupIds(((AccountGroup) client.getGroupLinkMap()
-              .get(Long.valueOf(19L)))
+          .getSubGroupIds(client.getGroupLinkMap()
+              .get(Long.valueOf(19L))
               .getLinkedGroupId());
 
       for (Account row : rows) {
@@ -69,11 +68,11 @@ public final class InterestReportPrinter {
             || existingCusts
                 .contains(row.getGroupId())) {
           // This writes parent and group names onto the caller's Account objects.
-          row.setParentName(((Account) client.getAccountMap()
-              .get(row.getParentId()))
+          row.setParentName(client.getAccountMap()
+              .get(row.getParentId())
               .getName());
-          row.setGroupName(((AccountGroup) client.getAccountGroupMap()
-              .get(row.getGroupId()))
+          row.setGroupName(client.getAccountGroupMap()
+              .get(row.getGroupId())
               .getName());
           selectedRows.add(row);
         }
@@ -83,7 +82,7 @@ public final class InterestReportPrinter {
       Collections.sort(selectedRows, new AgeComparator(this));
 
       try {
-        InterestReportDataSource d = new InterestReportDataSource(this,
+        InterestReportDataSource dataSource = new InterestReportDataSource(this,
             selectedRows);
 
         InputStream inputStream = this.getClass()
@@ -100,8 +99,8 @@ public final class InterestReportPrinter {
           parameters.put("compaddress", service.context.getCompanyAddress());
         }
         parameters.put("group", service
-            .getAccountById(((AccountGroup) ClientContext.getInstance().getGroupLinkMap()
-                .get(Long.valueOf(71L)))
+            .getAccountById(ClientContext.getInstance().getGroupLinkMap()
+                .get(Long.valueOf(71L))
                     .getLinkedGroupId())
             .getName());
         parameters.put("parentgroup", "Interst Calculation Report  on : "
@@ -110,7 +109,7 @@ public final class InterestReportPrinter {
         parameters.put("showNettBalance", showNettBalance);
         parameters.put("curr", SessionInfo.getInstance()
             .getCurrency());
-        jasperPrint = JasperFillManager.fillReport(jasperReport, parameters, d);
+        jasperPrint = JasperFillManager.fillReport(jasperReport, parameters, dataSource);
       } catch (Exception ex) {
         // A load or fill failure is shown as a message and null is returned.
         ex.printStackTrace();

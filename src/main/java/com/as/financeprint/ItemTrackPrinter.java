@@ -10,7 +10,6 @@ import com.as.report.ReportCompiler;
 import com.as.report.ReportViewer;
 
 import java.io.InputStream;
-import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +31,7 @@ public final class ItemTrackPrinter {
     formatter = service.context.getAmountUtil();
   }
 
-  public final void printItemTrackSummary(Account accountTable,
+  public final void printItemTrackSummary(Account account,
       ItemTrackDataSource dataSource) {
     try {
       // Parameter keys are matched by name in the template, so spellings such as "Seprator" must
@@ -44,30 +43,25 @@ public final class ItemTrackPrinter {
       Map parameters = new HashMap();
       parameters.put("CompName", service.context.getCompanyName());
       parameters.put("CompAddress", service.context.getCompanyAddress());
-      parameters.put("RTitle", accountTable.getReportTitle());
+      parameters.put("RTitle", account.getReportTitle());
       // A null name prints as "All".
-      parameters.put("name", (accountTable.getName() == null) ? "All" : accountTable.getName());
-      BigDecimal value = accountTable.getValue();
-      parameters.put("value", AdcNumberFormatter.getDefault().setAmount(value));
-      BigDecimal balanceAmount = accountTable.getBalanceAmount();
-      parameters.put("bal_amt", AdcNumberFormatter.getDefault().setAmount(balanceAmount));
-      BigDecimal velocityRate = accountTable.getValueRate();
-      parameters.put("v_rate", AdcNumberFormatter.getDefault().setAmount(velocityRate));
-      BigDecimal balanceRate = accountTable.getBalanceRate();
-      parameters.put("b_rate", AdcNumberFormatter.getDefault().setAmount(balanceRate));
+      parameters.put("name", (account.getName() == null) ? "All" : account.getName());
+      parameters.put("value", AdcNumberFormatter.getDefault().setAmount(account.getValue()));
+      parameters.put("bal_amt", AdcNumberFormatter.getDefault().setAmount(account.getBalanceAmount()));
+      parameters.put("v_rate", AdcNumberFormatter.getDefault().setAmount(account.getValueRate()));
+      parameters.put("b_rate", AdcNumberFormatter.getDefault().setAmount(account.getBalanceRate()));
       // A null impact throws here. Like any failure in this method, it ends in an error dialog and
       // no viewer.
-      BigDecimal impactAmount = accountTable.getImpact().getAmount();
-      parameters.put("impact", AdcNumberFormatter.getDefault().setAmount(impactAmount));
+      parameters.put("impact", AdcNumberFormatter.getDefault().setAmount(account.getImpact().getAmount()));
       parameters.put("Seprator", service.context.getSettings()
           .getSeparator());
 
       final JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport,
           parameters, dataSource);
 
-      final ReportViewer v = new ReportViewer(jasperPrint);
-      v.setTitle("Item track Report");
-      v.setVisible(true);
+      final ReportViewer viewer = new ReportViewer(jasperPrint);
+      viewer.setTitle("Item track Report");
+      viewer.setVisible(true);
 
     } catch (Exception ex) {
       // Only the message is shown, with no parent frame and no stack trace.
@@ -79,7 +73,7 @@ public final class ItemTrackPrinter {
    * The detail layout takes fewer parameters than the summary, and its title goes under "title"
    * instead of "RTitle".
    */
-  public final void printItemTrackDetail(Account accountTable, ItemTrackDataSource dataSource) {
+  public final void printItemTrackDetail(Account account, ItemTrackDataSource dataSource) {
     try {
       final InputStream inputStream = this.getClass()
           .getResourceAsStream("/com/as/financeprint/objects/ItemTrackDetailTabularReport.rep");
@@ -89,16 +83,16 @@ public final class ItemTrackPrinter {
       Map parameters = new HashMap();
       parameters.put("CompName", service.context.getCompanyName());
       parameters.put("CompAddress", service.context.getCompanyAddress());
-      parameters.put("title", accountTable.getReportTitle());
+      parameters.put("title", account.getReportTitle());
       parameters.put("Seprator", service.context.getSettings()
           .getSeparator());
 
       final JasperPrint jasperPrint = JasperFillManager.fillReport(
           jasperReport, parameters, dataSource);
 
-      final ReportViewer v = new ReportViewer(jasperPrint);
-      v.setTitle("Item track Report");
-      v.setVisible(true);
+      final ReportViewer viewer = new ReportViewer(jasperPrint);
+      viewer.setTitle("Item track Report");
+      viewer.setVisible(true);
 
     } catch (Exception ex) {
       DialogUtils.showError(null, ex.getMessage());

@@ -21,9 +21,9 @@ final class LedgerReportDataSource implements JRDataSource {
     private com.as.common.messages.AgeingEntry currentEntry;
     private LedgerAgeingReport owner;
 
-    public LedgerReportDataSource(LedgerAgeingReport own, Vector l) {
-        owner = own;
-        entries = l.iterator();
+    public LedgerReportDataSource(LedgerAgeingReport report, Vector rows) {
+        owner = report;
+        entries = rows.iterator();
     }
 
     public final Object getFieldValue(JRField jrf) {
@@ -34,8 +34,8 @@ final class LedgerReportDataSource implements JRDataSource {
                 if (!owner.filter.getReportType().trim().equals("dtAgeingV") && !owner.filter.getReportType().trim().equals("dtAgeingProv")) {
                     return owner.context.context.getAmountUtil().getLedgerName(currentEntry.getLedgerId());
                 } else {
-                    long idx = owner.filter.getSelectedAgentId() > 0 ? owner.filter.getSelectedAgentId() : owner.context.getTransactionById(currentEntry.getLedgerId()).getAgentId();
-                    return owner.context.context.getAmountUtil().getLedgerNameForAgent(idx, currentEntry.getLedgerId());
+                    long agentId = owner.filter.getSelectedAgentId() > 0 ? owner.filter.getSelectedAgentId() : owner.context.getTransactionById(currentEntry.getLedgerId()).getAgentId();
+                    return owner.context.context.getAmountUtil().getLedgerNameForAgent(agentId, currentEntry.getLedgerId());
                 }
             } else {
                 // A ledger that is not found prints as blank spaces instead of null.
@@ -55,9 +55,7 @@ final class LedgerReportDataSource implements JRDataSource {
                 System.out.println("Agent not Found for" + currentEntry.getLedgerId());
             }
         } else if (jrf.getName().trim().equals("Amount")) {
-            BigDecimal val = currentEntry.getAmount();
-
-            return AdcNumberFormatter.getDefault().setAmount(val);
+            return AdcNumberFormatter.getDefault().setAmount(currentEntry.getAmount());
         } else if (jrf.getName().trim().equals("days")) {
             return currentEntry.getDays();
         } else if (jrf.getName().trim().equals("c_bal")) {

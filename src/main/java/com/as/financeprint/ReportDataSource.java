@@ -44,18 +44,18 @@ public final class ReportDataSource implements JRDataSource {
                 break;
             }
             case "description": {
-                Account m = currentRow;
+                Account account = currentRow;
                 // Types 2, 4 and 8 join description, mobile and city, then trim. For example, a
                 // null description, mobile "123" and city "Pune" give "M : 123 Pune". These types
                 // require getContact() to be non-null.
                 String details = StringUtils.valueOrDefault(((reportType == 4 || reportType == 2 || reportType == 8)
-                        ? ((m.getDescription() == null ? "" : m.getDescription())
-                        + (m.getContact().getMobile() == null ? "" : " M : " + m.getContact().getMobile())
-                        + (m.getCity() == null ? "" : " " + m.getCity())).trim()
-                        : m.getDescription()), "");
+                        ? ((account.getDescription() == null ? "" : account.getDescription())
+                        + (account.getContact().getMobile() == null ? "" : " M : " + account.getContact().getMobile())
+                        + (account.getCity() == null ? "" : " " + account.getCity())).trim()
+                        : account.getDescription()), "");
                 FormatUtils.getInstance();
-                details = details + FormatUtils.getAccountRemark(m.getId())
-                        + (reportType == 2 ? printer.msmeSuffix(m) : "");
+                details = details + FormatUtils.getAccountRemark(account.getId())
+                        + (reportType == 2 ? printer.msmeSuffix(account) : "");
                 val = details;
                 break;
             }
@@ -164,14 +164,14 @@ public final class ReportDataSource implements JRDataSource {
      * Constructor for ReportDataSource.
      * 
      * @param printer The FinanceReportPrinter instance
-     * @param v The data vector containing Account objects
+     * @param accounts The data vector containing Account objects
      * @param reportType The type of report being generated
      */
-    public ReportDataSource(FinanceReportPrinter printer, Vector v, int reportType) {
+    public ReportDataSource(FinanceReportPrinter printer, Vector accounts, int reportType) {
         this.printer = printer;
         this.reportType = reportType;
-        // v must be non-null. The iterator is taken now, so v must not change structurally until
-        // the fill ends.
-        this.rowIterator = v.listIterator();
+        // accounts must be non-null. The iterator is taken now, so accounts must not change
+        // structurally until the fill ends.
+        this.rowIterator = accounts.listIterator();
     }
 }

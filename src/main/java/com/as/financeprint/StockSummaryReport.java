@@ -27,14 +27,14 @@ public final class StockSummaryReport {
     private String type;
     AmountUtil helper;
     private Vector rows;
-    private FinanceService context;
+    private FinanceService service;
     boolean groupSimilar = false;
 
     public StockSummaryReport(Vector vector, String type) {
         rows = vector;
         this.type = type;
-        context = FinanceService.getInstance();
-        helper = context.context.getAmountUtil();
+        service = FinanceService.getInstance();
+        helper = service.context.getAmountUtil();
     }
 
     /**
@@ -47,16 +47,16 @@ public final class StockSummaryReport {
             // This pass updates the caller's StatementLine objects in place. The loop below then
             // builds new lines for the report from them.
             for (int i = 0; i < rows.size(); i++) {
-                StatementLine sd = ((StatementLine) rows.elementAt(i));
-                if (sd.getSourceId() > 0) {
-                    sd.setReferenceId(sd.getSourceId());
+                StatementLine line = ((StatementLine) rows.elementAt(i));
+                if (line.getSourceId() > 0) {
+                    line.setReferenceId(line.getSourceId());
                 }
-                if (sd.getGroupId() > 0 || sd.getItemId() > 0) {
+                if (line.getGroupId() > 0 || line.getItemId() > 0) {
                     //**get quantity in the form of large,medium,small unit
-                    sd.setQuantityText(helper.formatQuantity(sd.getItemId(), sd.getLargeUnitId(), sd.getSmallUnitId()));
+                    line.setQuantityText(helper.formatQuantity(line.getItemId(), line.getLargeUnitId(), line.getSmallUnitId()));
                     //**set amount as quantity*price
-                    sd.setAmount(sd.getLineTotal());
-                    sd.setRate(helper.round(context.getCountOf(sd.getItemId()), sd.getRate()));
+                    line.setAmount(line.getLineTotal());
+                    line.setRate(helper.round(service.getCountOf(line.getItemId()), line.getRate()));
                 }
             }
 
@@ -64,28 +64,28 @@ public final class StockSummaryReport {
             try {
                 // A shallow copy is made so merged lines can be removed from it without removing
                 // them from rows.
-                Vector temp = new Vector();
+                Vector lines = new Vector();
                 Vector rowset = new Vector();
                 for (int i = 0; i < rows.size(); i++) {
-                    temp.add(rows.elementAt(i));
+                    lines.add(rows.elementAt(i));
                 }
-                for (int i = 0; i < temp.size(); i++) {
-                    com.as.common.StatementLine sd_temp = new com.as.common.StatementLine();
-                    com.as.common.StatementLine sld_temp = (com.as.common.StatementLine) temp.elementAt(i);
+                for (int i = 0; i < lines.size(); i++) {
+                    com.as.common.StatementLine row = new com.as.common.StatementLine();
+                    com.as.common.StatementLine line = (com.as.common.StatementLine) lines.elementAt(i);
 
-                    if (sld_temp.getSourceId() > 0) {
-                        sd_temp.setReferenceId(sld_temp.getSourceId());
+                    if (line.getSourceId() > 0) {
+                        row.setReferenceId(line.getSourceId());
                     }
-                    if (sld_temp.getGroupId() > 0 || sld_temp.getItemId() > 0) {
-                        sd_temp.setItemId(sld_temp.getItemId());
+                    if (line.getGroupId() > 0 || line.getItemId() > 0) {
+                        row.setItemId(line.getItemId());
                         //**get quantity in the form of large,medium,small unit
-                        sd_temp.setQuantityText(helper.formatQuantity(sld_temp.getItemId(), sld_temp.getLargeUnitId(), sld_temp.getSmallUnitId()));
+                        row.setQuantityText(helper.formatQuantity(line.getItemId(), line.getLargeUnitId(), line.getSmallUnitId()));
                         //**set amount as quantity*price
-                        sd_temp.setAmount(sld_temp.getLineTotal());
-                        sd_temp.setRate(helper.round(context.getCountOf(sld_temp.getItemId()), sld_temp.getRate()));
-                        sd_temp.setDescription(sld_temp.getDescription());
-                        sd_temp.setLargeUnitId(sld_temp.getLargeUnitId());
-                        sd_temp.setSmallUnitId(sld_temp.getSmallUnitId());
+                        row.setAmount(line.getLineTotal());
+                        row.setRate(helper.round(service.getCountOf(line.getItemId()), line.getRate()));
+                        row.setDescription(line.getDescription());
+                        row.setLargeUnitId(line.getLargeUnitId());
+                        row.setSmallUnitId(line.getSmallUnitId());
                         // A null type or any type other than Rate, Disc, Taxes and Disc% shows the
                         // large and small unit names. Those four types show the line's column text
                         // in the first column.
@@ -95,61 +95,61 @@ public final class StockSummaryReport {
                                 && this.type.equals("Disc%") == false)) {
                             // Both unit ids must be present in their unit maps, otherwise getName
                             // is called on null.
-                            sd_temp.setFirstColumn(((com.as.common.LargeUnit) context.context.getLargeUnits().get(sld_temp.getLargeUnitId())).getName());
-                            sd_temp.setSecondColumn(((com.as.common.SmallUnit) context.context.getSmallUnits().get(sld_temp.getSmallUnitId())).getName());
+                            row.setFirstColumn(service.context.getLargeUnits().get(line.getLargeUnitId()).getName());
+                            row.setSecondColumn(service.context.getSmallUnits().get(line.getSmallUnitId()).getName());
                         } else {
-                            sd_temp.setFirstColumn(sld_temp.getColumnText());
+                            row.setFirstColumn(line.getColumnText());
                         }
                     }
                     //**merge the following matching items into this row
-                    BigDecimal qty = AmountUtil.orZero(sld_temp.getQuantity());
-                    BigDecimal amount = sd_temp.getAmount();
+                    BigDecimal qty = AmountUtil.orZero(line.getQuantity());
+                    BigDecimal amount = row.getAmount();
                     // Later lines with the same large unit, small unit and item are summed into
-                    // this row and removed from temp. Each group appears once, at the position of
+                    // this row and removed from lines. Each group appears once, at the position of
                     // its first line. For lines A, B, A the result is A (two lines merged), then
                     // B.
-                    for (int j = i + 1; j < temp.size(); j++) {
-                        com.as.common.StatementLine sd4 = (com.as.common.StatementLine) temp.elementAt(j);
-                        if (sd_temp.getLargeUnitId() == sd4.getLargeUnitId()
-                                && sd_temp.getSmallUnitId() == sd4.getSmallUnitId()
-                                && sd_temp.getItemId() == sd4.getItemId()) {
+                    for (int j = i + 1; j < lines.size(); j++) {
+                        com.as.common.StatementLine other = (com.as.common.StatementLine) lines.elementAt(j);
+                        if (row.getLargeUnitId() == other.getLargeUnitId()
+                                && row.getSmallUnitId() == other.getSmallUnitId()
+                                && row.getItemId() == other.getItemId()) {
 
                             //** Report Settings-- Group Similar
                             if (groupSimilar) {
                                 // With grouping by similar descriptions on, a matching line whose
                                 // description differs is kept for its own row.
-                                if (!StringUtils.isSame(sd_temp.getDescription(), sd4.getDescription())) {
+                                if (!StringUtils.isSame(row.getDescription(), other.getDescription())) {
                                     continue;
                                 }
                             }
 
-                            qty = qty.add(AmountUtil.orZero(sd4.getQuantity()));
-                            amount = amount.add(sd4.getAmount());
-                            temp.removeElementAt(j);
+                            qty = qty.add(AmountUtil.orZero(other.getQuantity()));
+                            amount = amount.add(other.getAmount());
+                            lines.removeElementAt(j);
                             // Removing element j shifts the later lines left, so j is stepped back
                             // to check the line that moved into its place.
                             j = j - 1;
                         }
                     }
                     // The summed amount is rounded again after merging.
-                    sd_temp.setAmount(helper.round(context.getCountOf(sld_temp.getItemId()), amount));
-                    sd_temp.setQuantity(qty);
-                    rowset.add(sd_temp);
+                    row.setAmount(helper.round(service.getCountOf(line.getItemId()), amount));
+                    row.setQuantity(qty);
+                    rowset.add(row);
                 }
 
                 source = new StockSummaryDataSource(this, rowset);
                 //**prepare report format
                 ReportCompiler compiler = new ReportCompiler();
-                JasperReport f = compiler.compile(getClass().getResourceAsStream("/com/as/financeprint/objects/TwoColumnReport.rep"));
+                JasperReport report = compiler.compile(getClass().getResourceAsStream("/com/as/financeprint/objects/TwoColumnReport.rep"));
                 Map<String, Object> params = new HashMap<String, Object>();
-                params.put("CompName", context.context.getCompanyName());
-                params.put("CompAddress", context.context.getAddress());
+                params.put("CompName", service.context.getCompanyName());
+                params.put("CompAddress", service.context.getAddress());
 
-                params.put("Seprator", context.context.getReportSettings().getSeparator());
+                params.put("Seprator", service.context.getReportSettings().getSeparator());
                 // The title stays null unless setTitle is called before printSummary.
                 params.put("title", title);
-                JasperPrint pages = JasperFillManager.fillReport(f, params, source);
-                ReportViewer rv = new ReportViewer(context.hasName("R"), context.hasCode("R"), pages);
+                JasperPrint pages = JasperFillManager.fillReport(report, params, source);
+                ReportViewer rv = new ReportViewer(service.hasName("R"), service.hasCode("R"), pages);
                 //**rate, discount and tax reports show their own title
                 if (this.type == null || (this.type.equals("Rate") == false
                         && this.type.equals("Disc") == false
@@ -161,15 +161,15 @@ public final class StockSummaryReport {
                 }
                 rv.setVisible(true);
 
-            } catch (Exception fnfe) {
+            } catch (Exception ex) {
                 // Any failure while building, compiling or showing the report is reported as a
                 // compilation error.
-                DialogUtils.showError(context.context.getMainFrame(), "Error in compilation");
-                fnfe.printStackTrace();
+                DialogUtils.showError(service.context.getMainFrame(), "Error in compilation");
+                ex.printStackTrace();
             }
         } else {
             // Empty input shows only this message and no report is built.
-            DialogUtils.showMessage(context.context.getMainFrame(), "There is no data to show.");
+            DialogUtils.showMessage(service.context.getMainFrame(), "There is no data to show.");
         }
     }
 

@@ -24,14 +24,14 @@ public final class VoucherFieldDataSource implements JRDataSource {
     private StockTransaction currentRow;
     private VoucherContext voucherContext;
 
-    public VoucherFieldDataSource(VoucherContext voucherCtx, Vector rows) {
-        this.voucherContext = voucherCtx;
+    public VoucherFieldDataSource(VoucherContext voucherContext, Vector rows) {
+        this.voucherContext = voucherContext;
         // rows must hold StockTransaction objects, because next() casts each element.
         this.rowIterator = rows.listIterator();
     }
 
-    public final Object getFieldValue(JRField fld) {
-        switch(fld.getName()) {
+    public final Object getFieldValue(JRField field) {
+        switch(field.getName()) {
             case "v_date":
                 return this.voucherContext.formatter.toDateText(this.currentRow.getEntryDate());
             case "narration":
@@ -44,12 +44,12 @@ public final class VoucherFieldDataSource implements JRDataSource {
                 // name, and any other type is blank.
                 switch(this.currentRow.getSourceType().trim()) {
                     case "R": {
-                        Ledger tempLedger = (Ledger) ClientContext.getContext().getLedgers().get(this.currentRow.getSourceId());
-                        return tempLedger.getLedgerName();
+                        Ledger ledger = ClientContext.getContext().getLedgers().get(this.currentRow.getSourceId());
+                        return ledger.getLedgerName();
                     }
                     case "S":
-                        Store stores = (Store)this.voucherContext.lookup.find(this.currentRow.getSourceId(), 5);
-                        return stores.getStoreName();
+                        Store store = (Store)this.voucherContext.lookup.find(this.currentRow.getSourceId(), 5);
+                        return store.getStoreName();
                     case "O":
                         return "Opening Stock";
                     case "T":
@@ -64,13 +64,12 @@ public final class VoucherFieldDataSource implements JRDataSource {
                 }
             }
             case "credit": {
-                BigDecimal creditamount = this.voucherContext.lookup.amountOf(this.currentRow.getItemId());
+                BigDecimal itemAmount = this.voucherContext.lookup.amountOf(this.currentRow.getItemId());
                 // credit is the item amount scaled by the row quantity, then negated.
-                return this.voucherContext.formatter.scale(creditamount, this.currentRow.getQuantity()).negate();
+                return this.voucherContext.formatter.scale(itemAmount, this.currentRow.getQuantity()).negate();
             }
             case "rate":
-                BigDecimal rate = this.currentRow.getRate();
-                return AdcNumberFormatter.getDefault().setAmount(rate);
+                return AdcNumberFormatter.getDefault().setAmount(this.currentRow.getRate());
             default:
                 return null;
         }
