@@ -24,7 +24,7 @@ public interface FinancePrintHandler {
 
     boolean printSaleBookDetails(Vector records);
 
-    boolean printInvoice(Invoice entry, boolean landscape, boolean printPartyName);
+    boolean printInvoice(Invoice invoice, boolean landscape, boolean printPartyName);
 
     boolean printLedgerCopy(BookEntry bookEntry, boolean landscape);
 
@@ -52,9 +52,9 @@ public interface FinancePrintHandler {
 
     String getNameById(long id, boolean isAccountGroup);
 
-    int getCountOf(long groupId);
+    int getCountOf(long itemId);
 
-    String getFormattedCode(long accountGroupId);
+    String getFormattedCode(long voucherTypeId);
 
     int getLevel(long accountGroupId);
 
@@ -66,7 +66,7 @@ public interface FinancePrintHandler {
 
     String getDisplayName(long id);
 
-    Vector<Long> getChildIds(long branchId);
+    Vector<Long> getChildIds(long groupId);
 
     Vector<Long> getLinkedIds(long id);
 }

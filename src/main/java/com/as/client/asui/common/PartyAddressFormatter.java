@@ -21,7 +21,7 @@ public class PartyAddressFormatter {
      * remarks. The voucher type's own book-to line is the caller's to add. A party that is not
      * cached gives the remarks alone.
      */
-    public String buildAddress(VoucherType voucher, long partyId, String remarks) {
+    public String buildAddress(VoucherType voucherType, long partyId, String remarks) {
         StringBuilder html = new StringBuilder("<HTML>");
         Account party = ClientContext.getInstance().getAccountMap().get(Long.valueOf(partyId));
         if (party != null) {
