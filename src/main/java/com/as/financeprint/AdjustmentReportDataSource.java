@@ -140,7 +140,7 @@ final class AdjustmentReportDataSource implements JRDataSource {
 
 		case "isReceiptBank":		
 			// The receipt's contra account; a missing account gives false.
-			final Account bankAcc = this.report.appContext.getTransactionById(this.currentRow.getContraAccountId());
+			final Account bankAcc = this.report.service.getTransactionById(this.currentRow.getContraAccountId());
 			if(bankAcc != null) {
 				return AccountGroupChecker.isInGroup(bankAcc.getGroupId(), new long[]{14});
 			} else {
@@ -148,7 +148,7 @@ final class AdjustmentReportDataSource implements JRDataSource {
 			}
 
 		case "isReceiptCash":
-			final Account cashAcc = this.report.appContext.getTransactionById(this.currentRow.getContraAccountId());
+			final Account cashAcc = this.report.service.getTransactionById(this.currentRow.getContraAccountId());
 			if(cashAcc != null) {
 				return AccountGroupChecker.isInGroup(cashAcc.getGroupId(), new long[]{12});
 			} else {

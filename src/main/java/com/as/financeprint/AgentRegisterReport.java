@@ -28,8 +28,8 @@ public final class AgentRegisterReport {
      * Field initializers run before the constructor body, so ledger is already set when the
      * constructor uses it.
      */
-    FinanceService context = FinanceService.getInstance();
-    AmountUtil ledger = context.context.getAmountUtil();
+    FinanceService service = FinanceService.getInstance();
+    AmountUtil ledger = service.context.getAmountUtil();
 
     /**
      * Builds one new ChallanEntry per input row and calls only getters on the input, so the
@@ -93,7 +93,7 @@ public final class AgentRegisterReport {
             params.put("RTitle", title);
             // Parameter names have to match the names declared in the report template, spelling
             // included.
-            params.put("Seprator", context.context.getReportSettings().getSeparator());
+            params.put("Seprator", service.context.getReportSettings().getSeparator());
 
             JasperPrint pages = JasperFillManager.fillReport(report, params, ds);
             ReportViewer rv = new ReportViewer(FinanceService.getInstance().hasName("R"), FinanceService.getInstance().hasCode("R"), pages);
@@ -118,7 +118,7 @@ public final class AgentRegisterReport {
             params.put("name", FinanceService.getInstance().context.getCompany().getName());
             params.put("address", FinanceService.getInstance().context.getAddress());
             params.put("RTitle", title);
-            params.put("Seprator", context.context.getReportSettings().getSeparator());
+            params.put("Seprator", service.context.getReportSettings().getSeparator());
 
             JasperPrint pages = JasperFillManager.fillReport(report, params, ds);
             ReportViewer rv = new ReportViewer(FinanceService.getInstance().hasName("R"), FinanceService.getInstance().hasCode("R"), pages);

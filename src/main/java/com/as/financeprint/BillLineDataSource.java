@@ -142,10 +142,10 @@ final class BillLineDataSource implements JRDataSource {
             // isReceiptBank is true only when the account found from getRows is in group 14.
             // isReceiptCash is the same check for group 12. Both are false when no account is
             // found.
-            Account account = this.context.services.getTransactionById(this.currentRow.getRows());
+            Account account = this.context.service.getTransactionById(this.currentRow.getRows());
             return account != null ? AccountGroupChecker.isInGroup(account.getAccountGroupId(), new long[] { 14L }) : false;
         } else if(jrField.getName().trim().equals("isReceiptCash")) {
-            Account account = this.context.services.getTransactionById(this.currentRow.getRows());
+            Account account = this.context.service.getTransactionById(this.currentRow.getRows());
             return account != null ? AccountGroupChecker.isInGroup(account.getAccountGroupId(), new long[] { 12L }) : false;
         } else {
             if(jrField.getName().trim().equals("discNett")) {

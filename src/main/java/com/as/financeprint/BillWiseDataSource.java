@@ -132,7 +132,7 @@ final class BillWiseDataSource implements JRDataSource
         if (rows.hasNext()) {
             item = (BillItem) rows.next();
             // Ids above 0 are looked up per row; other rows use the printer's account.
-            account = item.getAccountId() > 0 ? printer.context.getTransactionById(item.getAccountId()) : printer.account;
+            account = item.getAccountId() > 0 ? printer.service.getTransactionById(item.getAccountId()) : printer.account;
             return true;
         }
         return false;
@@ -199,53 +199,53 @@ final class BillWiseDataSource implements JRDataSource
                     html += (w == 0 ? "" : "<br>")
                             + printer.formatter.getItemName(line.getItemId(), line.getUnit(), line.getBatch())
                             + "&nbsp "
-                            + "<b>" + printer.formatter.formatQuantity(printer.context.getCountOf(line.getItemId()), line.getQuantity()) + "</b>"
+                            + "<b>" + printer.formatter.formatQuantity(printer.service.getCountOf(line.getItemId()), line.getQuantity()) + "</b>"
                             + "</b>"
                             + " @ "
                             + "<b>" + AdcNumberFormatter.getDefault().setAmount(line.getRate()) + "</b>";
 
-                    if (line.getDiscountId() > 0 && printer.context.getBranchById(line.getDiscountId()) != null) {
-                        if (printer.context.getBranchById(line.getDiscountId()).getType() == 5) {
-                            if (printer.context.getBranchById(line.getDiscountId()).getMode().equals("A")) {
+                    if (line.getDiscountId() > 0 && printer.service.getBranchById(line.getDiscountId()) != null) {
+                        if (printer.service.getBranchById(line.getDiscountId()).getType() == 5) {
+                            if (printer.service.getBranchById(line.getDiscountId()).getMode().equals("A")) {
                                 html += "<b>&nbsp ";
-                                html += "(" + AdcNumberFormatter.getDefault().setAmount(printer.context.getBranchById(line.getDiscountId()).getPercent().negate()) + "%)";
+                                html += "(" + AdcNumberFormatter.getDefault().setAmount(printer.service.getBranchById(line.getDiscountId()).getPercent().negate()) + "%)";
                                 html += "</b>";
                             } else {
                                 html += "<b>&nbsp ";
-                                html += "(" + AdcNumberFormatter.getDefault().setAmount(printer.context.getBranchById(line.getDiscountId()).getValue().negate()) + ")";
+                                html += "(" + AdcNumberFormatter.getDefault().setAmount(printer.service.getBranchById(line.getDiscountId()).getValue().negate()) + ")";
                                 html += "</b>";
                             }
                         } else {
-                            if (printer.context.getBranchById(line.getDiscountId()).getMode().equals("A")) {
+                            if (printer.service.getBranchById(line.getDiscountId()).getMode().equals("A")) {
                                 html += "<b>&nbsp ";
-                                html += "(" + AdcNumberFormatter.getDefault().setAmount(printer.context.getBranchById(line.getDiscountId()).getPercent()) + "%)";
+                                html += "(" + AdcNumberFormatter.getDefault().setAmount(printer.service.getBranchById(line.getDiscountId()).getPercent()) + "%)";
                                 html += "</b>";
                             } else {
                                 html += "<b>&nbsp ";
-                                html += "(" + AdcNumberFormatter.getDefault().setAmount(printer.context.getBranchById(line.getDiscountId()).getValue()) + ")";
+                                html += "(" + AdcNumberFormatter.getDefault().setAmount(printer.service.getBranchById(line.getDiscountId()).getValue()) + ")";
                                 html += "</b>";
                             }
                         }
                     }
-                    if (line.getSchemeId() > 0 && printer.context.getBranchById(line.getSchemeId()) != null) {
-                        if (printer.context.getBranchById(line.getSchemeId()).getType() == 5) {
-                            if (printer.context.getBranchById(line.getSchemeId()).getMode().equals("A")) {
+                    if (line.getSchemeId() > 0 && printer.service.getBranchById(line.getSchemeId()) != null) {
+                        if (printer.service.getBranchById(line.getSchemeId()).getType() == 5) {
+                            if (printer.service.getBranchById(line.getSchemeId()).getMode().equals("A")) {
                                 html += "<b>&nbsp ";
-                                html += "{" + AdcNumberFormatter.getDefault().setAmount(printer.context.getBranchById(line.getSchemeId()).getPercent().negate()) + "%}";
+                                html += "{" + AdcNumberFormatter.getDefault().setAmount(printer.service.getBranchById(line.getSchemeId()).getPercent().negate()) + "%}";
                                 html += "</b>";
                             } else {
                                 html += "<b>&nbsp ";
-                                html += "{" + AdcNumberFormatter.getDefault().setAmount(printer.context.getBranchById(line.getSchemeId()).getValue().negate()) + "}";
+                                html += "{" + AdcNumberFormatter.getDefault().setAmount(printer.service.getBranchById(line.getSchemeId()).getValue().negate()) + "}";
                                 html += "</b>";
                             }
                         } else {
-                            if (printer.context.getBranchById(line.getSchemeId()).getMode().equals("A")) {
+                            if (printer.service.getBranchById(line.getSchemeId()).getMode().equals("A")) {
                                 html += "<b>&nbsp ";
-                                html += "{" + AdcNumberFormatter.getDefault().setAmount(printer.context.getBranchById(line.getSchemeId()).getPercent()) + "%}";
+                                html += "{" + AdcNumberFormatter.getDefault().setAmount(printer.service.getBranchById(line.getSchemeId()).getPercent()) + "%}";
                                 html += "</b>";
                             } else {
                                 html += "<b>&nbsp ";
-                                html += "{" + AdcNumberFormatter.getDefault().setAmount(printer.context.getBranchById(line.getSchemeId()).getValue()) + "}";
+                                html += "{" + AdcNumberFormatter.getDefault().setAmount(printer.service.getBranchById(line.getSchemeId()).getValue()) + "}";
                                 html += "</b>";
                             }
                         }

@@ -64,7 +64,7 @@ final class BillWiseDetailDataSource implements JRDataSource {
             case "cheque_total":
                 return AdcNumberFormatter.getDefault().setAmount(amountOf(current.getChequeTotal()));
             case "l_bal":
-                Account account = printer.context.getTransactionById(current.getAccountId());
+                Account account = printer.service.getTransactionById(current.getAccountId());
                 return account == null ? "" : printer.formatter.formatBalance(account.getBalance());
             case "items":
                 return new BillWiseDataSource(printer, current.getItems() == null ? new Vector() : current.getItems());

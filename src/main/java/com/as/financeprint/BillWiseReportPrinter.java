@@ -40,7 +40,7 @@ import org.openide.util.Exceptions;
  */
 public final class BillWiseReportPrinter {
 
-    final FinanceService context = FinanceService.getInstance();
+    final FinanceService service = FinanceService.getInstance();
     final AmountUtil formatter;
     /**
      * Also backs rows whose account id is below 1, and the CurBal parameter.
@@ -52,9 +52,9 @@ public final class BillWiseReportPrinter {
     Vector pdcEntries;
 
     {
-        // Runs after the context field initializer above, because initializers execute in textual
-        // order; moving this block above that field would leave context null here.
-        formatter = context.context.getAmountUtil();
+        // Runs after the service field initializer above, because initializers execute in textual
+        // order; moving this block above that field would leave service null here.
+        formatter = service.context.getAmountUtil();
     }
 
     /**
@@ -102,16 +102,16 @@ public final class BillWiseReportPrinter {
     private HashMap buildReportParams(String title, boolean detailedVersion) {
         HashMap params = new HashMap();
 
-        params.put("CompName", context.context.getCompanyName());
+        params.put("CompName", service.context.getCompanyName());
         if (detailedVersion) {
-            String compAddress = (context.context.getCompanyProfile().getAddress() == null ? "" : " " + context.context.getCompanyProfile().getAddress()) + (context.context.getCompanyProfile().getPinCode() == null ? "" : (" - " + context.context.getCompanyProfile().getPinCode())) + (context.context.getCompanyProfile().getCity() == null ? "" : (" , " + context.context.getCompanyProfile().getCity())) + (context.context.getCompanyProfile().getState() == null ? "" : " , " + context.context.getCompanyProfile().getState().toUpperCase());
+            String compAddress = (service.context.getCompanyProfile().getAddress() == null ? "" : " " + service.context.getCompanyProfile().getAddress()) + (service.context.getCompanyProfile().getPinCode() == null ? "" : (" - " + service.context.getCompanyProfile().getPinCode())) + (service.context.getCompanyProfile().getCity() == null ? "" : (" , " + service.context.getCompanyProfile().getCity())) + (service.context.getCompanyProfile().getState() == null ? "" : " , " + service.context.getCompanyProfile().getState().toUpperCase());
             params.put("CompAddress", compAddress);
         } else {
-            params.put("CompAddress", context.context.getCompanyAddress());
+            params.put("CompAddress", service.context.getCompanyAddress());
         }
         params.put("RTitle", title);
         params.put("CurBal", account != null ? account.getBalance() : new BigDecimal(0));
-        params.put("Seprator", context.context.getSettings().getSeparator());
+        params.put("Seprator", service.context.getSettings().getSeparator());
         return params;
     }
 
@@ -130,7 +130,7 @@ public final class BillWiseReportPrinter {
             // After the loop ledgerAccount holds the lookup for the last voucher; the overdue
             // calculation, the opening row and the cached statement all use it, so that lookup
             // must not return null.
-            ledgerAccount = context.getTransactionById(v.getAccountId());
+            ledgerAccount = service.getTransactionById(v.getAccountId());
             if ((ledgerAccount != null) && (AmountUtil.compare(ledgerAccount.getBalance(), null)) != 0 && (AmountUtil.compare(v.getAmount(), BigDecimal.ZERO)) == 1) {
                 boolean enable = true;
                 if (v.getAmount() == null && ledgerAccount.getBalance().doubleValue() == 0.0) {
@@ -140,7 +140,7 @@ public final class BillWiseReportPrinter {
                     jasperVoucher.setVoucherDate(v.getVoucherDate());
                     jasperVoucher.setAccountId(v.getAccountId());
                     jasperVoucher.setAccountName(ledgerAccount.getName());
-                    jasperVoucher.setReferenceNo(context.getTransactionByName(ledgerAccount.getName()).getCode());
+                    jasperVoucher.setReferenceNo(service.getTransactionByName(ledgerAccount.getName()).getCode());
 
                     BigDecimal amount = v.getAmount();
                     amount = AdcNumberFormatter.getDefault().setAmount(amount);
@@ -151,7 +151,7 @@ public final class BillWiseReportPrinter {
                     jasperVoucher.setDiscount(discount);
 
                     jasperVoucher.setNarration(v.getNarration());
-                    jasperVoucher.setAccountBalance(context.context.getAmountUtil().formatBalance(ledgerAccount.getBalance()));
+                    jasperVoucher.setAccountBalance(service.context.getAmountUtil().formatBalance(ledgerAccount.getBalance()));
                     jasperVoucher.setReferenceNo(v.getReferenceNo());
                     jasperVoucher.setRemarks(v.getRemarks());
                     jasperVoucher.setBillItems(v.getBillItems());
@@ -182,7 +182,7 @@ public final class BillWiseReportPrinter {
                 if (ib.getAccountId() == 1) {
                     reportItem.setDescription(formatter.buildDescription("SR- " + ib.getInvoiceNo(), ib.getBillReference(), false));
                 } else {
-                    reportItem.setDescription(formatter.buildDescription(context.getFormattedCode(ib.getVoucherTypeId()) + " " + ib.getInvoiceNo(), ib.getBillReference(), false));
+                    reportItem.setDescription(formatter.buildDescription(service.getFormattedCode(ib.getVoucherTypeId()) + " " + ib.getInvoiceNo(), ib.getBillReference(), false));
                 }
             }
 
@@ -226,7 +226,7 @@ public final class BillWiseReportPrinter {
             // the excess as grand total and balance: bills of 1000 and a balance of 1250 give 250.
             if (AmountUtil.compare(balanceAmt, BigDecimal.ZERO) == -1) {
                 BillItem openingItem = new BillItem();
-                Account openingAccount = context.context.getAccountMap().get(ledgerAccount.getId());
+                Account openingAccount = service.context.getAccountMap().get(ledgerAccount.getId());
                 openingItem.setDescription("Opening Amount");
                 openingItem.setInvoiceDate(openingAccount.getOpeningDate());
                 openingItem.setDueDate(openingAccount.getOpeningDate());
@@ -289,7 +289,7 @@ public final class BillWiseReportPrinter {
      */
     public final void printPdcStatement(BillWiseStatement billWiseStatement, AdjustmentBundle bundle) {
         try {
-            account = context.getTransactionById(billWiseStatement.getAccountId());
+            account = service.getTransactionById(billWiseStatement.getAccountId());
             BillWiseDataSource dataSource = new BillWiseDataSource(this, billWiseStatement.getItems());
             JasperReport jr = null;
             jr = new ReportCompiler().load(getClass().getResourceAsStream("/com/as/financeprint/objects/BillWiseAcStmtWithPDC.rep"));
@@ -326,7 +326,7 @@ public final class BillWiseReportPrinter {
      */
     public final void printBillWisePdcDetail(BillWiseStatement billWiseStatement, AdjustmentBundle bundle) {
         try {
-            account = context.getTransactionById(billWiseStatement.getAccountId());
+            account = service.getTransactionById(billWiseStatement.getAccountId());
             Vector billWiseStatLines = billWiseStatement.getItems();
             HashMap<Long, Vector> itemsByAccount = new HashMap<Long, Vector>();
             Vector groups = new Vector();
@@ -355,11 +355,11 @@ public final class BillWiseReportPrinter {
                 group.setItems((Vector) entry.getValue());
                 group.setAccountId(accountId);
                 // Every account id in the items must resolve here; a missing account throws.
-                group.setFlagMessage(context.getTransactionById(accountId).getAlias());
+                group.setFlagMessage(service.getTransactionById(accountId).getAlias());
                 if (group.getFlagMessage() == null || group.getFlagMessage().isEmpty()) {
                     group.setFlagMessage("-");
                 }
-                group.setFailMessage(context.getTransactionById(accountId).getName());
+                group.setFailMessage(service.getTransactionById(accountId).getName());
                 if (bundle.getVouchers() != null) {
                     for (int j = 0; j < bundle.getVouchers().size(); j++) {
                         Voucher v = bundle.getVouchers().elementAt(j);

@@ -26,13 +26,13 @@ public final class ChallanDataSource implements JRDataSource {
             return owner.ledger.formatDate(current.getDate());
         } else if (jrField.getName().equals("challan_no")) {
             // Printed as the formatted voucher type code, a space, then the voucher number.
-            return owner.context.getFormattedCode(current.getVoucherTypeId()) + " " + current.getVoucherNo();
+            return owner.service.getFormattedCode(current.getVoucherTypeId()) + " " + current.getVoucherNo();
         } else if (jrField.getName().equals("name")) {
             return current.getDisplayName();
         }else if (jrField.getName().equals("city")) {         
             // The ledger must be found in the context, because the lookup result is used without a
             // null check. A missing city prints as an empty string.
-            return  owner.context.getTransactionById((current.getLedgerId())).getCity()!=null?owner.context.getTransactionById((current.getLedgerId())).getCity():"";
+            return  owner.service.getTransactionById((current.getLedgerId())).getCity()!=null?owner.service.getTransactionById((current.getLedgerId())).getCity():"";
         } else if (jrField.getName().equals("IAmount")) {
             return AdcNumberFormatter.getDefault().setAmount(current.getItemAmount());
         } else if (jrField.getName().equals("Tax2")) {
@@ -52,7 +52,7 @@ public final class ChallanDataSource implements JRDataSource {
         } else if (jrField.getName().equals("agent")) {
             // An agent id of zero or less means there is no agent, and the field prints empty.
             if (current.getAgentId() > 0) {
-                return owner.context.getTransactionById((current.getAgentId())).getAccountName();
+                return owner.service.getTransactionById((current.getAgentId())).getAccountName();
             }
             return "";
         } else if (jrField.getName().equals("qty")) {

@@ -50,7 +50,7 @@ final class DetailDataSource implements JRDataSource {
             case "voucherName":
                 return StatementDataSource.voucherName(current.getType());
             case "item":
-                return itemName(owner.context, current.getItemId());
+                return itemName(owner.service, current.getItemId());
             case "qty":
                 return AmountUtil.formatNumber(current.getQuantity());
             case "rate":

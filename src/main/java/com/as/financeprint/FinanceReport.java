@@ -28,7 +28,7 @@ import net.sf.jasperreports.engine.JasperPrint;
  */
 public final class FinanceReport {
 
-    FinanceService app;
+    FinanceService service;
 
     private Vector items;
 
@@ -62,9 +62,9 @@ public final class FinanceReport {
 
         this.reportType = reportType;
 
-        app = FinanceService.getInstance();
+        service = FinanceService.getInstance();
 
-        this.formatter = app.context.getFormatter();
+        this.formatter = service.context.getFormatter();
 
         this.ignoreParty = false;
 
@@ -258,11 +258,11 @@ public final class FinanceReport {
             // These keys must match the parameter names in the templates, spelling included.
             HashMap params = new HashMap();
 
-            params.put("CompName", app.context.getCompany().getName());
+            params.put("CompName", service.context.getCompany().getName());
 
-            params.put("CompAddress", app.context.getCompany().getAddress());
+            params.put("CompAddress", service.context.getCompany().getAddress());
 
-            params.put("Seprator", app.context.getSettings().getSeparator());
+            params.put("Seprator", service.context.getSettings().getSeparator());
 
             params.put("RTitle", title);
 
@@ -329,9 +329,9 @@ public final class FinanceReport {
 
             ReportViewer viewer = new ReportViewer(
 
-            app.hasName("R"),
+            service.hasName("R"),
 
-            app.hasCode("R"), jasperPrint);
+            service.hasCode("R"), jasperPrint);
 
             viewer.setTitle(this.title + " : www.finance-suite.example");
 
@@ -440,7 +440,7 @@ public final class FinanceReport {
                 if (line.getTransactionId() > 0
                         || line.getAccountId() > 0) {
 
-                    account = app.getItemById(line
+                    account = service.getItemById(line
                             .getAccountId());
 
                     // The party name comes from the transaction when there is one. Otherwise it is
@@ -449,7 +449,7 @@ public final class FinanceReport {
 
                         row
                                 .setPartyName(ignoreParty ? ""
-                                        : app.getTransactionById(line
+                                        : service.getTransactionById(line
                                                 .getTransactionId())
                                                 .getPartyName());
 
@@ -457,10 +457,10 @@ public final class FinanceReport {
 
                         // An empty table is created if none exists. An unknown party id gives no
                         // party name, and the line is still printed.
-                        if (this.app.context.partiesById == null)
-                            this.app.context.partiesById = new Hashtable();
+                        if (this.service.context.partiesById == null)
+                            this.service.context.partiesById = new Hashtable();
 
-                        Party party = (Party) this.app.context
+                        Party party = (Party) this.service.context
                                 .partiesById
                                 .get(Long.valueOf(line.getPartyId()));
 
@@ -471,7 +471,7 @@ public final class FinanceReport {
                     row.setAccountLabel(formatter.getFullAccountLabel(
                             line.getAccountId(), line.getItemTypeId(), line.getCategoryId(), true, true));
 
-                    subAccount = app.getSubAccountById(account
+                    subAccount = service.getSubAccountById(account
                             .getSubAccountId());
 
                     row.setCode(subAccount.getCode()); // for code
@@ -531,7 +531,7 @@ public final class FinanceReport {
                     // A rate is only kept when the rate mode is "A". Otherwise the row carries a
                     // null rate.
                     if (line.getRate() == null
-                            || !this.app.context.getRateMode().equals("A")) {
+                            || !this.service.context.getRateMode().equals("A")) {
 
                         row.setRate(null);
 

@@ -34,7 +34,7 @@ public final class FinanceReportPrinter {
      * Shared application context. ReportDataSource also reads the date and amount formatters
      * through this field.
      */
-    final FinanceService appContext = FinanceService.getInstance();
+    final FinanceService service = FinanceService.getInstance();
 
     /**
      * Compiles and generates a JasperPrint report based on the provided data and report type.
@@ -58,17 +58,17 @@ public final class FinanceReportPrinter {
             HashMap parameters = new HashMap();
 
             // Configure company information based on settings
-            if (appContext.context.getPrintSettings().isPrintLogo()) {
-                parameters.put("logo", appContext.context.getCompanyLogo());
+            if (service.context.getPrintSettings().isPrintLogo()) {
+                parameters.put("logo", service.context.getCompanyLogo());
             } else {
-                parameters.put("compname", appContext.context.getCompanyName());
-                parameters.put("compaddress", appContext.context.getCompanyAddress());
+                parameters.put("compname", service.context.getCompanyName());
+                parameters.put("compaddress", service.context.getCompanyAddress());
             }
 
             parameters.put("title", title);
             // Parameter keys must match the template parameter names exactly, including the
             // spelling "Seprator".
-            parameters.put("Seprator", appContext.context.getPrintSettings().getSeparator());
+            parameters.put("Seprator", service.context.getPrintSettings().getSeparator());
             parameters.put("curr", SessionInfo.getInstance().getCurrencySymbol());
             
             // The "date" parameter is absent rather than null when no date is given.
@@ -166,9 +166,9 @@ public final class FinanceReportPrinter {
 
         try {
 
-            String title = "Trial Balance of " + appContext.context.getCompany().getName()
+            String title = "Trial Balance of " + service.context.getCompany().getName()
                     + " as on "
-                    + appContext.context.getFormatter().formatDate(asOnDate);
+                    + service.context.getFormatter().formatDate(asOnDate);
 
             // No date parameter is passed here because the "as on" date is already in the title.
             ReportViewer rv = new ReportViewer(fillReport(accounts, reportType, title, null));
@@ -220,13 +220,13 @@ public final class FinanceReportPrinter {
             // Type 11 is titled with today's date. Every other type uses the financial year end
             // date, formatted with formatDateValue.
             if (reportType == 11) {
-                title = "Group Comparison Balance of " + appContext.context.getCompany().getName()
+                title = "Group Comparison Balance of " + service.context.getCompany().getName()
                         + " as on "
-                        + appContext.context.getFormatter().formatDate(new Date());
+                        + service.context.getFormatter().formatDate(new Date());
             } else {
-                title = "Group Comparison Balance of " + appContext.context.getCompany().getName()
+                title = "Group Comparison Balance of " + service.context.getCompany().getName()
                         + " as on "
-                        + appContext.context.getFormatter().formatDateValue(appContext.context.getFinancialYear().getEndDate());
+                        + service.context.getFormatter().formatDateValue(service.context.getFinancialYear().getEndDate());
             }
 
             ReportViewer rv = new ReportViewer(fillReport(accounts, reportType, title, null));
@@ -273,7 +273,7 @@ public final class FinanceReportPrinter {
         }
 
         // Rows reach the city-wise templates ordered by city.
-        appContext.context.getFormatter().sortBy(accounts, new Function[]{(Function<Account, Object>) Account::getCity});
+        service.context.getFormatter().sortBy(accounts, new Function[]{(Function<Account, Object>) Account::getCity});
 
         // Display appropriate report based on message key
         if (statement.getMsg_key() != null && statement.getMsg_key().equals("WithOutAmt")) {

@@ -53,10 +53,10 @@ final class GstRecordDataSource implements JRDataSource {
         switch (name) {
 
             case "book":
-                return owner.context.getTransactionById(current.getBookId()).getName();
+                return owner.service.getTransactionById(current.getBookId()).getName();
             case "particulars":
-                return owner.context.getTransactionById(current.getBookId()).getName()
-                        + "@ " + owner.context.context.getFormatter().formatDate(current.getInvoiceDate())
+                return owner.service.getTransactionById(current.getBookId()).getName()
+                        + "@ " + owner.service.context.getFormatter().formatDate(current.getInvoiceDate())
                         + "@ " + current.getInvoiceNo();
             case "destination":
                 return AccountGroupChecker.getDestination(current.getPartyId());
@@ -103,7 +103,7 @@ final class GstRecordDataSource implements JRDataSource {
             case "Amt":
                 return FormatUtils.negateIf(current.getTaxableAmount(), negate);
             case "name":
-                return owner.context.getTransactionById(current.getPartyId()).getName();
+                return owner.service.getTransactionById(current.getPartyId()).getName();
             case "version":
                 return current.getUserName();
             case "typ_ver":
@@ -141,7 +141,7 @@ final class GstRecordDataSource implements JRDataSource {
                 return taxable.add(cgst).add(sgst).add(igst);
 
             case "bookName":
-                return owner.context.getTransactionById(current.getBookId()).getName();
+                return owner.service.getTransactionById(current.getBookId()).getName();
         }
         // Unknown field names yield null.
         return null;

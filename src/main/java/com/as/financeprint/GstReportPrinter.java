@@ -41,12 +41,12 @@ public final class GstReportPrinter {
     private Vector<Invoice> vouchers;
     private String title;
     /**
-     * Package-private because GstRecordDataSource reads reportType and context while filling.
+     * Package-private because GstRecordDataSource reads reportType and service while filling.
      */
     int reportType;
     private Date fromDate;
     private Date toDate;
-    FinanceService context;
+    FinanceService service;
     AmountUtil formatter;
 
     /**
@@ -60,8 +60,8 @@ public final class GstReportPrinter {
 
     public GstReportPrinter(Vector<Invoice> vouchers) {
         this.vouchers = vouchers;
-        context = FinanceService.getInstance();
-        formatter = context.context.getFormatter();
+        service = FinanceService.getInstance();
+        formatter = service.context.getFormatter();
     }
 
     /**
@@ -70,8 +70,8 @@ public final class GstReportPrinter {
     public GstReportPrinter(Vector<Invoice> vouchers, BigDecimal sgst,
                             BigDecimal cgst, BigDecimal igst, BigDecimal cess) {
         this.vouchers = vouchers;
-        context = FinanceService.getInstance();
-        formatter = context.context.getFormatter();
+        service = FinanceService.getInstance();
+        formatter = service.context.getFormatter();
         cessTotal = AdcNumberFormatter.getDefault().setAmount(cess);
         cgstTotal = AdcNumberFormatter.getDefault().setAmount(cgst);
         sgstTotal = AdcNumberFormatter.getDefault().setAmount(sgst);
@@ -91,22 +91,22 @@ public final class GstReportPrinter {
             row = new VatRow();
             invoice = vouchers.elementAt(i);
             // lookup result is not used
-            context.getItemById(invoice.getNatureId());
-            party = context.getTransactionById(
+            service.getItemById(invoice.getNatureId());
+            party = service.getTransactionById(
                     invoice.getPartyId());
             // A nature id above 0 names the row from the nature: by party name when the IGST
             // comparison gives 1, otherwise by its account name. Otherwise the invoice account's
             // display name is used.
             row.setName((invoice.getNatureId() > 0
-                    ? (AmountUtil.compare(invoice.getIgst(), null) == 1 ? context.context.getFormatter().getPartyName(invoice.getNatureId(), 0L, 0L) : context.getTransactionById(invoice.getNatureId()).getName())
-                    : context.getAccountById(invoice.getAccountId())
+                    ? (AmountUtil.compare(invoice.getIgst(), null) == 1 ? service.context.getFormatter().getPartyName(invoice.getNatureId(), 0L, 0L) : service.getTransactionById(invoice.getNatureId()).getName())
+                    : service.getAccountById(invoice.getAccountId())
                     .getDisplayName()));
-            row.setTaxRate(context.context.getFormatter().round(3, invoice.getTaxCategory()));
+            row.setTaxRate(service.context.getFormatter().round(3, invoice.getTaxCategory()));
             row.setAccountName(party.getName());
             row.setTin(party.getTin());
             // Every party account must have a registration, or this throws.
             row.setRegistrationNo(party.getRegistration().getNumber());
-            row.setInvoiceDetails(context.context.getFormatter().toDisplayDate(
+            row.setInvoiceDetails(service.context.getFormatter().toDisplayDate(
                     invoice.getInvoiceDate())
                     + " { "
                     + invoice.getInvoiceNo()
@@ -125,17 +125,17 @@ public final class GstReportPrinter {
             ReportCompiler compiler = new ReportCompiler();
             JasperReport report = compiler.load(getClass().getResourceAsStream("/com/as/financeprint/objects/form_vat19.rep"));
             HashMap params = new HashMap();
-            params.put("comp_name", context.context.getCompany().getName());
-            params.put("comp_vat_no", context.context.getCompany().getRegistration().getNumber());
-            params.put("comp_state", context.context.getCompany().getState());
-            params.put("fdt", context.context.getFormatter().formatDate(fromDate));
-            params.put("tdt", context.context.getFormatter().formatDate(toDate));
-            params.put("print_date", context.context.getFormatter().formatDate(new Date()));
+            params.put("comp_name", service.context.getCompany().getName());
+            params.put("comp_vat_no", service.context.getCompany().getRegistration().getNumber());
+            params.put("comp_state", service.context.getCompany().getState());
+            params.put("fdt", service.context.getFormatter().formatDate(fromDate));
+            params.put("tdt", service.context.getFormatter().formatDate(toDate));
+            params.put("print_date", service.context.getFormatter().formatDate(new Date()));
 
             JasperPrint print = JasperFillManager.fillReport(
                     report, params, source);
-            ReportViewer viewer = new ReportViewer(context.hasName(
-                    "R"), context.hasCode("R"), print);
+            ReportViewer viewer = new ReportViewer(service.hasName(
+                    "R"), service.hasCode("R"), print);
             viewer.setTitle(
                     this.title + " : www.bookkeeper.example");
             viewer.setVisible(true);
@@ -217,17 +217,17 @@ public final class GstReportPrinter {
             ReportCompiler compiler = new ReportCompiler();
             JasperReport report = compiler.loadResource("/com/as/report/objects/GSTR1_Category.rep");
             Map<String, Object> params = new HashMap<>();
-            params.put("logo", context.context.getLogo());
-            params.put("compname", context.context.getCompany().getName());
-            params.put("compaddress", context.context.getCompanyAddress());
-            params.put("frmDate", context.context.getFormatter().formatDate(fromDate));
-            params.put("toDate", context.context.getFormatter().formatDate(toDate));
+            params.put("logo", service.context.getLogo());
+            params.put("compname", service.context.getCompany().getName());
+            params.put("compaddress", service.context.getCompanyAddress());
+            params.put("frmDate", service.context.getFormatter().formatDate(fromDate));
+            params.put("toDate", service.context.getFormatter().formatDate(toDate));
             params.put("title", this.title);
-            params.put("Seprator", context.context.getSettings().getSeparator());
+            params.put("Seprator", service.context.getSettings().getSeparator());
 
             JasperPrint print = JasperFillManager.fillReport(report, params, dataSource);
-            ReportViewer viewer = new ReportViewer(context.hasName(
-                    "R"), context.hasCode("R"), print);
+            ReportViewer viewer = new ReportViewer(service.hasName(
+                    "R"), service.hasCode("R"), print);
             viewer.setTitle(this.title + " : www.bookkeeper.example");
             viewer.setVisible(true);
 
@@ -334,8 +334,8 @@ public final class GstReportPrinter {
             // Report type 1 uses its own parameter names. The opening totals are passed only for
             // the other types.
             if (reportType == 1) {
-                params.put("CompName", context.context.getCompany().getName());
-                params.put("CompAddress", context.context.getCompanyAddress());
+                params.put("CompName", service.context.getCompany().getName());
+                params.put("CompAddress", service.context.getCompanyAddress());
                 params.put("RTitle", this.title);
                 params.put("Purbook", false);
                 params.put("type", "Sale");
@@ -344,21 +344,21 @@ public final class GstReportPrinter {
                 params.put("curr", SessionInfo.getSession().getCurrency());
 
             } else {
-                params.put("logo", context.context.getLogo());
-                params.put("compname", context.context.getCompany().getName());
-                params.put("compaddress", context.context.getCompanyAddress());
-                params.put("frmDate", context.context.getFormatter().formatDate(fromDate));
-                params.put("toDate", context.context.getFormatter().formatDate(toDate));
+                params.put("logo", service.context.getLogo());
+                params.put("compname", service.context.getCompany().getName());
+                params.put("compaddress", service.context.getCompanyAddress());
+                params.put("frmDate", service.context.getFormatter().formatDate(fromDate));
+                params.put("toDate", service.context.getFormatter().formatDate(toDate));
                 params.put("title", this.title);
-                params.put("Seprator", context.context.getSettings().getSeparator());
+                params.put("Seprator", service.context.getSettings().getSeparator());
                 params.put("oCgst", cgstTotal);
                 params.put("oSgst", sgstTotal);
                 params.put("oIgst", igstTotal);
                 params.put("oCess", cessTotal);
             }
             JasperPrint print = JasperFillManager.fillReport(report, params, dataSource);
-            ReportViewer viewer = new ReportViewer(context.hasName(
-                    "R"), context.hasCode("R"), print);
+            ReportViewer viewer = new ReportViewer(service.hasName(
+                    "R"), service.hasCode("R"), print);
             viewer.setTitle(this.title + " : www.bookkeeper.example");
             viewer.setVisible(true);
         } catch (JRException e) {

@@ -22,7 +22,7 @@ public final class LedgerAgeingReport {
 
     private static final String TEMPLATE = "/com/as/financeprint/objects/LedgerAgeingReport.rep";
 
-    FinanceService context = FinanceService.getInstance();
+    FinanceService service = FinanceService.getInstance();
     Filter filter;
 
     /**
@@ -34,13 +34,13 @@ public final class LedgerAgeingReport {
         filter = new Filter(reportType, selectedAgentId);
         try {
             Map<String, Object> params = new HashMap<>();
-            params.put("compname", context.context.getCompanyName());
-            params.put("compaddress", context.context.getCompanyAddress());
+            params.put("compname", service.context.getCompanyName());
+            params.put("compaddress", service.context.getCompanyAddress());
             params.put("title", title);
 
             JasperReport report = new ReportCompiler().load(getClass().getResourceAsStream(TEMPLATE));
             JasperPrint print = JasperFillManager.fillReport(report, params, new LedgerReportDataSource(this, entries));
-            ReportViewer viewer = new ReportViewer(context.hasName("R"), context.hasCode("R"), print);
+            ReportViewer viewer = new ReportViewer(service.hasName("R"), service.hasCode("R"), print);
             viewer.setTitle(title);
             viewer.setVisible(true);
         } catch (Exception ex) {

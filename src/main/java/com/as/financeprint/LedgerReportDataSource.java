@@ -28,14 +28,14 @@ final class LedgerReportDataSource implements JRDataSource {
 
     public final Object getFieldValue(JRField jrf) {
         if (jrf.getName().trim().equals("ledger")) {
-            if (owner.context.getTransactionById(currentEntry.getLedgerId()) != null) {
+            if (owner.service.getTransactionById(currentEntry.getLedgerId()) != null) {
                 // For the two agent-wise ageing types the ledger name is looked up per agent. The
                 // chosen agent is used when one is selected, otherwise the ledger's own agent.
                 if (!owner.filter.getReportType().trim().equals("dtAgeingV") && !owner.filter.getReportType().trim().equals("dtAgeingProv")) {
-                    return owner.context.context.getAmountUtil().getLedgerName(currentEntry.getLedgerId());
+                    return owner.service.context.getAmountUtil().getLedgerName(currentEntry.getLedgerId());
                 } else {
-                    long agentId = owner.filter.getSelectedAgentId() > 0 ? owner.filter.getSelectedAgentId() : owner.context.getTransactionById(currentEntry.getLedgerId()).getAgentId();
-                    return owner.context.context.getAmountUtil().getLedgerNameForAgent(agentId, currentEntry.getLedgerId());
+                    long agentId = owner.filter.getSelectedAgentId() > 0 ? owner.filter.getSelectedAgentId() : owner.service.getTransactionById(currentEntry.getLedgerId()).getAgentId();
+                    return owner.service.context.getAmountUtil().getLedgerNameForAgent(agentId, currentEntry.getLedgerId());
                 }
             } else {
                 // A ledger that is not found prints as blank spaces instead of null.
@@ -43,14 +43,14 @@ final class LedgerReportDataSource implements JRDataSource {
             }
         } else if (jrf.getName().trim().equals("agent")) {
             if (owner.filter.getSelectedAgentId() > 0) {
-                return owner.context.getTransactionById(owner.filter.getSelectedAgentId()).getAccountName();
+                return owner.service.getTransactionById(owner.filter.getSelectedAgentId()).getAccountName();
             }
             // If this lookup throws, the failure is only logged and the method goes on to return
             // null for the field.
             try {
-                return owner.context.getTransactionById(currentEntry.getLedgerId()) != null
-                        && owner.context.getTransactionById(currentEntry.getLedgerId()).getAgentId() > 0
-                        ? owner.context.getTransactionById(owner.context.getTransactionById(currentEntry.getLedgerId()).getAgentId()).getAccountName() : "";
+                return owner.service.getTransactionById(currentEntry.getLedgerId()) != null
+                        && owner.service.getTransactionById(currentEntry.getLedgerId()).getAgentId() > 0
+                        ? owner.service.getTransactionById(owner.service.getTransactionById(currentEntry.getLedgerId()).getAgentId()).getAccountName() : "";
             } catch (Exception exc) {
                 System.out.println("Agent not Found for" + currentEntry.getLedgerId());
             }
@@ -59,13 +59,13 @@ final class LedgerReportDataSource implements JRDataSource {
         } else if (jrf.getName().trim().equals("days")) {
             return currentEntry.getDays();
         } else if (jrf.getName().trim().equals("c_bal")) {
-            return owner.context.getTransactionById(currentEntry.getLedgerId()) != null ? owner.context.getTransactionById(currentEntry.getLedgerId()).getClosingBalance() : BigDecimal.ZERO;
+            return owner.service.getTransactionById(currentEntry.getLedgerId()) != null ? owner.service.getTransactionById(currentEntry.getLedgerId()).getClosingBalance() : BigDecimal.ZERO;
         } else if (jrf.getName().trim().equals("city")) {
             return AccountGroupChecker.getCity(currentEntry.getLedgerId());
         } else if (jrf.getName().trim().equals("mobile")) {
-            return owner.context.getTransactionById(currentEntry.getLedgerId()) != null ? owner.context.getTransactionById(currentEntry.getLedgerId()).getContact().getMobile() : "";
+            return owner.service.getTransactionById(currentEntry.getLedgerId()) != null ? owner.service.getTransactionById(currentEntry.getLedgerId()).getContact().getMobile() : "";
         } else if (jrf.getName().trim().equals("desc")) {
-            return owner.context.getTransactionById(currentEntry.getLedgerId()) != null ? owner.context.getTransactionById(currentEntry.getLedgerId()).getDescription() : "";
+            return owner.service.getTransactionById(currentEntry.getLedgerId()) != null ? owner.service.getTransactionById(currentEntry.getLedgerId()).getDescription() : "";
         }
         // Any field name not handled above gets null.
         return null;

@@ -57,7 +57,7 @@ final class MultipleBillDataSource implements JRDataSource {
             case "particulars":
                 return current.getParticulars();
             case "item":
-                return DetailDataSource.itemName(service.appContext, current.getItemId());
+                return DetailDataSource.itemName(service.service, current.getItemId());
             case "qty":
                 return current.getQuantity();
             case "rate":

@@ -38,10 +38,10 @@ import net.sf.jasperreports.engine.JasperReport;
  */
 public final class OverdueInterestAdjustmentReport {
 	
-	final FinanceService appContext = FinanceService.getInstance();
+	final FinanceService service = FinanceService.getInstance();
 	
 	/** @see AmountUtil*/
-	final AmountUtil amountHelper = this.appContext.context.getAmountUtil();
+	final AmountUtil amountHelper = this.service.context.getAmountUtil();
 	
 	/**
 	 * buildItems puts the totals here and printReport adds the remaining keys. The key names must
@@ -142,9 +142,9 @@ public final class OverdueInterestAdjustmentReport {
 				// days, or 0 when the account is not found.
 				reportRow.setDueDays(this.header.getDueDaysMode()==1? 
 								line.getDueDays() : 
-								(  this.appContext.getTransactionById(line.getAccountId())==null?
+								(  this.service.getTransactionById(line.getAccountId())==null?
 											0 :
-											this.appContext.getTransactionById(line.getAccountId()).getCreditDays()
+											this.service.getTransactionById(line.getAccountId()).getCreditDays()
 									)
 						);	
 				// Bill date plus 30 due days gives a due date 30 days later. Overdue days then run
@@ -461,13 +461,13 @@ public final class OverdueInterestAdjustmentReport {
 	 */
 	public final void printReport() {
 		try {
-			this.reportParams.put("compname", this.appContext.context.getCompanyName());
-			this.reportParams.put("compaddress", this.appContext.context.getCompanyAddress());
+			this.reportParams.put("compname", this.service.context.getCompanyName());
+			this.reportParams.put("compaddress", this.service.context.getCompanyAddress());
 			this.reportParams.put("curr", SessionInfo.getInstance().getCurrencySymbol());
-			this.reportParams.put("Seprator", this.appContext.context.getSettings().getSeparator());
+			this.reportParams.put("Seprator", this.service.context.getSettings().getSeparator());
 			this.reportParams.put("onSales", false);
 			this.reportParams.put("payInfo", this.payInfo);
-			this.reportParams.put("report_terms", this.appContext.context.getSettings().getReportTerms());
+			this.reportParams.put("report_terms", this.service.context.getSettings().getReportTerms());
 			
 			final AdjustmentReportDataSource ds;
 			if(this.consolidate) {
@@ -543,14 +543,14 @@ public final class OverdueInterestAdjustmentReport {
 	 * then takes the debit rate, otherwise the credit rate. Every other case yields zero.
 	 */
 	BigDecimal interestFor(final ReportRow row) {
-		if (row.getAccountId()>0 && this.appContext.getTransactionById(row.getAccountId())!=null) {
-			final Account account=this.appContext.getTransactionById(row.getAccountId());
+		if (row.getAccountId()>0 && this.service.getTransactionById(row.getAccountId())!=null) {
+			final Account account=this.service.getTransactionById(row.getAccountId());
 			return this.amountHelper.computeInterest(row.getBalance(), this.amountHelper.compare(row.getBalance(), 
 					BigDecimal.ZERO)!=-1 && row.getPeriodDays()>0? account.getDebitInterestRate() : account.getCreditInterestRate()
 					, row.getPeriodDays(), this.amountHelper.compare(account.getCreditInterestRate(), BigDecimal.ZERO)>0);
 		} else {
 			if (this.header.getAccountId()>0) {
-				final Account account = this.appContext.getTransactionById(this.header.getAccountId());
+				final Account account = this.service.getTransactionById(this.header.getAccountId());
 
 				if (this.amountHelper.compare(account.getCreditInterestRate(), BigDecimal.ZERO)==1) {
 					return this.amountHelper.computeInterest(row.getBalance(), 

@@ -39,8 +39,8 @@ import net.sf.jasperreports.engine.JasperReport;
  */
 public final class OverdueInterestReport 
 {  
-    final FinanceService context = FinanceService.getInstance();  
-    final AmountUtil interestCalculator = context.context.getAmountUtil();  
+    final FinanceService service = FinanceService.getInstance();  
+    final AmountUtil interestCalculator = service.context.getAmountUtil();  
     private Hashtable<String,ReportRow> entriesByKey;  
 
     // Adjustment entries indexed by reference id
@@ -135,7 +135,7 @@ public final class OverdueInterestReport
                 row.getLocalData().put("SalePurchaseId",  line.getSalePurchaseId());
 
                 // Opening rows without an account, or whose account opens before the row date, take the line's opening figures
-                if(row.getVoucherType().equals("Opng") && (line.getAccountId() <= 0 || context.getTransactionById(line.getAccountId()).getOpeningDate().compareTo(row.getDate()) < 0)) {
+                if(row.getVoucherType().equals("Opng") && (line.getAccountId() <= 0 || service.getTransactionById(line.getAccountId()).getOpeningDate().compareTo(row.getDate()) < 0)) {
                     // This writes "B" back onto the statement's own line. The row's debug flag was
                     // already taken from the original entry type above.
                     line.setEntryType("B");
@@ -151,7 +151,7 @@ public final class OverdueInterestReport
                         row.setCreditDays(line.getCreditDays());
                     }
                     else {
-                        row.setCreditDays(context.getTransactionById(line.getAccountId()) == null ? 0 : context.getTransactionById(line.getAccountId()).getCreditDays());
+                        row.setCreditDays(service.getTransactionById(line.getAccountId()) == null ? 0 : service.getTransactionById(line.getAccountId()).getCreditDays());
                     }
                 }
 
@@ -370,12 +370,12 @@ public final class OverdueInterestReport
             ln.setBalance(ln.getNetAmount());
 
             // Opening rows outside the account's period: interest days counted back by the account's credit days
-            if(ln.getVoucherType().equals("Opng") && (ln.getAccountId() <= 0 || context.getTransactionById(ln.getAccountId()).getOpeningDate().compareTo(ln.getDate()) < 0)) {
+            if(ln.getVoucherType().equals("Opng") && (ln.getAccountId() <= 0 || service.getTransactionById(ln.getAccountId()).getOpeningDate().compareTo(ln.getDate()) < 0)) {
                 // Opening rows with an account count interest days from the row date moved back by
                 // the account's credit days. Opening rows without an account keep their interest
                 // days untouched.
                 if(ln.getAccountId() > 0){
-                    ln.setInterestDays( InterestCalculator.getInstance().interestDays(document.getInterestLedgerId(), NumberingService.addToDate(ln.getDate(), AmountUtil.toDecimal(context.getTransactionById(ln.getAccountId()).getCreditDays()+"").negate().intValue(), "D"), document.getFy_from_date(), ln.getBalance()));    
+                    ln.setInterestDays( InterestCalculator.getInstance().interestDays(document.getInterestLedgerId(), NumberingService.addToDate(ln.getDate(), AmountUtil.toDecimal(service.getTransactionById(ln.getAccountId()).getCreditDays()+"").negate().intValue(), "D"), document.getFy_from_date(), ln.getBalance()));    
                 }
             }
             else {  
@@ -512,22 +512,22 @@ public final class OverdueInterestReport
         // Only JRException is caught and shown; other exceptions pass to the caller.
         try {
             // Add company name to report parameters
-            reportParams.put("compname", context.context.getCompanyName());
+            reportParams.put("compname", service.context.getCompanyName());
 
             // Add company address to report parameters
-            reportParams.put("compaddress", context.context.getCompanyAddress());
+            reportParams.put("compaddress", service.context.getCompanyAddress());
 
             // Add currency to report parameters
             reportParams.put("curr",SessionInfo.getInstance().getCurrency());
 
             // Add separator to report parameters
-            reportParams.put("Seprator",context.context.getPrintSettings().getSeparator());
+            reportParams.put("Seprator",service.context.getPrintSettings().getSeparator());
 
             reportParams.put("onSales", true);
 
             reportParams.put("payInfo", payInfo);
 
-          reportParams.put("report_terms", context.context.getPrintSettings().getReportTerms());
+          reportParams.put("report_terms", service.context.getPrintSettings().getReportTerms());
 
             // Create report data source
             TransactionDataSource ds;
@@ -723,7 +723,7 @@ public final class OverdueInterestReport
 
         // Case 1: account set on the line
         if(ln.getAccountId() > 0) {
-            Account account = context.getTransactionById(ln.getAccountId());
+            Account account = service.getTransactionById(ln.getAccountId());
 
             // A non-negative balance with positive interest days uses the overdue rate; any other
             // case uses the interest rate. The last flag is true only when the account's interest
@@ -741,7 +741,7 @@ public final class OverdueInterestReport
             // The statement's interest ledger is used only when its id is positive and its
             // interest rate is strictly positive. Here the rate choice depends on the balance sign
             // alone.
-            if(document.getInterestLedgerId() > 0 && AmountUtil.compare((interestLedger = context.getTransactionById(document.getInterestLedgerId())).getInterestRate(), ZERO) == 1) {
+            if(document.getInterestLedgerId() > 0 && AmountUtil.compare((interestLedger = service.getTransactionById(document.getInterestLedgerId())).getInterestRate(), ZERO) == 1) {
                 return  interestCalculator.interest(ln.getBalance(), AmountUtil
                  .compare(ln.getBalance(),ZERO) != -1 ? interestLedger.getOverdueRate() :interestLedger.getInterestRate(), ln.getInterestDays(), true);
             }

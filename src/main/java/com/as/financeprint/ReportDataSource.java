@@ -83,7 +83,7 @@ public final class ReportDataSource implements JRDataSource {
             // Reads oldName, which printCityWiseReport fills with the formatted last receipt
             // amount. Type 10 leaves it null.
             case "amt": {
-                val = printer.appContext.context.getFormatter()
+                val = printer.service.context.getFormatter()
                         .formatAmount(currentRow.getOldName());
                 break;
             }
@@ -96,7 +96,7 @@ public final class ReportDataSource implements JRDataSource {
                 break;
             }
             case "rec_Dt": {
-                val = printer.appContext.context.getFormatter()
+                val = printer.service.context.getFormatter()
                         .formatDateValue(currentRow.getLastReceiptDate());
                 break;
             }
@@ -117,12 +117,12 @@ public final class ReportDataSource implements JRDataSource {
             // The cash, bank and comBal values are formatted from getFailMessage, getFlagMessage
             // and getUserName respectively.
             case "cash": {
-                val = printer.appContext.context.getFormatter()
+                val = printer.service.context.getFormatter()
                         .formatAmount(currentRow.getFailMessage());
                 break;
             }
             case "bank": {
-                val = printer.appContext.context.getFormatter()
+                val = printer.service.context.getFormatter()
                         .formatAmount(currentRow.getFlagMessage());
                 break;
             }
@@ -132,7 +132,7 @@ public final class ReportDataSource implements JRDataSource {
                 break;
             }
             case "comBal": {
-                val = printer.appContext.context.getFormatter()
+                val = printer.service.context.getFormatter()
                         .formatAmount(currentRow.getUserName());
                 break;
             }

@@ -122,7 +122,7 @@ public final class ReportRowSource implements
 
             } else if (report.reportKind == 13) {
 
-                return report.app.context.getFormatter()
+                return report.service.context.getFormatter()
 
                 .formatStockQuantity(current.getAccountId(), current.getBaseQuantity());
 

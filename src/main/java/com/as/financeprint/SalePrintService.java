@@ -46,7 +46,7 @@ import org.openide.util.Exceptions;
  */
 public final class SalePrintService {   
      private AmountUtil amountUtil;
-    FinanceService appContext = null;
+    FinanceService service = null;
     private Bill currentBill = null;
     private AccountInfo currentAccount;
     /**
@@ -57,8 +57,8 @@ public final class SalePrintService {
    
     
     public SalePrintService(){
-        this.appContext = FinanceService.getInstance();
-        this.amountUtil = appContext.context.getAmountUtil();
+        this.service = FinanceService.getInstance();
+        this.amountUtil = service.context.getAmountUtil();
     }
 /**
  * Splits every bill into one bill per ledger when the account group is 237 or 259,
@@ -72,7 +72,7 @@ public final class SalePrintService {
         // vector.
         Vector result = new Vector();
         Bill firstBill = (Bill) bills.elementAt(0);
-        AccountInfo acct = appContext.context.accounts.get(firstBill.getAccountId());
+        AccountInfo acct = service.context.accounts.get(firstBill.getAccountId());
         int groupId = isPurchaseBill ? acct.getPurchaseGroupId() : acct.getGroupId();
         if (acct != null && (groupId == 237 || groupId == 259)) {
             for (int i = 0; i < bills.size(); i++) {
@@ -132,7 +132,7 @@ public final class SalePrintService {
         // vector is empty.
         String placeholderTitle = StringUtils.normalize(eways.isEmpty() ? "": eways.get(0).getOldName());
         for (Bill bill : (Vector<Bill>) splitBills) {            
-            AccountInfo acct = appContext.context.accounts.get(bill.getAccountId());
+            AccountInfo acct = service.context.accounts.get(bill.getAccountId());
             // The header flag exists only for this printInvoice call and is removed straight
             // after, so the bill's extra map ends as it began.
             bill.getExtra().put("PrintEWayWithInv_header", true);
@@ -195,10 +195,10 @@ public final class SalePrintService {
                 InterestCalculator.getCalculator().reset(null, false);
                 
             }
-            acct = appContext.context.accounts.get(currentBill.getAccountId());
+            acct = service.context.accounts.get(currentBill.getAccountId());
             // The split bills are parked under IPD_SALE_DATA and the run stops without printing
             // after sending the room data request.
-            if (appContext.context.getSettings().isHotelModule() && acct.getGroupId() == 269 && !ipdSalePending) {
+            if (service.context.getSettings().isHotelModule() && acct.getGroupId() == 269 && !ipdSalePending) {
                 RequestMessage msg = new RequestMessage();
                 msg.setReferenceId(currentBill.getReferenceId());
                 msg.setAction("ROOM_DATA_IPD_SALE");
@@ -260,7 +260,7 @@ public final class SalePrintService {
        
         for(int i = 0; i < splitBills.size(); ++i) {
             currentBill = (Bill)splitBills.elementAt(i);            
-            AccountInfo acct = appContext.context.accounts.get(Long.valueOf(currentBill.getAccountId()));            
+            AccountInfo acct = service.context.accounts.get(Long.valueOf(currentBill.getAccountId()));            
             acct = NumberingService.resolve(acct);
             // Accounts outside purchase groups 205, 204 and 282 print with a multiplier of one.
             if(acct.getPurchaseGroupId() != 205 && acct.getPurchaseGroupId() != 204 && acct.getPurchaseGroupId() != 282) {
@@ -340,8 +340,8 @@ public final class SalePrintService {
      */
     private void showOrSavePdf(JasperPrint print) {
         if(print != null) {
-            if(this.appContext.context.isPreviewEnabled()) {
-                ReportViewer viewer = new ReportViewer(this.appContext.hasName("V"), this.appContext.hasCode("V"), print);
+            if(this.service.context.isPreviewEnabled()) {
+                ReportViewer viewer = new ReportViewer(this.service.hasName("V"), this.service.hasCode("V"), print);
                 viewer.setTitle("MultiplePrint");
                 viewer.setVisible(true);
             } else {

@@ -50,7 +50,7 @@ import org.openide.util.Exceptions;
 public final class StatementPrinter {
 
     // ── Dependencies ────────────────────────────────────────────────────
-    final FinanceService context;
+    final FinanceService service;
     /**
      * interestRatio and receiptPercent below are overwritten by every computeRatios or
      * computeRatiosAlt call.
@@ -69,8 +69,8 @@ public final class StatementPrinter {
 
 
     public StatementPrinter() {
-        context = FinanceService.getInstance();
-        amountHelper = context.context.getAmountUtil();
+        service = FinanceService.getInstance();
+        amountHelper = service.context.getAmountUtil();
     }
 
     // ── Grouped Print ───────────────────────────────────────────────────
@@ -111,7 +111,7 @@ public final class StatementPrinter {
         if (jp == null) {
             return;
         }
-        ReportViewer viewer = new ReportViewer(context.hasName("R"), context.hasCode("R"), jp);
+        ReportViewer viewer = new ReportViewer(service.hasName("R"), service.hasCode("R"), jp);
         viewer.setTitle(StringUtils.format(title));
         viewer.setVisible(true);
     }
@@ -174,7 +174,7 @@ public final class StatementPrinter {
                 String reportResource;
                 JasperReport report;
                 if (reportType == 14) {
-                    if (context.context.getSettings().isGroupwise()) {
+                    if (service.context.getSettings().isGroupwise()) {
                         reportResource = "/com/as/financeprint/objects/stac_master_days_groupwise.rep";
                     } else {
                         reportResource = "/com/as/financeprint/objects/stac_master_days.rep";
@@ -205,16 +205,16 @@ public final class StatementPrinter {
                     report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/stac_master.rep"));
                 }
                 JasperPrint jp = JasperFillManager.fillReport(report, buildParams(items, params, ratio, rollingAvg, avgOfAvg), ds);
-                ReportViewer viewer = new ReportViewer(context.hasName("R"), context.hasCode("R"), jp);
+                ReportViewer viewer = new ReportViewer(service.hasName("R"), service.hasCode("R"), jp);
                 viewer.setTitle(params.getTitle());
                 viewer.setVisible(true);
             } else {
                 String msg = "There is no data for printing in " + (params == null ? "this" : params.getAccountName()) + " account";
-                DialogUtils.showMessage(context.context.getDialogOwner(), msg);
+                DialogUtils.showMessage(service.context.getDialogOwner(), msg);
             }
         } catch (JRException ex) {
             ex.printStackTrace();
-            DialogUtils.showError(context.context.getDialogOwner(), "Error in print compilation " + ex.getMessage());
+            DialogUtils.showError(service.context.getDialogOwner(), "Error in print compilation " + ex.getMessage());
         }
     }
 
@@ -224,11 +224,11 @@ public final class StatementPrinter {
         boolean itemWiseFlag = params.isItemWise();
         boolean confirmFlag = params.isConfirmation();
         HashMap<String, Object> map = new HashMap<>();
-        if (context.context.getSettings().isLogoEnabled()) {
-            map.put("logo", context.context.getLogo());
+        if (service.context.getSettings().isLogoEnabled()) {
+            map.put("logo", service.context.getLogo());
         } else {
-            map.put("compname", context.context.getCompanyName());
-            map.put("CompAddress", context.context.getCompanyAddress());
+            map.put("compname", service.context.getCompanyName());
+            map.put("CompAddress", service.context.getCompanyAddress());
         }
         // The confirmation layout gets interest fields from InterestCalculator. If that leaves no
         // "sign_img", the company name is added even when a logo is used.
@@ -236,11 +236,11 @@ public final class StatementPrinter {
             InterestCalculator calc = InterestCalculator.getInstance();
             calc.populateInterest(map, false);
             if (map.get("sign_img") == null) {
-                map.put("compname", context.context.getCompanyName());
+                map.put("compname", service.context.getCompanyName());
             }
         }
-        map.put("Seprator", context.context.getSettings().getSeparator());
-        map.put("printCrossTab", context.context.getSettings().isCrossTab());
+        map.put("Seprator", service.context.getSettings().getSeparator());
+        map.put("printCrossTab", service.context.getSettings().isCrossTab());
         if (reportType == 39 || itemWiseFlag) {
             Vector itemLines = new Vector();
             items.forEach((Consumer<StatementItem>) item -> {
@@ -264,7 +264,7 @@ public final class StatementPrinter {
         if (params.getAccountId() > 0) {
             // A days limit above 9 prints the plain account name. Otherwise the name is formatted
             // from the account and party ids.
-            if (context.context.getSettings().getDaysLimit() > 9) {
+            if (service.context.getSettings().getDaysLimit() > 9) {
                 map.put("name", params.getAccountName());
             } else {
                 map.put("name", amountHelper.formatName(params.getAccountId(), null, params.getPartyId()));
@@ -272,13 +272,13 @@ public final class StatementPrinter {
         } else {
             map.put("name", params == null ? "" : params.getAccountName());
         }
-        map.put("address", params == null ? "" : context.getNameById(params.getAccountId(), false));
+        map.put("address", params == null ? "" : service.getNameById(params.getAccountId(), false));
         map.put("fdt", SessionInfo.formatDate(params.getFromDate()));
-        map.put("pan", (context.context.getProfile().getPartyInfo().getPan() == null) ? "" : context.context.getProfile().getPartyInfo().getPan());
+        map.put("pan", (service.context.getProfile().getPartyInfo().getPan() == null) ? "" : service.context.getProfile().getPartyInfo().getPan());
         // party_pan is set only when the account id resolves to a transaction. An id of 0 or less
         // yields an empty string.
-        if (context.getTransactionById(params.getAccountId()) != null) {
-            map.put("party_pan", (params.getAccountId() > 0) ? context.getTransactionById(params.getAccountId()).getTaxInfo().getPan() : "");
+        if (service.getTransactionById(params.getAccountId()) != null) {
+            map.put("party_pan", (params.getAccountId() > 0) ? service.getTransactionById(params.getAccountId()).getTaxInfo().getPan() : "");
         }
         // summaryText and summaryFlag are fields that only some report types set and nothing here
         // clears. A later print on the same instance carries them over.
@@ -289,7 +289,7 @@ public final class StatementPrinter {
         // ratio must be non-null. A positive ratio of 2.5 prints as "2.5%"; zero or negative
         // prints nothing.
         map.put("ratio", (ratio.doubleValue() > 0) ? ratio + "%" : "");
-        map.put("report_terms", context.context.getSettings().getReportTerms());
+        map.put("report_terms", service.context.getSettings().getReportTerms());
         return map;
     }
 
@@ -378,14 +378,14 @@ public final class StatementPrinter {
             StatementItem item = (StatementItem) entries.elementAt(i);
             if (item.getAdjustments() != null && item.getAdjustments().size() > 0) {
                 for (AdjustmentEntry adj : item.getAdjustments()) {
-                    String label = "@ " + context.getAccountById(context.getTransactionById(adj.getRefId()).getLedgerId()).getLedgerName();
+                    String label = "@ " + service.getAccountById(service.getTransactionById(adj.getRefId()).getLedgerId()).getLedgerName();
                     AdjustmentEntry existing = totals.get(label);
                     if (existing != null) {
                         existing.setAmount(existing.getAmount().add(AdcNumberFormatter.getDefault().setAmount(adj.getDebit())
                                 .subtract(AdcNumberFormatter.getDefault().setAmount(adj.getCredit()))));
                     } else {
                         AdjustmentEntry fresh = new AdjustmentEntry();
-                        fresh.setLabel("@ " + context.getAccountById(context.getTransactionById(adj.getRefId()).getLedgerId()).getLedgerName());
+                        fresh.setLabel("@ " + service.getAccountById(service.getTransactionById(adj.getRefId()).getLedgerId()).getLedgerName());
                         fresh.setAmount(AdcNumberFormatter.getDefault().setAmount(adj.getDebit())
                                 .subtract(AdcNumberFormatter.getDefault().setAmount(adj.getCredit())));
                         totals.put(label, fresh);
@@ -623,36 +623,36 @@ public final class StatementPrinter {
                 JasperReport report;
                 // The groupwise setting selects the groupwise days layout, as in printReport; a
                 // statement always takes the plain days layout.
-                String resourcePath = !isStatement && context.context.getSettings().isGroupwise()
+                String resourcePath = !isStatement && service.context.getSettings().isGroupwise()
                         ? "/com/as/financeprint/objects/stac_master_days_groupwise.rep"
                         : "/com/as/financeprint/objects/stac_master_days.rep";
                 report = new ReportCompiler().compile(getClass().getResourceAsStream(resourcePath));
                 HashMap<String, Object> map = new HashMap<>();
-                if (context.context.getSettings().isLogoEnabled()) {
-                    map.put("logo", context.context.getLogo());
+                if (service.context.getSettings().isLogoEnabled()) {
+                    map.put("logo", service.context.getLogo());
                 } else {
-                    map.put("compname", context.context.getCompanyName());
-                    map.put("CompAddress", context.context.getCompanyAddress());
+                    map.put("compname", service.context.getCompanyName());
+                    map.put("CompAddress", service.context.getCompanyAddress());
                 }
-                map.put("Seprator", context.context.getSettings().getSeparator());
-                map.put("printCrossTab", context.context.getSettings().isCrossTab());
+                map.put("Seprator", service.context.getSettings().getSeparator());
+                map.put("printCrossTab", service.context.getSettings().isCrossTab());
                 map.put("curr", SessionInfo.getSession().getCurrencyCode());
                 map.put("RTitle", "Statement of account from " + SessionInfo.formatDate(sqlFromDate) + " to " + SessionInfo.formatDate(sqlToDate));
                 map.put("fdt", SessionInfo.formatDate(sqlFromDate));
                 // This is the receiptPercent left by the last computeRatios call, not a value
                 // computed from the rows in closed.
                 map.put("receiptPer", receiptPercent);
-                map.put("report_terms", context.context.getSettings().getReportTerms());
+                map.put("report_terms", service.context.getSettings().getReportTerms());
                 JasperPrint jp = JasperFillManager.fillReport(report, map, ds);
-                ReportViewer viewer = new ReportViewer(context.hasName("R"), context.hasCode("R"), jp);
+                ReportViewer viewer = new ReportViewer(service.hasName("R"), service.hasCode("R"), jp);
                 viewer.setTitle(subtitle);
                 viewer.setVisible(true);
             } else {
-                DialogUtils.showMessage(context.context.getDialogOwner(), "There is no data for printing in  account");
+                DialogUtils.showMessage(service.context.getDialogOwner(), "There is no data for printing in  account");
             }
         } catch (JRException ex) {
             ex.printStackTrace();
-            DialogUtils.showError(context.context.getDialogOwner(), "Error in print compilation " + ex.getMessage());
+            DialogUtils.showError(service.context.getDialogOwner(), "Error in print compilation " + ex.getMessage());
         }
     }
 
@@ -818,37 +818,37 @@ public final class StatementPrinter {
                     report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/stac_master.rep"));
                 }
                 HashMap<String, Object> map = new HashMap<>();
-                if (context.context.getSettings().isLogoEnabled()) {
-                    map.put("logo", context.context.getLogo());
+                if (service.context.getSettings().isLogoEnabled()) {
+                    map.put("logo", service.context.getLogo());
                 } else {
-                    map.put("compname", context.context.getCompanyName());
-                    map.put("CompAddress", context.context.getCompanyAddress());
+                    map.put("compname", service.context.getCompanyName());
+                    map.put("CompAddress", service.context.getCompanyAddress());
                 }
-                map.put("Seprator", context.context.getSettings().getSeparator());
-                map.put("printCrossTab", context.context.getSettings().isCrossTab());
+                map.put("Seprator", service.context.getSettings().getSeparator());
+                map.put("printCrossTab", service.context.getSettings().isCrossTab());
                 map.put("curr", SessionInfo.getSession().getCurrencyCode());
                 map.put("RTitle", "Statement of account from " + SessionInfo.formatDate(params.getFromDate()) + " to " + SessionInfo.formatDate(params.getToDate()));
                 map.put("name", params.getAccountName());
-                map.put("address", context.getNameById(params.getAccountId(), false));
+                map.put("address", service.getNameById(params.getAccountId(), false));
                 map.put("fdt", SessionInfo.formatDate(params.getFromDate()));
-                map.put("pan", (context.context.getProfile().getPartyInfo().getPan() == null) ? "" : context.context.getProfile().getPartyInfo().getPan());
-                if (context.getTransactionById(params.getAccountId()) != null) {
-                    map.put("party_pan", context.getTransactionById(params.getAccountId()).getTaxInfo().getPan());
+                map.put("pan", (service.context.getProfile().getPartyInfo().getPan() == null) ? "" : service.context.getProfile().getPartyInfo().getPan());
+                if (service.getTransactionById(params.getAccountId()) != null) {
+                    map.put("party_pan", service.getTransactionById(params.getAccountId()).getTaxInfo().getPan());
                 }
                 map.put("summary", summaryText);
                 map.put("issummary", summaryFlag);
                 jp = JasperFillManager.fillReport(report, map, ds);
-                ReportViewer viewer = new ReportViewer(context.hasName("R"), context.hasCode("R"), jp);
+                ReportViewer viewer = new ReportViewer(service.hasName("R"), service.hasCode("R"), jp);
                 viewer.setTitle(params.getTitle());
                 viewer.setVisible(true);
             } else {
                 String msg = "There is no data for printing in " + (params == null ? "this" : params.getAccountName()) + " account";
-                DialogUtils.showMessage(context.context.getDialogOwner(), msg);
+                DialogUtils.showMessage(service.context.getDialogOwner(), msg);
             }
         } catch (JRException ex) {
 
             ex.printStackTrace();
-            DialogUtils.showError(context.context.getDialogOwner(), "Error in print compilation " + ex.getMessage());
+            DialogUtils.showError(service.context.getDialogOwner(), "Error in print compilation " + ex.getMessage());
         }
     }
 
@@ -897,11 +897,11 @@ public final class StatementPrinter {
             String label;
             // With a days limit above 9, the label becomes the formatted code followed by " - "
             // and the full name.
-            if (context.context.getSettings().getDaysLimit() > 9 && cachedStatement.getAccountId() > 0) {
-                Account acc = context.getTransactionById(cachedStatement.getAccountId());
+            if (service.context.getSettings().getDaysLimit() > 9 && cachedStatement.getAccountId() > 0) {
+                Account acc = service.getTransactionById(cachedStatement.getAccountId());
                 label = amountHelper.formatName(acc.getId(), null, acc.getSeq()) + " - " + acc.getFullName();
             } else {
-                label = cachedStatement.getAccountId() > 0 ? context.getTransactionById(cachedStatement.getAccountId()).getName() : "";
+                label = cachedStatement.getAccountId() > 0 ? service.getTransactionById(cachedStatement.getAccountId()).getName() : "";
             }
             params.setAccountName(label);
             printReport(items, params, false, 0, 0, BigDecimal.ZERO);
@@ -931,7 +931,7 @@ public final class StatementPrinter {
             PrintRequest params = new PrintRequest();
             params.setFromDate(cachedStatement.getFromDate());
             params.setToDate(cachedStatement.getToDate());
-            String label = cachedStatement.getAccountId() > 0 ? context.getTransactionById(cachedStatement.getAccountId()).getName() : "";
+            String label = cachedStatement.getAccountId() > 0 ? service.getTransactionById(cachedStatement.getAccountId()).getName() : "";
             params.setAccountName(label);
             params.setAccountId(cachedStatement.getAccountId());
             printReport(items, params, false, 0, 0, BigDecimal.ZERO);
@@ -986,7 +986,7 @@ public final class StatementPrinter {
         params.setFromDate(cachedStatement.getFromDate());
         params.setOldName("Wages");
         params.setToDate(cachedStatement.getToDate());
-        String label = cachedStatement.getAccountId() > 0 ? context.getTransactionById(cachedStatement.getAccountId()).getName() : "";
+        String label = cachedStatement.getAccountId() > 0 ? service.getTransactionById(cachedStatement.getAccountId()).getName() : "";
         params.setAccountName(label);
         params.setAccountId(cachedStatement.getAccountId());
         printReport(lots, params, false, 0, 0, BigDecimal.ZERO);
@@ -1005,12 +1005,12 @@ public final class StatementPrinter {
             try {
                 JasperReport report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/DeliveryDetailSummary.rep"));
                 HashMap<String, Object> map = new HashMap<>();
-                map.put("compname", context.context.getCompanyName());
-                map.put("CompAddress", context.context.getCompanyAddress());
+                map.put("compname", service.context.getCompanyName());
+                map.put("CompAddress", service.context.getCompanyAddress());
                 map.put("Seprator", true);
                 map.put("RTitle", "Statement of account from " + SessionInfo.formatDate(params.getFromDate()) + " to " + SessionInfo.formatDate(params.getToDate()) + " for " + params.getAccountName());
                 JasperPrint jp = JasperFillManager.fillReport(report, map, new StatementDataSource(deliveryItems, oldName, reportType, fromDate));
-                ReportViewer viewer = new ReportViewer(context.hasName("R"), context.hasCode("R"), jp);
+                ReportViewer viewer = new ReportViewer(service.hasName("R"), service.hasCode("R"), jp);
                 viewer.setTitle("Delivery Detail Report");
                 viewer.setVisible(true);
             } catch (JRException ex) {
@@ -1054,13 +1054,13 @@ public final class StatementPrinter {
             if (deliveryItems.size() > 0) {
                 report = new ReportCompiler().compile(getClass().getResourceAsStream("/com/as/financeprint/objects/voucher_wise_print.rep"));
                 HashMap<String, Object> map = new HashMap<>();
-                if (context.context.getSettings().isLogoEnabled()) {
-                    map.put("logo", context.context.getLogo());
+                if (service.context.getSettings().isLogoEnabled()) {
+                    map.put("logo", service.context.getLogo());
                 } else {
-                    map.put("compname", context.context.getCompanyName());
-                    map.put("CompAddress", context.context.getCompanyAddress());
+                    map.put("compname", service.context.getCompanyName());
+                    map.put("CompAddress", service.context.getCompanyAddress());
                 }
-                map.put("Seprator", context.context.getSettings().getSeparator());
+                map.put("Seprator", service.context.getSettings().getSeparator());
                 map.put("curr", SessionInfo.getSession().getCurrencyCode());
                 map.put("RTitle", params.getFromDate() != null ? "Statement of account from " + SessionInfo.formatDate(params.getFromDate()) + " to " + SessionInfo.formatDate(params.getToDate()) : "");
                 if (params.getAccountId() > 0) {
@@ -1068,17 +1068,17 @@ public final class StatementPrinter {
                 } else {
                     map.put("name", params.getAccountName());
                 }
-                map.put("address", context.getNameById(params.getAccountId(), false));
-                map.put("report_terms", context.context.getSettings().getReportTerms());
+                map.put("address", service.getNameById(params.getAccountId(), false));
+                map.put("report_terms", service.context.getSettings().getReportTerms());
                 JasperPrint jp = JasperFillManager.fillReport(report, map, ds);
-                ReportViewer viewer = new ReportViewer(context.hasName("R"), context.hasCode("R"), jp);
+                ReportViewer viewer = new ReportViewer(service.hasName("R"), service.hasCode("R"), jp);
                 viewer.setTitle("Statement of Account");
                 viewer.setVisible(true);
             } else {
-                DialogUtils.showMessage(context.context.getDialogOwner(), "There is no data ");
+                DialogUtils.showMessage(service.context.getDialogOwner(), "There is no data ");
             }
         } catch (JRException ex) {
-            DialogUtils.showError(context.context.getDialogOwner(), "Error in print compilation " + ex.getMessage());
+            DialogUtils.showError(service.context.getDialogOwner(), "Error in print compilation " + ex.getMessage());
         }
     }
 }

@@ -53,7 +53,7 @@ import net.sf.jasperreports.engine.JasperReport;
  */
 public final class StatementReportContext {
 
-	final FinanceService services;
+	final FinanceService service;
 	private PrintStatement statement;
 	private Vector sourceRows;
 	final AmountUtil amounts;
@@ -70,8 +70,8 @@ public final class StatementReportContext {
 	private boolean groupDiscountConfirmed;
 
 	public StatementReportContext() {
-		services = FinanceService.getInstance();
-		amounts  = services.context.getAmountUtil();
+		service = FinanceService.getInstance();
+		amounts  = service.context.getAmountUtil();
 		reportParams = new HashMap();
 	}
 
@@ -146,7 +146,7 @@ public final class StatementReportContext {
 
 				// Due days come from the line when the statement's due source is 0. Otherwise they
 				// come from the item account, or are 0 when there is no such account.
-				row.setDueDays(statement.getDueSource() == 0 ? line.getDueDays() : ((services.getTransactionById(line.getItemId())!=null) ? services.getTransactionById(line.getItemId()).getDueDays() : 0));
+				row.setDueDays(statement.getDueSource() == 0 ? line.getDueDays() : ((service.getTransactionById(line.getItemId())!=null) ? service.getTransactionById(line.getItemId()).getDueDays() : 0));
 
 				row.setDueDate(NumberingService.addToDate(line.getBillDate(), new Integer(new StringBuilder().append(row.getDueDays()).toString()).intValue(), "D"));
 
@@ -304,9 +304,9 @@ public final class StatementReportContext {
 	 * "Nett", or when the tran id's account name contains "Nett".
 	 */
 	private boolean isNettItem(StatementLine adjLine) {
-		LedgerAccount ledgerAccount = services.getItemById(adjLine.getPriceListId());
-		Account account  = services.getTransactionById(adjLine.getTranId());
-		return  ((ledgerAccount != null && services.getGroupById(ledgerAccount.getGroupId()).getName().equals("Nett")) || (account != null && account.getName().contains("Nett")));
+		LedgerAccount ledgerAccount = service.getItemById(adjLine.getPriceListId());
+		Account account  = service.getTransactionById(adjLine.getTranId());
+		return  ((ledgerAccount != null && service.getGroupById(ledgerAccount.getGroupId()).getName().equals("Nett")) || (account != null && account.getName().contains("Nett")));
 	}
 
 	/**
@@ -320,7 +320,7 @@ public final class StatementReportContext {
 		if (reportKey!=null&&reportKey.equals("sale_Adj_Print_GR")) {
 			// Asked once per build. Any answer other than 0 makes this report drop every discount,
 			// on the first and on repeated lines of a key.
-			this.groupDiscountConfirmed =DialogUtils.showConfirm(this.services.context.getMainFrame(), "Do you want to continue with Group Discount ? ","Confirmation") == 0;
+			this.groupDiscountConfirmed =DialogUtils.showConfirm(this.service.context.getMainFrame(), "Do you want to continue with Group Discount ? ","Confirmation") == 0;
 
 		}
 		for (int i = 0; i < statement.getLines().size(); i++) {
@@ -357,7 +357,7 @@ public final class StatementReportContext {
 				}
 
 				// an opening entry is treated as a bank/cash line
-				if (row.getBillNo().equals("Opng") && (line.getItemId() <= 0 || services.getTransactionById(line.getItemId()).getStartDate().compareTo(row.getBillDate()) < 0)) {
+				if (row.getBillNo().equals("Opng") && (line.getItemId() <= 0 || service.getTransactionById(line.getItemId()).getStartDate().compareTo(row.getBillDate()) < 0)) {
 					// Rule for an opening line: bill "Opng" with no item, or with an item account
 					// that started before the bill date. The entry type becomes "B" so later
 					// branches treat it as a bank line, and such rows are given no due days.
@@ -368,7 +368,7 @@ public final class StatementReportContext {
 				} else {
 					// Here due source 1 takes the line's due days. Any other value takes the item
 					// account's, or 0 when there is none.
-					row.setDueDays(statement.getDueSource() == 1 ? line.getDueDays() : services.getTransactionById(line.getItemId())!=null ? services.getTransactionById(line.getItemId()).getDueDays() : 0);
+					row.setDueDays(statement.getDueSource() == 1 ? line.getDueDays() : service.getTransactionById(line.getItemId())!=null ? service.getTransactionById(line.getItemId()).getDueDays() : 0);
 				}
 
 				// Due date = bill date + the row's due days; 20 due days on a bill of the 1st give
@@ -467,11 +467,11 @@ public final class StatementReportContext {
 								row.setTotalAmount(amounts.parseAmount("0"));
 							}
 
-							LedgerAccount ledgerAccount = services.getItemById(line.getPriceListId());
-							Account itemAccount = services.getTransactionById(line.getTranId());
+							LedgerAccount ledgerAccount = service.getItemById(line.getPriceListId());
+							Account itemAccount = service.getTransactionById(line.getTranId());
 							// Only for sale_Adj_Nett_Print_GR_Other_Detail, Consumables & Stores
 							// items move their gross into local data under CONSUMABLES_STORES.
-							if ((ledgerAccount != null && services.getGroupById(ledgerAccount.getGroupId()).getName().equals("Consumables & Stores") || itemAccount != null && itemAccount.getName().contains("Consumables & Stores"))
+							if ((ledgerAccount != null && service.getGroupById(ledgerAccount.getGroupId()).getName().equals("Consumables & Stores") || itemAccount != null && itemAccount.getName().contains("Consumables & Stores"))
 									&& reportKey.equals("sale_Adj_Nett_Print_GR_Other_Detail")) {
 								row.getLocalData().put("CONSUMABLES_STORES", AdcNumberFormatter.getDefault().setAmount(row.getGrossAmount()));
 								row.setGrossAmount(amounts.parseAmount("0"));
@@ -480,13 +480,13 @@ public final class StatementReportContext {
 					}
 
 					if (reportKey!=null&&!reportKey.equals("sale_Adj_Taxes_H_QTY")) {
-						Account account = services.getTransactionById(line.getSalesPersonId());
+						Account account = service.getTransactionById(line.getSalesPersonId());
 						// Discount accounts on the with-discount print show the sub-account name.
 						// Every other key except sale_Adj_Taxes_H_QTY gets description, reference
 						// and item details, plus the agent name on Agency_Print_48 and
 						// describeLine on the two ComBal-style keys.
 						if (reportKey!=null&&reportKey.equals("sale_WithOutAdj_WITH_DISC_Print")&&AccountGroupChecker.isDiscountAccount(line.getItemId())) {
-							Account subAccount = services.getTransactionById(line.getSubAccountId());
+							Account subAccount = service.getTransactionById(line.getSubAccountId());
 							row.setDescription(line.getDescription()+(subAccount!=null ? " { "+subAccount.getName() +" }" : ""));
 						}else {
 							row.setDescription(line.getDescription()+(line.getReference()!=null ? " "+line.getReference() :"")+" " +(line.getItemDetails()!=null&&!line.getItemDetails().trim().isEmpty() ? " {" + line.getItemDetails().trim()+ "}": "")+(account !=null&& reportKey.equals("Agency_Print_48") ? " { "+account.getName()+" } " : "")+(reportKey.equals("sale_Adj_PrintWithComBal")||reportKey.equals("Sale_Adjustment_Print_Without_Summary") ? amounts.describeLine(line) : ""));
@@ -900,10 +900,10 @@ public final class StatementReportContext {
 			// item account's due days. Openings without an item are given no overdue days here.
 			// Other rows take the invoice age under due source 1, otherwise a count from the bill
 			// date.
-			if (row.getBillNo().equals("Opng")&& (row.getItemId()<=0 || services.getTransactionById(row.getItemId()).getStartDate().compareTo(row.getBillDate())<0)) {
+			if (row.getBillNo().equals("Opng")&& (row.getItemId()<=0 || service.getTransactionById(row.getItemId()).getStartDate().compareTo(row.getBillDate())<0)) {
 
 				if (row.getItemId()>0) row.setOverdueDays(InterestCalculator.calculateDueDays(statement.getAccountId(), NumberingService.addToDate(row.getBillDate(), 
-						(AmountUtil.toAmount(new StringBuilder().append(services.getTransactionById(row.getItemId()).getDueDays()).toString())).negate().intValue(),"D"), statement.getFy_from_date(), row.getBalance()));
+						(AmountUtil.toAmount(new StringBuilder().append(service.getTransactionById(row.getItemId()).getDueDays()).toString())).negate().intValue(),"D"), statement.getFy_from_date(), row.getBalance()));
 			}else{
 				if (statement.getDueSource() == 1) { 
 					row.setOverdueDays(row.getInvoiceAge());
@@ -1194,13 +1194,13 @@ public final class StatementReportContext {
 				}
 			}
 
-			reportParams.put("compname", services.context.getCompanyName());
-			reportParams.put("compaddress", services.context.getCompanyAddress());
+			reportParams.put("compname", service.context.getCompanyName());
+			reportParams.put("compaddress", service.context.getCompanyAddress());
 			reportParams.put("curr", SessionInfo.getInstance().getCurrency());
-			reportParams.put("Seprator", services.context.getSettings().getSeparator());
+			reportParams.put("Seprator", service.context.getSettings().getSeparator());
 			reportParams.put("onSales", onSales);
 			reportParams.put("payInfo", paymentInfo);
-			reportParams.put("report_terms",  services.context.getSettings().getReportTerms());
+			reportParams.put("report_terms",  service.context.getSettings().getReportTerms());
 			JasperPrint print = JasperFillManager.fillReport(report, reportParams, dataSource);
 			ReportViewer viewer = new ReportViewer(print);
 			if (consolidated) {
@@ -1342,7 +1342,7 @@ public final class StatementReportContext {
 		if (!ListUtil.hasElements(new Vector[] {adjustmentEntries})) return;
 
 		for (AdjustmentEntry adjEntry : adjustmentEntries) {
-			Account account = services.getTransactionById(adjEntry.getAccountId());
+			Account account = service.getTransactionById(adjEntry.getAccountId());
 			AccountGroup statutoryLiabilities       = ClientContext.getInstance().getGroupsByName().get("Statutory Liabilities");
 			AccountGroup accountGroup        = ClientContext.getInstance().getGroupsById().get(account.getGroupId());
 			String groupName        = StringUtils.asString(accountGroup.getName());
@@ -1369,7 +1369,7 @@ public final class StatementReportContext {
 
 		if (currentRow.getItemId()>0) {
 
-			Account account = services.getTransactionById(currentRow.getItemId());
+			Account account = service.getTransactionById(currentRow.getItemId());
 			// A row with an item uses that account's interest rate when the balance is negative or
 			// the row is not overdue, and its overdue rate otherwise. Without an item, the
 			// statement account is used only when its interest rate is positive.
@@ -1377,7 +1377,7 @@ public final class StatementReportContext {
 		}
 
 		if (statement.getAccountId() >0) {
-			Account account = services.getTransactionById(statement.getAccountId());
+			Account account = service.getTransactionById(statement.getAccountId());
 			if (AmountUtil.compare(account.getInterestRate(), BigDecimal.ZERO)==1)  return amounts.calculateInterest(currentRow.getBalance(), (AmountUtil.compare(currentRow.getBalance(), BigDecimal.ZERO)==-1 ?  account.getInterestRate():  account.getOverdueRate() ),currentRow.getOverdueDays(),true);
 		}
 		return BigDecimal.ZERO;
@@ -1497,7 +1497,7 @@ public final class StatementReportContext {
 		Vector statementLines       = new Vector();
 		Vector adjustmentStatements = new Vector();
 		BigDecimal	interest = BigDecimal.ZERO;
-		String	 title = "Statement of account from "+ SessionInfo.formatDate(statementData.getFromDate())+" to "+SessionInfo.formatDate(statementData.getToDate())+" for "+(statementData.getAccountId()>0 ? services.getTransactionById(statementData.getAccountId()).getName() : "");
+		String	 title = "Statement of account from "+ SessionInfo.formatDate(statementData.getFromDate())+" to "+SessionInfo.formatDate(statementData.getToDate())+" for "+(statementData.getAccountId()>0 ? service.getTransactionById(statementData.getAccountId()).getName() : "");
 		if (printKey == 49) {
 			new TraderItemStatement().print(statementData.getItems(), true, true, "Trader_Print_ITEM_WISE",title,null);
 			return;
@@ -1520,8 +1520,8 @@ public final class StatementReportContext {
 					statementLine.setReference(statementItem.getReference());
 					statementLine.setSalesPersonId(statementItem.getSalesPersonId());
 					statementLine.setSerialNo(statementItem.getSerialNo());
-					statementLine.setItemDetails(services.context.getSettings().isShowItemDetails() ? amounts.formatItemDetails(statementItem.getDetailName(), statementItem.getDetailCode(), statementItem.getDetailText())  : "");
-					statementLine.setNarration(services.context.getSettings().isShowNarration() ? statementItem.getNarration() :"");
+					statementLine.setItemDetails(service.context.getSettings().isShowItemDetails() ? amounts.formatItemDetails(statementItem.getDetailName(), statementItem.getDetailCode(), statementItem.getDetailText())  : "");
+					statementLine.setNarration(service.context.getSettings().isShowNarration() ? statementItem.getNarration() :"");
 
 					// Return items are marked SR, which flips signs in buildPrintEntries.
 					if (statementItem.getReturnFlag()==1) {statementLine.setModule("SR");}
@@ -1573,7 +1573,7 @@ public final class StatementReportContext {
 				// credit 250 gives −250.
 				statementLine.setAmount(AmountUtil.compare(AmountUtil.orZero(statementItem.getDebit()),null)==1 ? AmountUtil.orZero(statementItem.getDebit()) : AmountUtil.orZero(statementItem.getCredit()).abs().negate());
 				statementLine.setGrossAmount(statementItem.getGrossAmount());
-				statementLine.setNarration(services.context.getSettings().isShowNarration() ? statementItem.getNarration() :"");
+				statementLine.setNarration(service.context.getSettings().isShowNarration() ? statementItem.getNarration() :"");
 				statementLine.setDebitAmount(statementItem.getDebit());
 				statementLine.setCreditAmount(statementItem.getCredit());
 
@@ -1661,7 +1661,7 @@ public final class StatementReportContext {
 		BigDecimal lineAmount;
 		for (int i = 0; i < statementEntries.size(); i++) {
 			adjEntry   = statementEntries.elementAt(i);
-			account 		= services.getTransactionById(adjEntry.getAccountId());
+			account 		= service.getTransactionById(adjEntry.getAccountId());
 
 			statutoryLiabilities = ClientContext.getInstance().getGroupsByName().get("Statutory Liabilities");
 

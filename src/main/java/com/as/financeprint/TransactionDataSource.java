@@ -155,7 +155,7 @@ final class TransactionDataSource implements JRDataSource {
     // False when no account is found for the id. Otherwise true only if the account's group is in
     // group 12. isReceiptBank does the same with group 14.
     case "isReceiptCash":
-      final Account cashAccount = owner.context
+      final Account cashAccount = owner.service
           .getTransactionById(row.getRows());
       if (cashAccount != null) {
         cvalue = AccountGroupChecker.isInGroups(
@@ -165,7 +165,7 @@ final class TransactionDataSource implements JRDataSource {
       }
       break;
     case "isReceiptBank":
-      final Account bankAccount = owner.context
+      final Account bankAccount = owner.service
           .getTransactionById(row.getRows());
       if (bankAccount != null) {
         cvalue = AccountGroupChecker.isInGroups(
